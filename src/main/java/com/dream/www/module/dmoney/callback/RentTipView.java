@@ -1,0 +1,14 @@
+package com.dream.www.module.dmoney.callback;
+
+import com.dream.www.bean.RentTipBean;
+
+/**
+ * Callbacks for the rent tip screen: one loaded-data callback plus error and message paths.
+ */
+public interface RentTipView {
+    void onError(int msg, String str);
+
+    void onRentTipLoaded(RentTipBean.RentTipData rentTipData);
+
+    void onMessage(String msg);
+}

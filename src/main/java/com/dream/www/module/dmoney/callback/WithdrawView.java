@@ -1,0 +1,14 @@
+package com.dream.www.module.dmoney.callback;
+
+import com.dream.www.bean.WidthdrawBean;
+
+/**
+ * The withdraw result is delivered as the whole bean, not an inner data object.
+ */
+public interface WithdrawView {
+    void onError(int msg, String str);
+
+    void onWithdrawResult(WidthdrawBean widthdrawBean);
+
+    void onMessage(String msg);
+}

@@ -1,0 +1,228 @@
+package com.dream.www.module.product.presenter;
+
+import android.content.Context;
+
+import com.dream.www.base.RequestCallback;
+import com.dream.www.bean.GoodsBuyBean;
+import com.dream.www.bean.GoodsBuyBefore;
+import com.dream.www.bean.GoodsInfoBean;
+import com.dream.www.bean.ProductBean;
+import com.dream.www.bean.UserAssetsBean;
+import com.dream.www.bean.WinnerBean;
+import com.dream.www.module.dmoney.api.DepositApi;
+import com.dream.www.module.product.api.ProductApi;
+import com.dream.www.module.product.view.GoodsDetailView;
+import com.dream.www.module.setting.model.UserApi;
+
+import java.util.Map;
+
+/**
+ * Feeds GoodsDetailView from goods, record, purchase, asset and winner requests. Each request
+ * reports errors through its own view method, so the view knows which request failed from the
+ * method called rather than from the code.
+ */
+public class GoodsPresenter {
+
+    private DepositApi moneyApi = new DepositApi();
+    private UserApi settingApi = new UserApi();
+    private ProductApi api = new ProductApi();
+    private GoodsDetailView view;
+    private Context context;
+
+
+    public GoodsPresenter(Context context, GoodsDetailView view) {
+        this.view = view;
+        this.context = context;
+    }
+
+    /**
+     * A null result leaves the view untouched. Server errors keep their code in showGoodsError,
+     * and exceptions go to showBuyMessage.
+     */
+    public void loadGoodsDetails(Map map) {
+        api.getGoodsDetails(context, map, new RequestCallback<GoodsInfoBean>() {
+            @Override
+            public void onSuccess(GoodsInfoBean data) {
+                GoodsInfoBean.GoodsInfoData product = data.result;
+                if (product != null) {
+                    view.showGoodsInfo(product);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showGoodsError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showBuyMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * getBuyRecord maps an empty reply to onError, so an empty record list arrives as
+     * showWinError(200, "").
+     */
+    public void loadBuyRecord(Map map) {
+        api.getBuyRecord(context, map, new RequestCallback<ProductBean>() {
+            @Override
+            public void onSuccess(ProductBean result) {
+                ProductBean.Products data = result.result;
+                view.showProduct(data);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showWinError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showRecordMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The result goes to showGoodsBuyInfo as returned. Errors go to showBuyError and exceptions to
+     * showCollectMessage.
+     */
+    public void loadBuyBefore(Map map) {
+        api.getBuyBefore(context, map, new RequestCallback<GoodsBuyBefore>() {
+            @Override
+            public void onSuccess(GoodsBuyBefore goodsBuyBean) {
+                view.showGoodsBuyInfo(goodsBuyBean.result);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showBuyError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showCollectMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The purchase result goes to showGoodsBuyData. buyGoods has no empty-to-error mapping.
+     */
+    public void buyGoods(Map map) {
+        api.buyGoods(context, map, new RequestCallback<GoodsBuyBean>() {
+            @Override
+            public void onSuccess(GoodsBuyBean goodsBuyBean) {
+                view.showGoodsBuyData(goodsBuyBean.result);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showCollectError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showCartMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Assets come from DepositApi. Errors go to showCartError and exceptions to showShareMessage.
+     */
+    public void loadUserAssets(Map map) {
+        moneyApi.getAssets(context, map, new RequestCallback<UserAssetsBean>() {
+            @Override
+            public void onSuccess(UserAssetsBean data) {
+                UserAssetsBean.UserAssetsData userAssetsData = data.result;
+                view.showUserAssets(userAssetsData);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showCartError(errorCode, errorMessage);
+
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showShareMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * An empty winner reply arrives as showShareError(200, "").
+     */
+    public void loadWinner(Map map) {
+        api.getWinner(context, map, new RequestCallback<WinnerBean>() {
+            @Override
+            public void onSuccess(WinnerBean winnerBean) {
+                view.showWinner(winnerBean.result);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showShareError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showWinMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Uses the same endpoint as ProductListPresenter.loadGallery but routes the result to
+     * showBuyProduct. The error code is not passed on.
+     */
+    public void loadGallery(Map map) {
+        api.getGallery(context, map, new RequestCallback<ProductBean>() {
+            @Override
+            public void onSuccess(ProductBean result) {
+                ProductBean.Products data = result.result;
+                view.showBuyProduct(data);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showTimeMessage(errorMessage);
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showTimeMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * A null result is skipped. An empty reply arrives as showTimeError(200, "").
+     */
+    public void loadWinList(Map map) {
+        api.getWinList(context, map, new RequestCallback<ProductBean>() {
+            @Override
+            public void onSuccess(ProductBean data) {
+                ProductBean.Products product = data.result;
+                if (product != null) {
+                    view.showCollectProduct(product);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                view.showTimeError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                view.showTip(errorMessage);
+            }
+        });
+    }
+
+}

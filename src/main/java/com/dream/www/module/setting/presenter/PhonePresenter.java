@@ -1,0 +1,44 @@
+package com.dream.www.module.setting.presenter;
+
+import android.content.Context;
+
+import com.dream.www.base.RequestCallback;
+import com.dream.www.bean.BaseObj;
+import com.dream.www.module.setting.model.UserApi;
+import com.dream.www.module.setting.view.PhoneView;
+
+import java.util.Map;
+
+/**
+ * Sends a phone change and reports to PhoneView. Success only calls initActionBar.
+ */
+public class PhonePresenter {
+    private Context context;
+    private PhoneView view;
+    private UserApi model = new UserApi();
+
+    public PhonePresenter(Context context, PhoneView view) {
+        this.view = view;
+        this.context = context;
+    }
+
+    public void changePhone(Map map) {
+        model.modifyPayPwd(context, map, new RequestCallback<BaseObj>() {
+            @Override
+            public void onSuccess(BaseObj data) {
+                view.initActionBar();
+            }
+
+            // Server errors keep their code, while transport failures pass only the message.
+            @Override
+            public void onError(int code, String msg) {
+                view.showError(code, msg);
+            }
+
+            @Override
+            public void onFailure(Exception e, String msg) {
+                view.showNetworkError(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.dream.www.module.setting.view;
+
+import com.dream.www.bean.AddAddrBean;
+import com.dream.www.bean.AddrRegionsBean;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks for the address edit screen. Delete and set-default outcomes have their own methods,
+ * apart from the general error pair.
+ */
+public interface AddressEditView {
+    void initActionBar();
+
+    void showError(int code, String msg);
+
+    void showNetworkError(String msg);
+
+    void onAddSuccess(AddAddrBean.AddAddrData data);
+
+    void showRegions(ArrayList<AddrRegionsBean.AddrRegionsData> regions);
+
+    void showDeleteError(int code, String msg);
+
+    void showDeleteNetworkError(String msg);
+
+    void showSetDefaultError(int code, String msg);
+
+    void showSetDefaultNetworkError(String msg);
+}

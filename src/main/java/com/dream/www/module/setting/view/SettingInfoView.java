@@ -1,0 +1,21 @@
+package com.dream.www.module.setting.view;
+
+import com.dream.www.bean.SetInfoBean;
+
+/**
+ * Callbacks for setting info. Load errors arrive through showNetworkError only.
+ */
+public interface SettingInfoView {
+    void showError(int code, String msg);
+
+    void showNetworkError(String msg);
+
+
+    void showSettingInfo(SetInfoBean.SetInfoData data);
+
+    void onSaveSuccess();
+
+    void showSaveError(int code, String msg);
+
+    void showSaveNetworkError(String msg);
+}
