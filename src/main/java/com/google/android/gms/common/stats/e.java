@@ -1,30 +1,30 @@
 package com.google.android.gms.common.stats;
 
 import android.os.SystemClock;
-import android.support.v4.util.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.Log;
 
 public class e {
     private final long a;
     private final int b;
-    private final m<String, Long> c;
+    private final SimpleArrayMap<String, Long> c;
 
     public e() {
         this.a = 60000L;
         this.b = 10;
-        this.c = new m<>(10);
+        this.c = new SimpleArrayMap<>(10);
     }
 
     public e(int maxSize, long maxAgeMillis) {
         this.a = maxAgeMillis;
         this.b = maxSize;
-        this.c = new m<>();
+        this.c = new SimpleArrayMap<>();
     }
 
     private void a(long maxAgeMillis, long now) {
         for (int size = this.c.size() - 1; size >= 0; size--) {
-            if (now - this.c.c(size).longValue() > maxAgeMillis) {
-                this.c.d(size);
+            if (now - this.c.valueAt(size).longValue() > maxAgeMillis) {
+                this.c.removeAt(size);
             }
         }
     }

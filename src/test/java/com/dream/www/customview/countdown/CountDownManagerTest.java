@@ -1,0 +1,63 @@
+package com.dream.www.customview.countdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CountDownManagerTest {
+
+    private final TextView hour = new TextView(RuntimeEnvironment.getApplication());
+    private final TextView minute = new TextView(RuntimeEnvironment.getApplication());
+    private final TextView second = new TextView(RuntimeEnvironment.getApplication());
+
+    /** The reveal countdown as CountDownView runs it: mm:ss plus the digit ticker, then 00:00:00 and the listener. */
+    @Test
+    public void minuteSecondCountdownTicksThenEndsAtZeroAndTellsTheListener() {
+        CountDownManager manager = new CountDownManager(RuntimeEnvironment.getApplication(), 65000L, null, hour, minute, second);
+        final AtomicBoolean finished = new AtomicBoolean();
+        manager.setFinishListener(new CountDownManager.CountDownFinishListener() {
+            @Override
+            public void onFinished() {
+                finished.set(true);
+            }
+        });
+        manager.startMinuteSecondCountDown();
+        manager.startDigitTicker();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertEquals("00:59", hour.getText().toString());
+        assertTrue(minute.getText().toString().startsWith(":"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(finished.get());
+        assertEquals("00:00:0" + "0", hour.getText().toString() + minute.getText() + second.getText());
+    }
+
+    @Test
+    public void hmsCountdownWritesTheWholeTimeIntoTheHourView() {
+        CountDownManager manager = new CountDownManager(RuntimeEnvironment.getApplication(), 3725000L, null, hour, minute, second);
+        manager.startHmsCountDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("01:02:04", hour.getText().toString());
+        manager.cancelHmsCountDown();
+    }
+
+    @Test
+    public void formatsDropDaysAndPadToTwoDigits() {
+        assertEquals("01:01:01", HmsCountDownTimer.formatHms(90061));
+        assertEquals("00:00:09", HmsCountDownTimer.formatHms(9));
+        assertEquals("02:05", MinuteSecondCountDownTimer.formatMinuteSecond(3725));
+        assertEquals("01", HourCountDownTimer.formatHour(90061));
+        assertEquals("23", HourCountDownTimer.formatHour(86399));
+    }
+}
