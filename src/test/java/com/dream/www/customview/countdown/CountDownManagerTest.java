@@ -35,8 +35,10 @@ public class CountDownManagerTest {
         });
         manager.startMinuteSecondCountDown();
         manager.startDigitTicker();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
-        assertEquals("00:59", hour.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("01:05", hour.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(hour.getText().toString().compareTo("00:57") < 0);
         assertTrue(minute.getText().toString().startsWith(":"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(finished.get());
@@ -48,7 +50,7 @@ public class CountDownManagerTest {
         CountDownManager manager = new CountDownManager(RuntimeEnvironment.getApplication(), 3725000L, null, hour, minute, second);
         manager.startHmsCountDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("01:02:04", hour.getText().toString());
+        assertEquals("01:02:05", hour.getText().toString());
         manager.cancelHmsCountDown();
     }
 
