@@ -109,14 +109,14 @@ public class BannerView extends RelativeLayout {
     }
 
     private void initPageListener() {
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Picks the indicator dot for this page. For example, position 401 with 3 images
                 // gives dot 2.
                 int p = position % imageCount;
@@ -134,7 +134,7 @@ public class BannerView extends RelativeLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Until the first page change, dot 0 is still lit from initIndicator, so it is
                 // turned off here.
                 if (isFirstPage){

@@ -197,7 +197,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(quickbuyId)) {
             params.put("quickbuy_id", quickbuyId);
         }
-        queryParams.put("uid", spUtils.getString("id"));
+        queryParams.put("uid", prefs.getString("id"));
         // The dialog exists only in the add-card flow.
         if (!TextUtils.isEmpty(addBank)) {
             dialog = new ActionDialog(context, R.layout.dialog_rent_one, new int[]{R.id.tv_ok, R.id.iv_dialog_close});
@@ -260,7 +260,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         } else if (!agreed) {
             ToastUtils.show(this, "请勾选优选平台服务协议");
         } else {
-            params.put("uid", spUtils.getString("id"));
+            params.put("uid", prefs.getString("id"));
             params.put("cardno", "" + trim);
             params.put("idcard", "" + idCard);
             params.put("mobile", "" + phone);

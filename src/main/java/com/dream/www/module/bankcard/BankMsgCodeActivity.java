@@ -102,7 +102,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
         userId = smsParams.get("id");
         userParams = new HashMap<>();
         userParams.put("id", userId);
-        userParams.put("uid", spUtils.getString("id"));
+        userParams.put("uid", prefs.getString("id"));
         // Splits the number 3-4-rest, e.g. "13800001111" becomes "138 0000 1111". substring needs
         // at least 7 characters.
         String phone_start = phone.substring(0, 3);
@@ -135,7 +135,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCodeComplete(String password) {
+    public void onPasswordComplete(String password) {
         if (!Validator.isSmsCode(password)) {
             ToastUtils.show(context, "验证码格式有误");
         } else {

@@ -219,8 +219,8 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
         presenter = new HomePresenter(context, this);
         queryParams = new HashMap<>();
         coinParams = new HashMap<>();
-        queryParams.put("uid", prefsHelper.getString("id"));
-        coinParams.put("uid", prefsHelper.getString("id"));
+        queryParams.put("uid", prefs.getString("id"));
+        coinParams.put("uid", prefs.getString("id"));
         presenter.loadUserAssets(queryParams);
         presenter.loadQuickBuy(queryParams);
         dialog = new ActionDialog(context, R.layout.dialog_rent_one, new int[]{R.id.tv_ok, R.id.iv_dialog_close});

@@ -113,7 +113,7 @@ public class RetreatActivity extends BaseActivity implements View.OnClickListene
         // This single map, holding only uid, is shared by the asset, set-info and bank-card
         // requests.
         params = new HashMap<>();
-        params.put("uid", prefsHelper.getString("id"));
+        params.put("uid", prefs.getString("id"));
         // An optional "money" extra pre-fills the amount, and the cursor is placed after the last
         // digit.
         String money = getIntent().getStringExtra("money");

@@ -97,7 +97,7 @@ public class RetreatOkActivity extends BaseActivity implements WithdrawInfoView 
         String id = getIntent().getStringExtra("id");
         params = new HashMap<>();
         params.put("id", id);
-        params.put("uid", prefsHelper.getString("id"));
+        params.put("uid", prefs.getString("id"));
         presenter.loadWithdrawInfo(params);
     }
 

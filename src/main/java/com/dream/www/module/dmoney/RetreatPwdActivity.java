@@ -74,7 +74,7 @@ public class RetreatPwdActivity extends BaseActivity implements ActionDialog.OnD
         params = new HashMap<>();
         // The amount is re-parsed and truncated to int. The extra must be present and numeric.
         params.put("amount",""+(int) Float.parseFloat(amount));
-        params.put("uid", prefsHelper.getString("id"));
+        params.put("uid", prefs.getString("id"));
     }
 
     @Override

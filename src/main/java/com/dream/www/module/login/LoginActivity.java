@@ -30,7 +30,7 @@ import com.dream.www.utils.AnalyticsUtils;
 import com.dream.www.utils.ToastUtils;
 import com.dream.www.utils.Validator;
 import com.umeng.analytics.MobclickAgent;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // Stores the number as typed into the field, not a value from the response.
             prefs.putString("tel", phone);
             prefs.putBoolean("not_new_user", true);
-            e.b(this, id, null);
+            MiPushClient.setAlias(this, id, null);
             ToastUtils.showSuccess(this, "登录成功");
             final Handler handler = new Handler();
             // The jump and finish run 1000 ms later, on the thread that created this Handler.

@@ -36,7 +36,7 @@ import com.dream.www.utils.UserPrefs;
 import com.dream.www.utils.ToastUtils;
 import com.dream.www.utils.Validator;
 import com.umeng.analytics.MobclickAgent;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -225,7 +225,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
             prefs.putString("id", loginData.id);
             prefs.putString("tel", phone);
             prefs.putBoolean("not_new_user", true);
-            e.b(this, id, null);
+            MiPushClient.setAlias(this, id, null);
             ToastUtils.showSuccess(this, "登录成功");
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -147,7 +147,7 @@ public class RegisterMsgCodeActivity extends BaseActivity implements View.OnClic
                     // If a 6-character code was entered while the box was unchecked, re-checking
                     // the box submits it again without retyping.
                     if (!TextUtils.isEmpty(smsCode) && smsCode.length() == 6) {
-                        onCodeInputComplete(smsCode);
+                        onPasswordComplete(smsCode);
                     }
                 } else {
                     agreeCheck.setImageResource(R.mipmap.iv_nochoose);
@@ -177,7 +177,7 @@ public class RegisterMsgCodeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onCodeInputComplete(String code) {
+    public void onPasswordComplete(String code) {
         // Stored before the checks so onClick can resubmit it after the box is re-checked, and so
         // onFindPwdFailed can pass it on.
         smsCode = code;

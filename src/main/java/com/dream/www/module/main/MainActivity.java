@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -154,15 +155,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void switchFragment(Fragment targetFragment) {
         if (targetFragment != currentFragment) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                ft.b(currentFragment);
+                ft.hide(currentFragment);
             }
             currentFragment = targetFragment;
             if (!targetFragment.isAdded()) {
-                ft.a(R.id.frag_container, targetFragment).c(targetFragment).h();
+                ft.add(R.id.frag_container, targetFragment).show(targetFragment).commit();
             } else {
-                ft.c(targetFragment).h();
+                ft.show(targetFragment).commit();
             }
         }
     }
@@ -268,7 +269,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.tv_ok:
                 //下载最新的版本程序
-                if (android.support.v4.content.c_2.b(this, "android.permission-group.STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
                     }, REQUEST_CODE_PERMISSION_WRITE);

@@ -220,7 +220,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
         presenter.loadActype(null);
         presenter.loadBanner(null);
         presenter.loadFirstCharge(null);
-        presenter.loadNotices(null);
+        presenter.loadAnnouncements(null);
         // The uid is only added when logged in. The latest-list params get only a uid here; their
         // page is set on load-more.
         if (!TextUtils.isEmpty(uuid)) {
@@ -230,9 +230,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
         }
         // No refresh is pending, so these replies append to the empty lists. Each moves its page
         // from 1 to 2.
-        presenter.loadPopularList(mainParams);
-        presenter.loadCoinList(coinParams);
-        presenter.loadLatestList(null);
+        presenter.loadGoods(mainParams);
+        presenter.loadMoreGoods(coinParams);
+        presenter.loadReveals(null);
         rentLayout.setOnClickListener(this);
         problemLayout.setOnClickListener(this);
         guideLayout.setOnClickListener(this);
@@ -243,7 +243,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
 
         adapter = new MainAdapter(getActivity());
         listView.setAdapter(adapter);
-        adapter.setMainItemListener(this);
+        adapter.setListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -272,10 +272,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 autoLoad = true;
                 mainParams.put("page", "1");
                 coinParams.put("page", "1");
-                presenter.loadPopularList(mainParams);
-                presenter.loadCoinList(coinParams);
-                presenter.loadLatestList(null);
-                presenter.loadNotices(null);
+                presenter.loadGoods(mainParams);
+                presenter.loadMoreGoods(coinParams);
+                presenter.loadReveals(null);
+                presenter.loadAnnouncements(null);
             }
 
             @Override
@@ -285,16 +285,16 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 refreshing = false;
                 if (currentTab == 0) {
                     mainParams.put("page", popularPage + "");
-                    presenter.loadPopularList(mainParams);
+                    presenter.loadGoods(mainParams);
                 } else if (currentTab == 1) {
                     coinParams.put("page", coinPage + "");
-                    presenter.loadCoinList(coinParams);
+                    presenter.loadMoreGoods(coinParams);
                 } else if (currentTab == 2) {
                     // With no items loaded there is nothing to page, so a toast is shown instead
                     // of a request.
                     if (latestItems.size() > 0) {
                         latestParams.put("page", latestPage + "");
-                        presenter.loadLatestList(latestParams);
+                        presenter.loadReveals(latestParams);
                     } else {
                         ToastUtils.show(getActivity(), "没有更多数据了");
                     }
@@ -435,9 +435,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 mainParams.put("uid", uuid);
                 coinParams.put("uid", uuid);
             }
-            presenter.loadPopularList(mainParams);
-            presenter.loadCoinList(coinParams);
-            presenter.loadLatestList(null);
+            presenter.loadGoods(mainParams);
+            presenter.loadMoreGoods(coinParams);
+            presenter.loadReveals(null);
         }
     }
 
@@ -556,7 +556,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
         if (autoLoad) {
             autoLoad = false;
             refreshing = true;
-            presenter.loadLatestList(null);
+            presenter.loadReveals(null);
         }
     }
 
@@ -669,8 +669,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
 
             if (currentTab == 2) {
                 adapter.setData(latestItems, 1);
-                // The latest tab uses data mode 1 and latest mode, unlike the other two tabs.
-                adapter.setLatestMode(true);
+                // The latest tab uses data mode 1, unlike the other two tabs, and its refreshed
+                // rows recompute the reveal countdown target.
+                adapter.setTimerPending(true);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -912,13 +913,12 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         currentTab = index;
-                        // Both navigators are kept in step on each tap. The one-letter calls are
-                        // left as they stand.
-                        listNavigator.a(index);
-                        listNavigator.c();
-                        tabNavigator.a(index);
-                        tabNavigator.c();
-                        topIndicator.a(index);
+                        // Both navigators are kept in step on each tap.
+                        listNavigator.onPageSelected(index);
+                        listNavigator.notifyDataSetChanged();
+                        tabNavigator.onPageSelected(index);
+                        tabNavigator.notifyDataSetChanged();
+                        topIndicator.onPageSelected(index);
                         if (index == 0) {
                             // Load-more stays off only when the saved hint equals this exact text;
                             // any other text turns it back on.
@@ -998,10 +998,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         currentTab = index;
-                        tabNavigator.a(index);
-                        tabNavigator.c();
-                        listNavigator.a(index);
-                        listNavigator.c();
+                        tabNavigator.onPageSelected(index);
+                        tabNavigator.notifyDataSetChanged();
+                        listNavigator.onPageSelected(index);
+                        listNavigator.notifyDataSetChanged();
                         if (index == 0) {
                             if ("没有更多了".equals(popularLoadInfo)) {
                                 listView.setLoadMoreEnable(false);

@@ -138,7 +138,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Ac
         tv_service_num.setText(""+prefs_user_info.getString("service_num"));
         // Only tv_ok and iv_dialog_close in the dialog layout are routed to OnDialogViewClick.
         dialog = new ActionDialog(getActivity(), R.layout.dialog_confirm,new int[]{R.id.tv_ok,R.id.iv_dialog_close});
-        dialog.setOnDialogViewClickListener(this);
+        dialog.setListener(this);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Ac
                 break;
             case R.id.llay_dream_service://梦想客服
                 dialog.show();
-                dialog.setText(R.id.tv_info,"确定拨打客服号吗?");
+                dialog.setTextById(R.id.tv_info,"确定拨打客服号吗?");
                 break;
             case R.id.iv_set://设置
                 startActivity(new Intent(getActivity(), PersonalActivity.class));

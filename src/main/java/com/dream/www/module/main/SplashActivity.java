@@ -70,7 +70,7 @@ public class SplashActivity extends Activity{
         String uid = prefs.getString("id");
         if (!TextUtils.isEmpty(uid)){
             LogUtils.log("===== uid",uid);
-            com.xiaomi.mipush.sdk.e.b(this, uid, null);
+            com.xiaomi.mipush.sdk.MiPushClient.setAlias(this, uid, null);
         }
 
     }
@@ -87,7 +87,7 @@ public class SplashActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.d(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class DreamShareActivity extends Activity implements View.OnClickListener
 
     }
 
-    @Override public void onRequestError(int code, String message) {
+    @Override public void onError(int code, String message) {
 
     }
 

@@ -261,12 +261,12 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
     }
 
     @Override
-    public void onSelectGallery() {
+    public void onGalleryClick() {
         launchPicker(false);
     }
 
     @Override
-    public void onSelectCamera() {
+    public void onCameraClick() {
         launchPicker(true);
     }
 

@@ -20,7 +20,7 @@ import com.dream.www.bean.UserRecordBean;
 import com.dream.www.customview.ActionDialog;
 import com.dream.www.customview.DramerBuy2Dialog;
 import com.dream.www.customview.Loading;
-import com.dream.www.customview.RentDmoneyDialog;
+import com.dream.www.customview.RentMoneyDialog;
 import com.dream.www.customview.SmoothListView.SmoothListView;
 import com.dream.www.module.login.LoginRegisterActivity;
 import com.dream.www.module.main.MainActivity;
@@ -50,7 +50,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     ArrayList<UserRecordBean.UserRecordData> records = new ArrayList<>();
     private UserPrefs userUtil;
     private DramerBuy2Dialog buyDialog;
-    private RentDmoneyDialog rentDialog;
+    private RentMoneyDialog rentDialog;
     private String coin;
     private UserRecordPresenter presenter;
     private Map<String, String> requestParams;
@@ -107,13 +107,13 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
         requestParams.put("uid", userUtil.getString("id"));
         // Stays visible until showUserRecord or showError dismisses it.
         loading.show();
-        presenter.loadRecords(requestParams);
+        presenter.loadUserRecord(requestParams);
 
         resumeParams = new HashMap<>();
         buyParams = new HashMap<>();
         orderParams = new HashMap<>();
         buyDialog = new DramerBuy2Dialog(getActivity());
-        buyDialog.setOnSubmitListener(this);
+        buyDialog.setOnBuyListener(this);
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
 
     /**
      * Remembers the tapped record and fills the buy and order params before the login check, so
-     * they are ready when getBuyBefore answers. Without a uid the user is sent to login and must
+     * they are ready when loadBuyBefore answers. Without a uid the user is sent to login and must
      * tap again.
      */
     @Override
@@ -169,7 +169,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
         if(TextUtils.isEmpty(userUtil.getString("id"))) {
             startActivity(new Intent(getActivity(),LoginRegisterActivity.class));
         }else {
-            presenter.getBuyBefore(buyParams);
+            presenter.loadBuyBefore(buyParams);
         }
     }
 
@@ -179,7 +179,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     @Override
     public void onCountdownFinish() {
         if ("0".equals(type) || "2".equals(type)) {
-            presenter.loadRecords(requestParams);
+            presenter.loadUserRecord(requestParams);
         }
     }
 
@@ -202,7 +202,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
                 if (records.size() > 0) {
                     loadingMore = true;
                     requestParams.put("id", "" + records.get(records.size() - 1).id);
-                    presenter.loadRecords(requestParams);
+                    presenter.loadUserRecord(requestParams);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
         selectedCoins = (long) Float.parseFloat(msg);
         long X = selectedCoins / timesUnit;
         orderParams.put("times", "" + X);
-        presenter.submitOrder(orderParams);
+        presenter.buyGoods(orderParams);
     }
 
 

@@ -355,7 +355,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         ownerNameView.setOnClickListener(this);
         joinedLayout.setOnClickListener(this);
 
-        buyDialog.setOnSubmitListener(this);
+        buyDialog.setOnBuyListener(this);
         goodsAdapter.setListener(this);
 
         buyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -723,7 +723,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showGoodsError(int code, String msg) {}
+    public void showError(int code, String msg) {}
 
     @Override
     public void showBuyMessage(String msg) {}
@@ -851,7 +851,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showPayMessage(String msg) {
+    public void showCartMessage(String msg) {
         ErrorToastUtils.show(activity, msg);
     }
 
@@ -868,7 +868,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     public void showCartError(int code, String msg) {}
 
     @Override
-    public void showCollectMessageUnused(String msg) {}
+    public void showShareMessage(String msg) {}
 
     @Override
     public void showWinner(WinnerBean.Winner data) {
@@ -1017,7 +1017,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showTip(String tipMessage) {
+    public void showTime(String tipMessage) {
         listView.stopLoading();
         if (isLoadingMore) {
             ToastUtils.show(this, tipMessage + "");
@@ -1051,9 +1051,9 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                         // records and 2 is history.
                         tabIndex = position;
 
-                        headerNavigator.a(position); headerNavigator.c();
-                        tabNavigator.a(position); tabNavigator.c();
-                        tabIndicator.a(position);
+                        headerNavigator.onPageSelected(position); headerNavigator.notifyDataSetChanged();
+                        tabNavigator.onPageSelected(position); tabNavigator.notifyDataSetChanged();
+                        tabIndicator.onPageSelected(position);
 
                         if (position == 0) {
                             listView.setLoadInfo("没有更多了");
@@ -1141,8 +1141,8 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                         // This handler mirrors the one in initHeaderNavigator: both set tabIndex
                         // and update both navigators. A change to one tab branch must be made in
                         // both.
-                        tabNavigator.a(position); tabNavigator.c();
-                        headerNavigator.a(position); headerNavigator.c();
+                        tabNavigator.onPageSelected(position); tabNavigator.notifyDataSetChanged();
+                        headerNavigator.onPageSelected(position); headerNavigator.notifyDataSetChanged();
 
                         if (position == 0) {
                             listView.setLoadInfo("没有更多了");

@@ -216,7 +216,7 @@ public class OrderVerifyActivity extends Activity implements View.OnClickListene
         payListView.setAdapter(paysAdapter);
         // 5 * 60 * 1000 + 10 = 300010 ms, which is five minutes and 10 ms. When it runs out, the
         // finish listener closes the screen.
-        countDownView.setTime(5 * 60 * 1000 + 10);
+        countDownView.setTime(5 * 60 * 1000L + 10);
         dialog = new ActionDialog(this, R.layout.dialog_addbank, new int[]{R.id.iv_close_dialog, R.id.tv_sure, R.id.tv_cancle});
         dialog.setListener(this);
     }

@@ -18,7 +18,7 @@ import com.dream.www.bean.UserAssetsBean;
 import com.dream.www.bean.UserRecordBean;
 import com.dream.www.customview.ActionDialog;
 import com.dream.www.customview.DramerBuy2Dialog;
-import com.dream.www.customview.RentDmoneyDialog;
+import com.dream.www.customview.RentMoneyDialog;
 import com.dream.www.customview.SmoothListView.SmoothListView;
 import com.dream.www.module.login.LoginRegisterActivity;
 import com.dream.www.module.main.MainActivity;
@@ -49,7 +49,7 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
     private String scaledCid;
     private DramerBuy2Dialog buyDialog;
     private Map<String, String> goodsParams;
-    private RentDmoneyDialog rentDialog;
+    private RentMoneyDialog rentDialog;
     private UserRecordBean.UserRecordData selectedRecord;
     private UserPrefs spUtils;
     private int timesUnit;

@@ -108,9 +108,9 @@ public class AddrRegionsActivity extends Activity implements OnWheelChangedListe
     }
 
     protected void initListeners() {
-        provinceWheel.a(this);
-        cityWheel.a(this);
-        districtWheel.a(this);
+        provinceWheel.addChangingListener(this);
+        cityWheel.addChangingListener(this);
+        districtWheel.addChangingListener(this);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class AddrRegionsActivity extends Activity implements OnWheelChangedListe
                 }
             }
         });
-        provinceWheel.a(new OnWheelScrollListener() {
+        provinceWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -168,11 +168,11 @@ public class AddrRegionsActivity extends Activity implements OnWheelChangedListe
                 areaAdapter.setAreas(areas, 2);
                 districtWheel.setViewAdapter(areaAdapter);
 
-                cityWheel.a(0, false);
-                districtWheel.a(0, false);
+                cityWheel.setCurrentItem(0, false);
+                districtWheel.setCurrentItem(0, false);
             }
         });
-        cityWheel.a(new OnWheelScrollListener() {
+        cityWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -188,10 +188,10 @@ public class AddrRegionsActivity extends Activity implements OnWheelChangedListe
                 areaAdapter.setAreas(areas, 2);
                 districtWheel.setViewAdapter(areaAdapter);
 
-                districtWheel.a(0, false);
+                districtWheel.setCurrentItem(0, false);
             }
         });
-        districtWheel.a(new OnWheelScrollListener() {
+        districtWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 

@@ -109,7 +109,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initListeners() {
         // uid is read once here. Both maps then carry it on every request.
-        String uid = userInfo.get("id");
+        String uid = prefs.get("id");
         verifyParams = new HashMap<>();
         verifyParams.put("uid", uid);
         params = new HashMap<>();

@@ -58,7 +58,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements PasswordView
     @Override
     protected void initListeners() {
         params = new HashMap<>();
-        params.put("uid", userInfo.get("id"));
+        params.put("uid", prefs.get("id"));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements NicknameView {
     @Override
     protected void initListeners() {
         params = new HashMap<>();
-        params.put("uid", userInfo.get("id"));
+        params.put("uid", prefs.get("id"));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class NickNameActivity extends BaseActivity implements PhoneView {
     @Override
     protected void initListeners() {
         params = new HashMap<>();
-        params.put("uid", userInfo.get("id"));
+        params.put("uid", prefs.get("id"));
     }
 
     @Override

@@ -133,7 +133,7 @@ public class PersonalActivity extends TakePhotoActivity
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.getUserInfo(params);
+        presenter.loadSettingInfo(params);
     }
 
     private void initData() {
@@ -182,7 +182,7 @@ public class PersonalActivity extends TakePhotoActivity
                 startActivity(new Intent(context, NickNameActivity.class));
                 break;
 
-            // hasBankCard stays false until onUserInfoSuccess has run, so a tap before the first
+            // hasBankCard stays false until showSettingInfo has run, so a tap before the first
             // result opens the add-card screen.
             case R.id.llay_user_bank:
                 if (hasBankCard) {
@@ -230,7 +230,7 @@ public class PersonalActivity extends TakePhotoActivity
     public void OnDialogViewClick(ActionDialog dialog, View view) {
         switch (view.getId()) {
             case R.id.tv_ok:
-                presenter.logout(null);
+                presenter.saveSettingInfo(null);
                 break;
 
             case R.id.iv_dialog_close:
@@ -240,33 +240,33 @@ public class PersonalActivity extends TakePhotoActivity
     }
 
     /**
-     * Only the stored id is blanked here. onLogoutResult with code 200 also clears every
+     * Only the stored id is blanked here. showSaveError with code 200 also clears every
      * preference.
      */
     @Override
-    public void onLogoutSuccess() {
+    public void onSaveSuccess() {
         confirmDialog.dismiss();
         prefs.putString("id", "");
         finish();
     }
 
     @Override
-    public void onLogoutFail(String msg) {
+    public void showSaveNetworkError(String msg) {
 
     }
 
     @Override
-    public void onUserInfoFail(String msg) {
+    public void showNetworkError(String msg) {
         ToastUtils.show(context, msg);
     }
 
     @Override
-    public void onUserInfoResult(int code, String msg) {
+    public void showError(int code, String msg) {
         ToastUtils.show(context, msg);
     }
 
     @Override
-    public void onUserInfoSuccess(SetInfoBean.SetInfoData result) {
+    public void showSettingInfo(SetInfoBean.SetInfoData result) {
         // The constant is compared first, so a null flag is treated as neither "1" nor "0". These
         // rows are only ever made visible here and are never hidden again.
         String isPay = result.isSetPaypwd;
@@ -310,7 +310,7 @@ public class PersonalActivity extends TakePhotoActivity
     }
 
     @Override
-    public void onLogoutResult(int code, String msg) {
+    public void showSaveError(int code, String msg) {
         // 200 is the success code. Prefs are cleared and the activity closed; any other code only
         // shows the server message.
         if (code == 200) {

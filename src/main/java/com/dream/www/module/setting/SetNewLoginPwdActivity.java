@@ -38,7 +38,7 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
     private ImageView togglePwdView;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_setnewloginpwd);
         setTitle("找回登录密码");
         // Registered here and unregistered in onDestroy. The two must stay paired.
@@ -49,7 +49,7 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initExtras() {
         presenter = new AccountPresenter(this, this);
     }
 
@@ -66,7 +66,7 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,9 +105,9 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
     }
 
     @Override
-    public void onFindPwdSuccess() {
+    public void initActionBar() {
         ToastUtils.show(context, "找回密码成功");
-        // This success path and onFindPwdResult with code 200 both post the same "setnewloginpwd"
+        // This success path and onFindPwdFailed with code 200 both post the same "setnewloginpwd"
         // event and finish.
         EventBus.getDefault().post(new EventBean("setnewloginpwd"));
         finish();
@@ -119,27 +119,27 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
     }
 
     @Override
-    public void onRegisterFail(String code) {
+    public void onRegisterError(String code) {
 
     }
 
     @Override
-    public void onSmsCodeSuccess(MsgBean.MsgData data) {
+    public void onSmsSent(MsgBean.MsgData data) {
 
     }
 
     @Override
-    public void onSmsCodeResult(int code, MsgBean.MsgData data, String codeMsg) {
+    public void onSmsFailed(int code, MsgBean.MsgData data, String codeMsg) {
 
     }
 
     @Override
-    public void onRegisterResult(int code, String msg) {
+    public void onSmsError(int code, String msg) {
 
     }
 
     @Override
-    public void onFindPwdResult(int code, String msg) {
+    public void onFindPwdFailed(int code, String msg) {
         // 200 is the success code. Any other code shows the server message and stays on the
         // screen.
         if (code == 200) {
@@ -152,12 +152,12 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
     }
 
     @Override
-    public void onSmsCodeFail(String msg) {
+    public void onSmsNetworkError(String msg) {
 
     }
 
     @Override
-    public void onFindPwdFail(String msg) {
+    public void onFindPwdError(String msg) {
         ToastUtils.show(context, msg);
     }
 

@@ -68,7 +68,7 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
         // One map is reused for every attempt. uid is put once here, and the password keys are
         // overwritten on each retry.
         params = new HashMap<>();
-        params.put("uid", spUtils.getString("id"));
+        params.put("uid", prefs.getString("id"));
         Intent intent = getIntent();
         entrance = intent.getStringExtra("entrance");
         // These three extras are read only for "findpwd", because only that branch sends them.

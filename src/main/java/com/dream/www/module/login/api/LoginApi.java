@@ -28,7 +28,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure(Exception ex, String message) {
+            public void onException(Exception ex, String message) {
                 callback.onFailure(ex, message);
             }
         });
@@ -47,7 +47,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure(Exception ex, String message) {
+            public void onException(Exception ex, String message) {
                 callback.onFailure(ex, message);
             }
         });
@@ -72,7 +72,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure(Exception ex, String message) {
+            public void onException(Exception ex, String message) {
                 callback.onFailure(ex, message);
             }
         });
@@ -91,7 +91,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure(Exception ex, String message) {
+            public void onException(Exception ex, String message) {
                 callback.onFailure(ex, message);
             }
 

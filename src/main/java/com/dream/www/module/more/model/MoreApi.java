@@ -20,7 +20,7 @@ import java.util.Map;
 public class MoreApi {
     // 消息列表
     public void getMessageList(Context context, Map params, final RequestCallback<MyMsgBean> callback) {
-        ApiClient.POST("message/lists", params, new JsonCallback<MyMsgBean>(context, false){
+        ApiClient.post("message/lists", params, new JsonCallback<MyMsgBean>(context, false){
 
             @Override
             public void onSuccess(MyMsgBean bean) {
@@ -51,7 +51,7 @@ public class MoreApi {
     // 晒单列表
     public void getMyShare(Context context, Map map, final RequestCallback<MyShareBean> callback) {
         // Same mapping as getMessageList; only the endpoint and result type differ.
-        ApiClient.POST("user/share", map, new JsonCallback<MyShareBean>(context, false) {
+        ApiClient.post("user/share", map, new JsonCallback<MyShareBean>(context, false) {
             @Override
             public void onSuccess(MyShareBean bean) {
                 callback.onSuccess(bean);
@@ -78,7 +78,7 @@ public class MoreApi {
 
     //晒单详情数据获取
     public void getShareDetail(Context context, Map map, final RequestCallback<ShareDetailBean> callback) {
-        ApiClient.POST("user/shareDetail", map, new JsonCallback<ShareDetailBean>(context, true) {
+        ApiClient.post("user/shareDetail", map, new JsonCallback<ShareDetailBean>(context, true) {
             @Override
             public void onSuccess(ShareDetailBean bean) {
                 callback.onSuccess(bean);
@@ -104,7 +104,7 @@ public class MoreApi {
 
     // 全部晒单列表
     public void getShareAll(Context context, Map map, final RequestCallback<MyShareBean> callback) {
-        ApiClient.POST("user/shareall", map, new JsonCallback<MyShareBean>(context, true) {
+        ApiClient.post("user/shareall", map, new JsonCallback<MyShareBean>(context, true) {
             @Override
             public void onSuccess(MyShareBean bean) {
                 callback.onSuccess(bean);
@@ -130,7 +130,7 @@ public class MoreApi {
 
     //晒单回复消息列表
     public void getShareMessages(Context context, Map map, final RequestCallback<ShareMsgBean> callback) {
-        ApiClient.POST("message/share", map, new JsonCallback<ShareMsgBean>(context, false) {
+        ApiClient.post("message/share", map, new JsonCallback<ShareMsgBean>(context, false) {
             @Override
             public void onSuccess(ShareMsgBean bean) {
                 callback.onSuccess(bean);

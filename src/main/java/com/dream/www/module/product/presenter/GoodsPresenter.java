@@ -36,7 +36,7 @@ public class GoodsPresenter {
     }
 
     /**
-     * A null result leaves the view untouched. Server errors keep their code in showGoodsError,
+     * A null result leaves the view untouched. Server errors keep their code in showError,
      * and exceptions go to showBuyMessage.
      */
     public void loadGoodsDetails(Map map) {
@@ -51,7 +51,7 @@ public class GoodsPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showGoodsError(errorCode, errorMessage);
+                view.showError(errorCode, errorMessage);
             }
 
             @Override
@@ -86,14 +86,14 @@ public class GoodsPresenter {
     }
 
     /**
-     * The result goes to showGoodsBuyInfo as returned. Errors go to showBuyError and exceptions to
+     * The result goes to showGoodsBuyData as returned. Errors go to showBuyError and exceptions to
      * showCollectMessage.
      */
     public void loadBuyBefore(Map map) {
         api.getBuyBefore(context, map, new RequestCallback<GoodsBuyBefore>() {
             @Override
             public void onSuccess(GoodsBuyBefore goodsBuyBean) {
-                view.showGoodsBuyInfo(goodsBuyBean.result);
+                view.showGoodsBuyData(goodsBuyBean.result);
             }
 
             @Override
@@ -109,13 +109,13 @@ public class GoodsPresenter {
     }
 
     /**
-     * The purchase result goes to showGoodsBuyData. buyGoods has no empty-to-error mapping.
+     * The purchase result goes to showGoodsBuyInfo. buyGoods has no empty-to-error mapping.
      */
     public void buyGoods(Map map) {
         api.buyGoods(context, map, new RequestCallback<GoodsBuyBean>() {
             @Override
             public void onSuccess(GoodsBuyBean goodsBuyBean) {
-                view.showGoodsBuyData(goodsBuyBean.result);
+                view.showGoodsBuyInfo(goodsBuyBean.result);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class GoodsPresenter {
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showTip(errorMessage);
+                view.showTime(errorMessage);
             }
         });
     }

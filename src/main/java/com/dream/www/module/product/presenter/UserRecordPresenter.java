@@ -60,7 +60,7 @@ public class UserRecordPresenter {
         api.getBuyBefore(context, map, new RequestCallback<GoodsBuyBefore>() {
             @Override
             public void onSuccess(GoodsBuyBefore goodsBuyBean) {
-                view.showGoodsBuyInfo(goodsBuyBean.result);
+                view.showGoodsBuyData(goodsBuyBean.result);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class UserRecordPresenter {
         api.buyGoods(context, map, new RequestCallback<GoodsBuyBean>() {
             @Override
             public void onSuccess(GoodsBuyBean goodsBuyBean) {
-                view.showGoodsBuyData(goodsBuyBean.result);
+                view.showGoodsBuyInfo(goodsBuyBean.result);
             }
 
             @Override

@@ -26,7 +26,7 @@ public class AccountBindPresenter {
      * Bind outcomes use the general view methods, and success only calls initActionBar.
      */
     public void bindAccount(Map map) {
-        model.getBankInfo(context, map, new RequestCallback<BaseObj>() {
+        model.addPayPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
                 view.initActionBar();

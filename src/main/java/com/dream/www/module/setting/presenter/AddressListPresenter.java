@@ -36,7 +36,7 @@ public class AddressListPresenter {
 
             @Override
             public void onError(int code, String msg) {
-                view.showError(code, msg);
+                view.showFailure(code, msg);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class AddressListPresenter {
 
             @Override
             public void onError(int code, String msg) {
-                view.showError(code, msg);
+                view.showFailure(code, msg);
             }
 
             @Override

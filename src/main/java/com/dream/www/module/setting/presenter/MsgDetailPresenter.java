@@ -33,11 +33,10 @@ public class MsgDetailPresenter {
 
             @Override
             public void onError(int code, String msg) {
-                view.showError(code, msg);
+                view.showFailure(code, msg);
             }
 
-            // Transport failures here go to showMarkReadError, while server errors share
-            // showError.
+            // Transport failures here go to showMarkReadError.
             @Override
             public void onFailure(Exception e, String msg) {
                 view.showMarkReadError(msg);
@@ -59,10 +58,9 @@ public class MsgDetailPresenter {
                 view.onWarning(code, data.result, msg);
             }
 
-            // Server errors on load use showFailure, not showError.
             @Override
             public void onError(int code, String msg) {
-                view.showFailure(code, msg);
+                view.showError(code, msg);
             }
 
             @Override

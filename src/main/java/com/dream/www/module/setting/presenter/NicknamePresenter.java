@@ -10,7 +10,8 @@ import com.dream.www.module.setting.view.NicknameView;
 import java.util.Map;
 
 /**
- * Sends a nickname change and reports to NicknameView. Success only calls initActionBar.
+ * Sends a pay password check or change (user/modifyPaypwd) and reports to NicknameView. Success
+ * only calls initActionBar.
  */
 public class NicknamePresenter {
     private Context context;
@@ -23,7 +24,7 @@ public class NicknamePresenter {
     }
 
     public void changeNickname(Map map) {
-        model.setNickname(context, map, new RequestCallback<BaseObj>() {
+        model.modifyPayPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
                 view.initActionBar();

@@ -23,7 +23,7 @@ public class PasswordPresenter {
     }
 
     public void changePassword(Map map) {
-        model.addPayPwd(context, map, new RequestCallback<BaseObj>() {
+        model.modifyPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
                 view.initActionBar();

@@ -10,7 +10,8 @@ import com.dream.www.module.setting.view.PhoneView;
 import java.util.Map;
 
 /**
- * Sends a phone change and reports to PhoneView. Success only calls initActionBar.
+ * Sends a nickname change (user/setNickname) and reports to PhoneView. Success only calls
+ * initActionBar.
  */
 public class PhonePresenter {
     private Context context;
@@ -23,7 +24,7 @@ public class PhonePresenter {
     }
 
     public void changePhone(Map map) {
-        model.modifyPayPwd(context, map, new RequestCallback<BaseObj>() {
+        model.setNickname(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
                 view.initActionBar();
