@@ -54,7 +54,6 @@ public class Money {
         /** "bank" (quick pay with an SMS code), "alipay" or "bindcard" (the charge of a binding). */
         String channel;
         BigDecimal amount;
-        String quickbuyId;
         String periodId;
         int buyNum;
         String mobile;
@@ -65,6 +64,8 @@ public class Money {
         long yuan;
         long withdrawn;
         String buyId;
+        /** Why the ordered times could not be bought once paid: 1032 the period ended, 1033 too few coins. */
+        Reply buyError;
     }
 
     public static class Card {
@@ -159,11 +160,12 @@ public class Money {
             if (coins > 0) {
                 coinLog(u.id, coins, true, "租币" + coins + "梦想币");
             }
-            Shop.Period p = s.shop.periods.get(o.periodId == null ? "" : o.periodId);
-            if (p != null && o.buyNum > 0) {
-                Reply r = s.shop.buy(u, p, o.buyNum);
+            if (o.periodId != null && o.buyNum > 0) {
+                Reply r = s.shop.buy(u, s.shop.periods.get(o.periodId), o.buyNum);
                 if (r.status == 200) {
                     o.buyId = String.valueOf(((Map<?, ?>) r.result).get("id"));
+                } else {
+                    o.buyError = fail(r.status == 1003 ? 1032 : 1033, r.info + "，梦想币已存入您的账户");
                 }
             }
         }
@@ -264,8 +266,10 @@ public class Money {
 
     Reply payList(Req req) {
         return ok(obj("list", java.util.Arrays.asList(
-                obj("name", "银行卡快捷支付", "platform", "bank", "type", "1", "pay_type", "1", "img", s.shop.url("pay1.png")),
-                obj("name", "支付宝", "platform", "alipay", "type", "2", "pay_type", "5", "img", s.shop.url("pay5.png")))));
+                obj("name", "银行卡快捷支付", "platform", "bank", "type", "1", "pay_type", "1",
+                        "img", s.shop.url("pay1.png")),
+                obj("name", "支付宝", "platform", "alipay", "type", "2", "pay_type", "5",
+                        "img", s.shop.url("pay5.png")))));
     }
 
     Reply rechargeDesc(Req req) {
@@ -410,7 +414,8 @@ public class Money {
         List<Object> list = new ArrayList<>();
         for (CoinEntry e : rows) {
             list.add(obj("id", e.id, "uid", e.uid, "amount", str(e.amount), "pay_status", "1", "order_type", "",
-                    "desc", e.desc, "source_type", e.in ? "1" : "2", "ctime", str(e.ctime), "io_type", e.in ? "1" : "2"));
+                    "desc", e.desc, "source_type", e.in ? "1" : "2", "ctime", str(e.ctime),
+                    "io_type", e.in ? "1" : "2"));
         }
         return ok(obj("pageSize", Shop.PAGE_SIZE, "list", list));
     }
@@ -425,7 +430,8 @@ public class Money {
         for (Order o : orders.values()) {
             if (o.uid.equals(u.id) && o.paidAt != 0 && o.yuan > 0) {
                 rows.put(o.id, obj("id", o.id, "uid", u.id, "amount", str(o.yuan), "pay_status", "1",
-                        "order_type", "1", "desc", "租赁", "source_type", o.channel, "ctime", str(o.paidAt), "io_type", "1"));
+                        "order_type", "1", "desc", "租赁", "source_type", o.channel, "ctime", str(o.paidAt),
+                        "io_type", "1"));
             }
         }
         for (Withdrawal w : withdrawals.values()) {
@@ -557,7 +563,6 @@ public class Money {
         o.amount = amount;
         o.ctime = now();
         o.sn = "D" + o.ctime + o.id;
-        o.quickbuyId = req.get("quickbuy_id");
         o.periodId = req.get("period_id");
         o.buyNum = req.getInt("buy_num", 0);
         orders.put(o.id, o);

@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import static stubserver.StubServer.fail;
@@ -148,7 +149,10 @@ public class Shop {
         s.route("user/personalWin", req -> shop.wins(req, shop.cidOrUser(req)));
         s.route("user/confirm", shop::confirm);
         s.route("user/shipDetail", shop::shipDetail);
-        s.route("user/share", req -> shop.shares(req, shop.cidOrUser(req)));
+        s.route("user/share", req -> {
+            User u = shop.cidOrUser(req);
+            return u == null ? fail(1001, "请先登录") : shop.shares(req, u);
+        });
         s.route("user/shareall", req -> shop.shares(req, null));
         s.route("user/shareDetail", shop::shareDetail);
         s.route("user/addShare", shop::addShare);
@@ -156,7 +160,7 @@ public class Shop {
 
     // ---- test-only controls (a test's own calls; the app never reaches them) ----
 
-    /** The id of the goods' current period: the running one, or the last if the goods is off sale. */
+    /** The id of the goods' current period, the latest one opened. */
     public String currentPeriod(String goodsId) {
         synchronized (s) {
             return goods.get(goodsId).current.id;
@@ -185,7 +189,7 @@ public class Shop {
             r.shipper = shipper;
             r.trackingNumber = trackingNumber;
             r.shipTime = now();
-            r.traces.add(0, obj("remark", "已发货", "accept_time", String.valueOf(r.shipTime), "accept_station", shipper));
+            r.traces.add(0, obj("remark", "已发货", "accept_time", str(r.shipTime), "accept_station", shipper));
         }
     }
 
@@ -272,8 +276,9 @@ public class Shop {
         b.times = bought;
         b.coins = cost;
         b.partial = bought < times;
-        // Two buys never share a millisecond, so the lucky-code sum depends on every buy.
-        b.ctimeMs = Math.max(System.currentTimeMillis(), p.buys.isEmpty() ? 0 : p.buys.get(p.buys.size() - 1).ctimeMs + 1);
+        // Buy times (ms) strictly increase within a period, so they keep the order of the buys.
+        long lastMs = p.buys.isEmpty() ? 0 : p.buys.get(p.buys.size() - 1).ctimeMs;
+        b.ctimeMs = Math.max(System.currentTimeMillis(), lastMs + 1);
         b.firstCode = FIRST_CODE + p.existing;
         p.existing += bought;
         p.buys.add(b);
@@ -553,7 +558,7 @@ public class Shop {
             }
             b = buys.get(o.buyId);
             if (b == null) {
-                return fail(1032, "本期已结束，梦想币已存入您的账户");
+                return o.buyError == null ? fail(1002, "记录不存在") : fail(o.buyError.status, o.buyError.info);
             }
         }
         User u = s.user(req);
@@ -579,7 +584,8 @@ public class Shop {
             return fail(1001, "请先登录");
         }
         String type = req.get("type", "0");
-        List<Record> rows = filter(records.values(), r -> r.user == u && ("0".equals(type) || type.equals(r.period.status)));
+        List<Record> rows = filter(records.values(),
+                r -> r.user == u && ("0".equals(type) || type.equals(r.period.status)));
         Collections.reverse(rows);
         rows = req.get("id") != null ? after(rows, records, req.get("id"), r -> r.id) : page(rows, req);
         if (rows.isEmpty()) {
@@ -697,7 +703,7 @@ public class Shop {
 
     // ---- shares ----
 
-    Reply addShare(Req req) throws Exception {
+    Reply addShare(Req req) {
         JsonObject params;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -859,7 +865,7 @@ public class Shop {
      * The page after the row with id cursor, for rows newest (highest id) first. A cursor that names
      * no row of this kind (a first request may carry some other id) starts from the top.
      */
-    static <T> List<T> after(List<T> rows, Map<String, ?> kind, String cursor, java.util.function.Function<T, String> id) {
+    static <T> List<T> after(List<T> rows, Map<String, ?> kind, String cursor, Function<T, String> id) {
         List<T> out = new ArrayList<>();
         for (T row : rows) {
             if (out.size() < PAGE_SIZE && (cursor == null || !kind.containsKey(cursor)
