@@ -158,6 +158,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
             params.put("name", nameStr);
             params.put("mobile", mobile);
             params.put("address", address);
+            params.put("is_default", isDefault ? "1" : "0");
             if ("add".equals(actionType)) {
                 presenter.addAddress(params);
             } else if ("edit".equals(actionType)) {
