@@ -143,8 +143,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         findFragment = new FindPageFragment();
         myFragment = new MyPageFragment();
         if ("find".equals(showPage)) {
+            updateTabs(1);
             switchFragment(findFragment);
         } else if ("mypage".equals(showPage)) {
+            updateTabs(2);
             switchFragment(myFragment);
         } else {
             switchFragment(mainFragment);
@@ -294,7 +296,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private final int REQUEST_CODE_PERMISSION_WRITE = 257;
+    private final int REQUEST_CODE_PERMISSION_WRITE = 1;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
