@@ -1,6 +1,6 @@
 // Stand-in for the photo picker's PhotoPreviewIntent: asks the app's preview screen (action ACTION_PREVIEW)
 // to show the photos in EXTRA_PHOTOS from index EXTRA_CURRENT_ITEM. The screen answers with the kept
-// paths in EXTRA_RESULT ("preview_result"). The a(...) names are the ones the app calls.
+// paths in EXTRA_RESULT ("preview_result").
 package com.foamtrace.photopicker.intent;
 
 import android.content.Context;
@@ -20,12 +20,12 @@ public class PhotoPreviewIntent extends Intent {
     }
 
     /** Sets the index of the photo shown first. */
-    public void a(int currentItem) {
+    public void setCurrentItem(int currentItem) {
         putExtra(EXTRA_CURRENT_ITEM, currentItem);
     }
 
     /** Sets the paths of the photos to preview. */
-    public void a(ArrayList<String> paths) {
+    public void setPhotoPaths(ArrayList<String> paths) {
         putStringArrayListExtra(EXTRA_PHOTOS, paths);
     }
 }

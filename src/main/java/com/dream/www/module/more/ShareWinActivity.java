@@ -212,8 +212,8 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
                     // The preview gets the index and photoPaths. Edits come back through
                     // onActivityResult with REQUEST_PREVIEW.
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(context);
-                    intent.a(position);
-                    intent.a(photoPaths);
+                    intent.setCurrentItem(position);
+                    intent.setPhotoPaths(photoPaths);
                     //预览图片，返回后更新该页面
                     startActivityForResult(intent, REQUEST_PREVIEW);
                 }
