@@ -189,7 +189,7 @@ public class Shop {
             r.shipper = shipper;
             r.trackingNumber = trackingNumber;
             r.shipTime = now();
-            r.traces.add(0, obj("remark", "已发货", "accept_time", str(r.shipTime), "accept_station", shipper));
+            r.traces.add(0, obj("remark", shipper, "accept_time", str(r.shipTime), "accept_station", "已发货"));
         }
     }
 
@@ -570,9 +570,12 @@ public class Shop {
         for (int i = 0; i < b.times; i++) {
             codes.add(obj("code", str(b.firstCode + i)));
         }
+        // A user who has never rented coins is shown the first-rent activity (type 5: the rent screen).
+        Map<String, Object> activity = u.deposit > 0 ? null : obj("platform", "4", "type", "5", "keyword", "首充",
+                "goods_id", "", "url", "", "img", s.url() + "files/plugin.png");
         return ok(obj("goods_id", p.goods.id, "goods_period_id", p.id, "buy_num", str(b.times),
                 "coin_amount", str(b.coins), "period", str(p.number), "buy_status", b.partial ? "4" : "1",
-                "goods", obj("name", p.goods.name), "code", codes));
+                "goods", obj("name", p.goods.name), "code", codes, "activity", activity));
     }
 
     // ---- the user's records, wins and shipping ----
@@ -673,7 +676,7 @@ public class Shop {
             return fail(1004, "商品尚未发货");
         }
         r.shippingStatus = "2";
-        r.traces.add(0, obj("remark", "已签收", "accept_time", str(now()), "accept_station", r.shipper));
+        r.traces.add(0, obj("remark", r.shipper, "accept_time", str(now()), "accept_station", "已签收"));
         return ok(null);
     }
 

@@ -174,11 +174,15 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     /**
-     * Only the 全部 ("0") and 待揭晓 ("2") tabs reload when a countdown ends.
+     * Only the 全部 ("0") and 待揭晓 ("2") tabs reload when a countdown ends. The rows are
+     * replaced by the first page, or emptied when it comes back empty.
      */
     @Override
     public void onCountdownFinish() {
         if ("0".equals(type) || "2".equals(type)) {
+            records.clear();
+            adapter.notifyDataSetChanged();
+            requestParams.remove("id");
             presenter.loadUserRecord(requestParams);
         }
     }
@@ -240,7 +244,10 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
             listView.setLoadInfo(getString(R.string.load_no_info));
         }
         noDataLayout.setVisibility(View.GONE);
-        // Appends at the end, so earlier pages stay in place.
+        // A first page (no cursor) replaces the rows; a later page is appended after them.
+        if (!requestParams.containsKey("id")) {
+            records.clear();
+        }
         records.addAll(records.size(), responseRecords);
         adapter.setRecordList(records);
         adapter.notifyDataSetChanged();
