@@ -171,6 +171,17 @@ public class Money {
         }
     }
 
+    /** Test control: the id of the user's newest order, or null. */
+    public String lastOrderId(String uid) {
+        synchronized (s) {
+            String last = null;
+            for (Order o : orders.values()) {
+                last = o.uid.equals(uid) ? o.id : last;
+            }
+            return last;
+        }
+    }
+
     // ---- what the account endpoints may read ----
 
     /** The user's bound card, or null. */

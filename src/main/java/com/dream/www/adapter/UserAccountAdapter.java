@@ -36,9 +36,10 @@ public class UserAccountAdapter extends BaseAdapter {
 
     /**
      * Selection state keyed by position as a decimal string, "0" to size-1. A value of true marks
-     * the expanded row. The field is static, so all instances share one map.
+     * the expanded row. Each instance has its own map, so the coin and deposit tabs don't
+     * overwrite each other's.
      */
-    public static HashMap<String, Boolean> selectedMap;
+    public HashMap<String, Boolean> selectedMap;
 
     public void setAccountType(String accountType) {
         this.accountType = accountType;

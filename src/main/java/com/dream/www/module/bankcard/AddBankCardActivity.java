@@ -106,6 +106,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         nextButton.setOnClickListener(this);
         agreeIcon.setOnClickListener(this);
         protocolText.setOnClickListener(this);
+        bankNameText.setOnClickListener(this);
         bankNumInput.setChangeListener(this);
         bankNumInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -228,6 +229,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_next:
                 submit();
+                break;
+            case R.id.tv_bank:
+                startActivityForResult(new Intent(context, ChooseOpenBankActivity.class), 257);
                 break;
             default:
                 break;

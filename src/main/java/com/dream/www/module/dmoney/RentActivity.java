@@ -129,7 +129,7 @@ public class RentActivity extends BaseActivity implements PayListView {
             // The cast drops any fraction, e.g. "99.9" becomes 99, and the label then appends
             // ".00".
             rentAmount = "" + (long) Float.parseFloat(presetMoney);
-            rentText.setText("需支付//#FF4557" + rentAmount + ".00//元押金");
+            rentMoneyText.setText("需支付//#FF4557" + rentAmount + ".00//元押金");
             rentEdit.setText("" + presetCoin);
             rentEdit.setSelection(rentEdit.getText().toString().length());//光标居尾
         }
@@ -268,13 +268,12 @@ public class RentActivity extends BaseActivity implements PayListView {
             if (hasBankCard) {
                 Intent intent = new Intent(context, RentMoneyPwdActivity.class);
                 intent.putExtra("amount", "" + rentAmount);//rent amount
-                if (TextUtils.isEmpty(presetCoin)) {
-                    intent.putExtra("dmoney", "" + selectedCoin);// rent coin
-                } else {
+                intent.putExtra("dmoney", "" + selectedCoin);// rent coin
+                if (!TextUtils.isEmpty(presetCoin)) {
                     // The exact preset coin and money from the intent are forwarded only while the
-                    // field still holds the last recorded coin count. Otherwise the derived values
-                    // put above stay.
-                    if (rentEdit.getText().toString().trim().equals("" + selectedCoin)) {
+                    // field still holds the preset coin count. Otherwise the derived values put
+                    // above stay.
+                    if (rentEdit.getText().toString().trim().equals(presetCoin)) {
                         intent.putExtra("dmoney", "" + presetCoin);// rent coin
                         intent.putExtra("amount", "" + presetMoney);// rent amount
                     }

@@ -515,15 +515,12 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
             dGem = (int) (selectedDeposit * scale);
         }
         intent.putExtra("amount", selectedDeposit + "");
-        if (TextUtils.isEmpty(coin)) {
-            intent.putExtra("dmoney", dGem + "");
-
-        } else {
+        intent.putExtra("dmoney", dGem + "");
+        if (!TextUtils.isEmpty(coin)) {
             // The coin and money extras replace the computed values only while the input still
-            // shows the computed coin count. For example, money "50.5", coin "500" and scale 10
-            // give deposit 50 and dGem 500; the input "500" matches, so "500" and "50.5" are sent
-            // unchanged.
-            if (edRent.getText().toString().trim().equals(dGem + "")) {
+            // shows the coin extra. For example, money "50.5" and coin "500" give deposit 50 and
+            // dGem 500; the input "500" matches, so "500" and "50.5" are sent unchanged.
+            if (edRent.getText().toString().trim().equals(coin)) {
                 intent.putExtra("dmoney", coin + "");
                 intent.putExtra("amount", money + "");
             }
@@ -568,8 +565,8 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
             llayAct.setVisibility(View.VISIBLE);
             StringBuilder sb = new StringBuilder();
             for (RentDescBean.RentDescData descData : list) {
-                // Each entry's colour and value are joined as plain text after a "//" separator.
-                // No span is applied.
+                // Each entry's colour and value are joined after a "//" separator, the markup the
+                // description view colours.
                 sb.append("//" + descData.color + descData.value);
             }
             tvDesc.setText(sb);

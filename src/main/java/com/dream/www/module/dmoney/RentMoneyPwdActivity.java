@@ -68,8 +68,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
                 // onPayFailed with code 1011 also posts this runnable, so the queued copy is
                 // removed first to keep only one pending run.
                 handler.removeCallbacks(retryRunnable);
-                // retryCount is never reset, so one screen instance submits the check at most 10
-                // times in total.
+                // retryCount is reset on every code entry, so each entry gets up to 10 checks.
                 retryCount++;
                 presenter.submitRecharge(authParams);
                 handler.postDelayed(retryRunnable, 1000);
@@ -168,6 +167,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
             requestParams.put("sms", content);
             // Polling starts 3 s after the code is sent, whether or not loadRecharge has answered
             // yet.
+            retryCount = 0;
             handler.postDelayed(retryRunnable, 3000);
             if (!TextUtils.isEmpty(payKey)) requestParams.put("key", payKey);
             loading2.show();

@@ -148,7 +148,7 @@ public class RetreatOkActivity extends BaseActivity implements WithdrawInfoView 
             if (list.size()>1){
                 WidthDrawInfoBean.InfoData info2 = list.get(1);
                 if (info2 != null){
-                    rentOutLayout.setVisibility(View.VISIBLE);
+                    rentNoOutLayout.setVisibility(View.VISIBLE);
                     outNoTime1.setText(""+TimeUtils.formatDateTime(info2.ctime+"000"));
                     outNoTime3.setText("预计"+TimeUtils.formatDate(info2.will_arrive_time+"000")+"到账");
                     money2.setText(MoneyUtils.format(""+info2.amount)+"元");
