@@ -98,7 +98,8 @@ public class RecordsTest extends ProductTestBase {
         buyAs(ME, "4", 1);
         buyAs(OTHER, "4", 9);
         BuyRecordActivity records = launch(BuyRecordActivity.class);
-        assertTrue(idleUntil(() -> count(page(records, "2"), "揭晓倒计时") == 2));
+        boolean bothCounting = idleUntil(() -> count(page(records, "2"), "揭晓倒计时") == 2);
+        assertTrue(page(records, "2"), bothCounting);
         server.shop.revealNow(earphones);
         server.shop.revealNow(charger);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
