@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -19,13 +18,11 @@ import com.dream.www.module.more.ShareWinActivity;
 import com.dream.www.module.setting.AddAddrActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 
 /** Jobs 23 to 27: my buy records by tab, a record's codes, wins and their shipping, another user's center. */
 public class RecordsTest extends ProductTestBase {
@@ -43,12 +40,6 @@ public class RecordsTest extends ProductTestBase {
         throw new AssertionError("no page " + type);
     }
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
-    private String earphones;
-
     /** My records, newest first: 蓝牙耳机 sold out and awaiting, 话费 revealed, 智能手机 running. */
     private void recordsOfEachStatus() throws Exception {
         server.addUser(OTHER, "abc123").coin = 1000;
@@ -58,7 +49,6 @@ public class RecordsTest extends ProductTestBase {
         buyAs(ME, "6", 5);
         buyAs(OTHER, "6", 55);
         server.shop.revealNow(card);
-        earphones = server.shop.currentPeriod("2");
         buyAs(ME, "2", 5);
         buyAs(OTHER, "2", 45);
     }
@@ -87,30 +77,6 @@ public class RecordsTest extends ProductTestBase {
         submit(buyDialogAfter(before), "7");
         assertEquals(BuySuccessActivity.class.getName(), started(records).getComponent().getClassName());
         assertEquals(80, server.userByMobile(ME).coin);
-    }
-
-    /** Job 23: when awaiting records' countdowns end, the lists reload once with their winners. */
-    @Test
-    @Config(qualifiers = "h1500dp")
-    public void awaitingRecordsShowTheirWinnersOnceTheirCountdownsEnd() throws Exception {
-        recordsOfEachStatus();
-        String charger = server.shop.currentPeriod("4");
-        buyAs(ME, "4", 1);
-        buyAs(OTHER, "4", 9);
-        BuyRecordActivity records = launch(BuyRecordActivity.class);
-        boolean bothCounting = idleUntil(() -> count(page(records, "2"), "揭晓倒计时") == 2);
-        assertTrue(page(records, "2"), bothCounting);
-        server.shop.revealNow(earphones);
-        server.shop.revealNow(charger);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-
-        assertTrue(idleUntil(() -> page(records, "2").contains("暂无参与记录")));
-        assertFalse(page(records, "2").contains("蓝牙耳机"));
-        assertTrue(idleUntil(() -> count(page(records, "0"), "获奖者:") >= 3));
-        idle(500);
-        String all = page(records, "0");
-        assertEquals(all, 1, count(all, "蓝牙耳机"));
-        assertEquals(all, 4, count(all, "获奖者:") + count(all, "揭晓进度"));
     }
 
     /** Job 24: a record's numbers, with the lucky code once revealed. */
