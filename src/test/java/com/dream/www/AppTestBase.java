@@ -1,5 +1,6 @@
 package com.dream.www;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,6 +87,12 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next activity the given one starts, once it has. */
+    protected static Intent started(Activity activity) throws Exception {
+        assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return nextStarted(activity);
     }
 
     protected static void click(Activity activity, int id) {

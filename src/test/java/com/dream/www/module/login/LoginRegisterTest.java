@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -47,11 +46,6 @@ public class LoginRegisterTest extends AppTestBase {
     }
 
     /** The next activity the given one starts, once a reply has made it start one. */
-    public static Intent started(Activity activity) throws Exception {
-        assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return nextStarted(activity);
-    }
-
     /** A code of six digits other than the one sent. */
     public static String wrongCode(String sent) {
         return "000000".equals(sent) ? "111111" : "000000";

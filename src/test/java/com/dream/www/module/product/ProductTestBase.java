@@ -1,7 +1,6 @@
 package com.dream.www.module.product;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dream.www.AppStart;
 import com.dream.www.AppTestBase;
 import com.dream.www.R;
 import com.dream.www.customview.DramerBuy2Dialog;
@@ -63,12 +63,6 @@ abstract class ProductTestBase extends AppTestBase {
         idle(100);
     }
 
-    /** The next activity the given one starts, once it has. */
-    static Intent started(Activity activity) throws Exception {
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return nextStarted(activity);
-    }
-
     /** Taps the first shown view with this text, list rows included. */
     static void tap(View root, String text) throws Exception {
         View view = find(root, text);
@@ -83,14 +77,7 @@ abstract class ProductTestBase extends AppTestBase {
 
     /** The visible texts under a view (a dialog's or a fragment's), list rows included. */
     static String textOf(View view) {
-        StringBuilder texts = new StringBuilder();
-        walk(view, v -> {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                texts.append(((TextView) v).getText()).append('|');
-            }
-            return false;
-        });
-        return texts.toString();
+        return String.join("|", AppStart.visibleTexts(view)) + "|";
     }
 
     private static View find(View root, String text) {

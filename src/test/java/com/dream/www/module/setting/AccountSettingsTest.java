@@ -2,7 +2,6 @@ package com.dream.www.module.setting;
 
 import static com.dream.www.module.login.LoginRegisterTest.field;
 import static com.dream.www.module.login.LoginRegisterTest.prefs;
-import static com.dream.www.module.login.LoginRegisterTest.started;
 import static com.dream.www.module.login.LoginRegisterTest.toasted;
 import static com.dream.www.module.login.LoginRegisterTest.type;
 import static com.dream.www.module.login.LoginRegisterTest.wrongCode;
