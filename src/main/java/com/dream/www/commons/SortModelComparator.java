@@ -16,7 +16,9 @@ public class SortModelComparator implements Comparator {
      * sort letter throws a NullPointerException.
      */
     public int compareSortModels(SortModel o, SortModel t1) {
-        if (o.getSortLetters().equals("@")
+        if (o.getSortLetters().equals(t1.getSortLetters())) {
+            return 0;
+        } else if (o.getSortLetters().equals("@")
                 || t1.getSortLetters().equals("#")) {
             return -1;
         } else if (o.getSortLetters().equals("#")

@@ -39,15 +39,8 @@ public class XKeyBoardView extends KeyboardView {
 
     public XKeyBoardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        keyboardHelper = new XKeyBoardView(context, attrs, defStyle);
-        popupWindow = new PopupWindow();
-        keys = keyboardHelper.getKeyboard().getKeys();
         delDrawable = getContext().getResources().getDrawable(R.mipmap.keyboard_del);
         bgDrawable = getContext().getResources().getDrawable(R.mipmap.keyboardbackground);
-        for (Keyboard.Key key : keys) {
-            if (key.codes[0] == -3) //确定键的文字置空
-                key.text = "";
-        }
     }
 
     @Override

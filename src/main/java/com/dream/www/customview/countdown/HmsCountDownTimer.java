@@ -32,6 +32,7 @@ public class HmsCountDownTimer extends BaseCountDownTimer{
 
     @Override
     public void onFinish() {
+        secondTimer.onFinished();
     }
 
     /**

@@ -281,6 +281,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
                     @Override
                     public void run() {
                         if (loading2.isShowing()) loading2.dismiss();
+                        EventBus.getDefault().post(new EventBean("orderverify"));
                         Intent intent = new Intent(context, BuySuccessActivity.class);
                         intent.putExtra("order_id", id);
                         intent.putExtra("goods_id", goodsId);

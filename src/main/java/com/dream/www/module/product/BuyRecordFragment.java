@@ -376,7 +376,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
         buyDialog.dismiss();
         Intent intent = new Intent(getActivity(), OrderVerifyActivity.class);
         long coinNeed = selectedCoins - balanceCoins;
-        long needMoney = (long) (coinNeed/scale);
+        long needMoney = (long) Math.ceil(coinNeed/scale);
         long totalMoney = (long) (selectedCoins/scale);
         long buyNum = selectedCoins / timesUnit;
         intent.putExtra("totalMoney", totalMoney + "");

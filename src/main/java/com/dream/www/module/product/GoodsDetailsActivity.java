@@ -319,6 +319,12 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         presenter.loadUserAssets(userParams);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownView.start();
+    }
+
     /** 缩小布局动画：购买对话框显示的时候 */
     private void scaleDownBackground() {
         // This scales from full size to 90% around the layout's centre. setFillAfter keeps it
@@ -641,6 +647,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
             winnerNameView.setText(goods.name);
             buyButton.setVisibility(View.GONE);
             nextBuyButton.setVisibility(View.VISIBLE);
+            runningStatusLayout.setVisibility(View.GONE);
             finishedStatusLayout.setVisibility(View.VISIBLE);
 
             // reveal_time and time must parse as longs.
@@ -803,9 +810,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         Intent intent = new Intent(activity, OrderVerifyActivity.class);
         // This derives the shortfall and the money amounts from the coin counts. For example,
         // totalCoins 100, balanceCoins 30, scale 10 and timesUnit 10 give coinNeed 70, needMoney
-        // 7, totalMoney 10 and buyNum 10. Each division truncates toward zero.
+        // 7, totalMoney 10 and buyNum 10. The shortfall is rounded up to whole money; the other
+        // divisions truncate toward zero.
         long needCoins = totalCoins - balanceCoins;
-        long needMoney = (long) (needCoins / scale);
+        long needMoney = (long) Math.ceil(needCoins / scale);
         long totalMoney = (long) (totalCoins / scale);
         long buyNumber = totalCoins / timesUnit;
 

@@ -297,14 +297,14 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
     /**
      * Uses totalCoins from the last submit and balanceCoins from showGoodsBuyData. For example,
      * with 500 total, 120 balance and a scale of 10: coinNeed 380, needMoney 38, totalMoney 50,
-     * and buyNum 50 at unit 10. Money values are truncated, so 380 / 3 gives 126.
+     * and buyNum 50 at unit 10. needMoney is rounded up, so 380 / 3 gives 127; totalMoney is truncated.
      */
     private void goOrderVerify() {
         UserRecordBean.Goods goods = selectedRecord.goods;
         buyDialog.dismiss();
         Intent intent = new Intent(getActivity(), OrderVerifyActivity.class);
         long coinNeed = totalCoins - balanceCoins;
-        long needMoney = (long) (coinNeed / scale);
+        long needMoney = (long) Math.ceil(coinNeed / scale);
         long totalMoney = (long) (totalCoins / scale);
         long buyNum = totalCoins / timesUnit;
         intent.putExtra("totalMoney", "" + totalMoney);

@@ -46,12 +46,20 @@ public class CountDownManagerTest {
     }
 
     @Test
-    public void hmsCountdownWritesTheWholeTimeIntoTheHourView() {
+    public void hmsCountdownWritesTheWholeTimeIntoTheHourViewThenTellsTheListener() {
         CountDownManager manager = new CountDownManager(RuntimeEnvironment.getApplication(), 3725000L, null, hour, minute, second);
+        final AtomicBoolean finished = new AtomicBoolean();
+        manager.setFinishListener(new CountDownManager.CountDownFinishListener() {
+            @Override
+            public void onFinished() {
+                finished.set(true);
+            }
+        });
         manager.startHmsCountDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("01:02:05", hour.getText().toString());
-        manager.cancelHmsCountDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3726));
+        assertTrue(finished.get());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class BankCardTest extends MoneyTestBase {
         assertEquals("银行卡号格式不对", ShadowToast.getTextOfLatestToast());
 
         AddBankCardActivity form = filledForm("6217001234567890");
-        awaitScreen(form, "6217001234567890|建设银行");
+        awaitScreen(form, "6217 0012 3456 7890|建设银行");
         BankMsgCodeActivity sms = submit(form);
         assertTrue(screen(sms), screen(sms).contains("139 0000 0031"));
         enterCode(sms, "000000");
@@ -98,7 +98,7 @@ public class BankCardTest extends MoneyTestBase {
         ((ListView) banks.findViewById(R.id.lv_city)).performItemClick(null, 2, 2);
         assertEquals(2, shadowOf(banks).getResultCode());
         shadowOf(form).receiveResult(choose, 2, shadowOf(banks).getResultIntent());
-        assertTrue(screen(form), screen(form).contains("6217001234567890|农业银行"));
+        assertTrue(screen(form), screen(form).contains("6217 0012 3456 7890|农业银行"));
 
         BankMsgCodeActivity sms = submit(form);
         enterCode(sms, server.lastSms(CARD_MOBILE));

@@ -137,6 +137,14 @@ public class ControlsTest extends AppTestBase {
                     .append(((TextView) row.findViewById(R.id.title)).getText()).append(' ');
         }
         assertEquals("@热门 B北京 S上海 -深圳 #其他 ", rows.toString());
+
+        // Forty entries, two of them "@": two equal letters must compare equal, or the sort throws.
+        List<SortModel> many = new ArrayList<>();
+        for (char letter : "vfctxfrp@gfkblnqbegbfaisjarx@tilnwoltsxs".toCharArray()) {
+            many.add(new SortModel("城市", String.valueOf(letter)));
+        }
+        Collections.sort(many, new SortModelComparator());
+        assertEquals("@", many.get(1).getSortLetters());
     }
 
     @Test
@@ -177,7 +185,8 @@ public class ControlsTest extends AppTestBase {
 
     @Test
     public void keyboardViewDrawsItsKeysAndReportsTheTouchedOne() throws Exception {
-        XKeyBoardView keyboard = new XKeyBoardView(activity, null);
+        int style = Resources.getSystem().getIdentifier("keyboardViewStyle", "attr", "android");
+        XKeyBoardView keyboard = new XKeyBoardView(activity, null, style);
         int template = Resources.getSystem().getIdentifier("password_kbd_popup_template", "xml", "android");
         keyboard.setKeyboard(new Keyboard(activity, template, "123456789*0#", 3, 0));
         activity.setContentView(keyboard);

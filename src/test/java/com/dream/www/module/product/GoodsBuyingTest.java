@@ -23,7 +23,9 @@ import com.dream.www.module.login.LoginRegisterActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -67,7 +69,8 @@ public class GoodsBuyingTest extends ProductTestBase {
 
     /**
      * Jobs 20 and 19: a new user's gift coins buy the last times of goods that take them; the period
-     * counts down, reveals a winner, and the next one opens.
+     * counts down (a page that showed it running reloads to the countdown alone; a page left while it
+     * runs loads nothing at its end), reveals a winner, and the next one opens.
      */
     @Test
     public void giftCoinsBuyTheLastTimesThenThePeriodRevealsAWinnerAndTheNextOpens() throws Exception {
@@ -76,6 +79,9 @@ public class GoodsBuyingTest extends ProductTestBase {
         String first = server.shop.currentPeriod("2");
         buyAs(OTHER, "2", 45);
         GoodsDetailsActivity buying = launch(GoodsDetailsActivity.class, details("2"));
+        ActivityController<GoodsDetailsActivity> shownRunning = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                details("2", first)).setup();
+        assertTrue(idleUntil(() -> screen(shownRunning.get()).contains("揭晓进度")));
         Dialog buy = openBuyDialog(buying);
         assertTrue(idleUntil(() -> textOf(buy.getWindow().getDecorView()).contains("余额：|10币")));
         submit(buy, "5");
@@ -83,6 +89,10 @@ public class GoodsBuyingTest extends ProductTestBase {
         assertEquals(5, me.coin);
         assertEquals(5, me.giftCoin);
 
+        shownRunning.pause().resume();
+        assertTrue(idleUntil(() -> screen(shownRunning.get()).contains("揭晓倒计时")));
+        assertFalse(screen(shownRunning.get()).contains("揭晓进度"));
+        shownRunning.pause().stop().destroy();
         GoodsDetailsActivity soldOut = launch(GoodsDetailsActivity.class, details("2", first));
         assertTrue(idleUntil(() -> screen(soldOut).contains("揭晓倒计时")));
         assertTrue(screen(soldOut).contains("前往最新一期"));
@@ -130,10 +140,14 @@ public class GoodsBuyingTest extends ProductTestBase {
         assertTrue(overLimit.isShowing());
     }
 
-    /** Job 21: coins short go to order verify; no card goes to bind one, Alipay answers unpaid until paid. */
+    /**
+     * Job 21: coins short go to order verify, the shortfall rounded up to whole yuan (15 coins: 2.00); no
+     * card goes to bind one, Alipay answers unpaid until paid.
+     */
     @Test
     public void coinsShortGoToOrderVerifyWhichPaysByAlipayOrBindsACard() throws Exception {
         StubServer.User me = loggedIn(ME);
+        me.coin += 5;
         OrderVerifyActivity verify = orderVerifyForTwentyCoinsOfTenCoinGoods();
         String screen = screen(verify);
         assertTrue(screen, screen.contains("十币区商品") && screen.contains("合计参与20币"));
@@ -148,7 +162,7 @@ public class GoodsBuyingTest extends ProductTestBase {
         pays.performItemClick(null, 1, 1);
         click(verify, R.id.tv_rent);
         assertTrue(idleUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(10, me.coin);
+        assertEquals(15, me.coin);
 
         PayTask.setPaidForTest(true);
         click(verify, R.id.tv_rent);
@@ -156,10 +170,10 @@ public class GoodsBuyingTest extends ProductTestBase {
         server.money.markPaid(paid.getStringExtra("order_id"));
         BuySuccessActivity success = launch(BuySuccessActivity.class, paid);
         assertTrue(idleUntil(() -> screen(success).contains("10000002")));
-        assertEquals(10, me.coin);
+        assertEquals(15, me.coin);
     }
 
-    /** Job 21: with a bound card the shortfall is paid by quick pay with the card's SMS code. */
+    /** Job 21: with a bound card the shortfall is paid by quick pay with the card's SMS code; the verify closes. */
     @Test
     public void aBoundCardPaysTheShortfallByQuickPay() throws Exception {
         loggedIn(ME);
@@ -180,6 +194,7 @@ public class GoodsBuyingTest extends ProductTestBase {
         server.money.markPaid((String) orderId.get(pay));
 
         BuySuccessActivity success = launch(BuySuccessActivity.class, started(pay));
+        assertTrue(verify.isFinishing());
         assertTrue(idleUntil(() -> screen(success).contains("10000002")));
     }
 

@@ -53,7 +53,10 @@ public class RecordsTest extends ProductTestBase {
         buyAs(OTHER, "2", 45);
     }
 
-    /** Job 23, and 追加 from it (job 20): each tab lists its status; a running record buys more. */
+    /**
+     * Job 23, and 追加 from it (job 20): each tab lists its status; a running record buys more, and coins
+     * short go to order verify with the shortfall rounded up to whole yuan.
+     */
     @Test
     public void buyRecordTabsListByStatusAndARunningRecordBuysMore() throws Exception {
         recordsOfEachStatus();
@@ -77,6 +80,12 @@ public class RecordsTest extends ProductTestBase {
         submit(buyDialogAfter(before), "7");
         assertEquals(BuySuccessActivity.class.getName(), started(records).getComponent().getClassName());
         assertEquals(80, server.userByMobile(ME).coin);
+
+        before = ShadowDialog.getLatestDialog();
+        tap(records, "追加");
+        submit(buyDialogAfter(before), "95");
+        Intent verify = started(records);
+        assertEquals("8 coins short: 1 yuan", "8 1", verify.getStringExtra("coinNeed") + " " + verify.getStringExtra("needMoney"));
     }
 
     /** Job 24: a record's numbers, with the lucky code once revealed. */
@@ -158,7 +167,7 @@ public class RecordsTest extends ProductTestBase {
         assertTrue(screen, screen.contains("移动电源|承运公司: 顺丰速运|运单编号: SF1234567890"));
     }
 
-    /** Job 27, and 跟买 from it (job 20): a winner's records, wins and shares; following a running buy. */
+    /** Job 27, and 跟买 from it (job 20): a winner's records, wins and shares; following a running buy, then one short of coins. */
     @Test
     public void anotherUsersCenterListsRecordsWinsAndSharesAndFollowsABuy() throws Exception {
         String winner = server.addUser(OTHER, "abc123").id;
@@ -190,5 +199,11 @@ public class RecordsTest extends ProductTestBase {
         submit(buyDialogAfter(before), "3");
         assertEquals(BuySuccessActivity.class.getName(), started(center).getComponent().getClassName());
         assertEquals(7, server.userByMobile(ME).coin);
+
+        before = ShadowDialog.getLatestDialog();
+        tap(center, "跟买");
+        submit(buyDialogAfter(before), "22");
+        Intent verify = started(center);
+        assertEquals("12 coins short: 2 yuan", "12 2", verify.getStringExtra("coinNeed") + " " + verify.getStringExtra("needMoney"));
     }
 }

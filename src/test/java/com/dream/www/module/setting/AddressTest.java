@@ -177,7 +177,10 @@ public class AddressTest extends AppTestBase {
         assertTrue(screen(form), screen(form).contains("浙江省 杭州市 上城区"));
     }
 
-    /** An address removed elsewhere: the list's delete and the form's save both tell the server's refusal. */
+    /**
+     * An address removed elsewhere: the list's delete and the form's save both tell the server's refusal;
+     * so does adding one once logged out elsewhere.
+     */
     @Test
     public void refusalsOfTheServerAreShownOnTheListAndTheForm() throws Exception {
         StubServer.User user = loggedIn("13800000014");
@@ -196,5 +199,16 @@ public class AddressTest extends AppTestBase {
         click(form, R.id.btn_ok);
         assertTrue(idleUntil(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(form.isFinishing());
+
+        click(list, R.id.llay_add);
+        AddAddrActivity add = launch(AddAddrActivity.class, nextStarted(list));
+        type(add, R.id.ed_name, "赵六");
+        type(add, R.id.ed_telphone, "13900000006");
+        type(add, R.id.ed_detailed_addr, "人民路6号");
+        close(add, openPicker(add), R.id.tv_ok);
+        server.users.remove(user.id);
+        click(add, R.id.btn_ok);
+        assertTrue(idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(add.isFinishing());
     }
 }

@@ -66,12 +66,12 @@ public class AddressEditPresenter {
 
             @Override
             public void onError(int code, String msg) {
-                view.showSetDefaultNetworkError(msg);
+                view.showError(code, msg);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                view.showSetDefaultNetworkError(msg);
+                view.showNetworkError(msg);
             }
         });
     }

@@ -23,7 +23,7 @@ public class e {
 
     private void a(long maxAgeMillis, long now) {
         for (int size = this.c.size() - 1; size >= 0; size--) {
-            if (now - this.c.valueAt(size).longValue() > maxAgeMillis) {
+            if (now - this.c.valueAt(size).longValue() >= maxAgeMillis) {
                 this.c.removeAt(size);
             }
         }

@@ -58,4 +58,15 @@ public class ConnectionTrackerTest {
         assertFalse(tracker.b("b"));
         assertTrue(tracker.b("c"));
     }
+
+    /** Full of entries as young as the new one: the halving limit reaches 0 and they all go. */
+    @Test(timeout = 10000)
+    public void makesRoomEvenWhenEveryEntryIsFromTheSameMillisecond() {
+        e tracker = new e(4, 60000L);
+        for (String key : new String[] {"a", "b", "c", "d", "e"}) {
+            tracker.a(key);
+        }
+        assertFalse(tracker.b("a"));
+        assertTrue(tracker.b("e"));
+    }
 }
