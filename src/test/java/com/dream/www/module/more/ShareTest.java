@@ -24,6 +24,7 @@ import com.dream.www.R;
 import com.dream.www.download.ApiClient;
 import com.dream.www.download.CryptoUtil;
 import com.dream.www.module.product.DreamRecordActivity;
+import com.foamtrace.photopicker.PhotoPreviewActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -170,6 +171,19 @@ public class ShareTest extends AppTestBase {
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(png(0xFF3333CC).toPath(), new File(shot.getPath()).toPath());
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        // A tap on a picked photo previews it; removing it there leaves the grid one photo fewer.
+        GridView grid = form.findViewById(R.id.gv_photo);
+        grid.performItemClick(null, 0, 0);
+        IntentForResult preview = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(PhotoPreviewActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(preview.intent, 0).activityInfo.name);
+        PhotoPreviewActivity photos = launch(PhotoPreviewActivity.class, new Intent(preview.intent));
+        assertEquals("1/3", photos.getTitle().toString());
+        tap(withText(photos.getWindow().getDecorView(), "删除"));
+        tap(withText(photos.getWindow().getDecorView(), "完成"));
+        shadowOf(form).receiveResult(preview.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
         click(form, R.id.llay_ok);
         assertTrue(idleUntil(form::isFinishing));
         assertEquals("晒单成功", ShadowToast.getTextOfLatestToast());
@@ -177,7 +191,7 @@ public class ShareTest extends AppTestBase {
         // The stub decrypted the params: the share is the typed text on the tapped record, with three photos.
         JsonObject stored = post("user/shareall").getAsJsonObject("result").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("收到了，很开心", stored.get("content").getAsString());
-        assertEquals(3, stored.getAsJsonArray("pic").size());
+        assertEquals(2, stored.getAsJsonArray("pic").size());
         assertEquals(record, post("user/shareDetail", "id", stored.get("id").getAsString())
                 .getAsJsonObject("result").get("goods_order_id").getAsString());
         shadowOf(records).receiveResult(started.intent, shadowOf(form).getResultCode(), null);
