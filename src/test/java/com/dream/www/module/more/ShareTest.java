@@ -188,7 +188,7 @@ public class ShareTest extends AppTestBase {
         assertTrue(idleUntil(form::isFinishing));
         assertEquals("晒单成功", ShadowToast.getTextOfLatestToast());
 
-        // The stub decrypted the params: the share is the typed text on the tapped record, with three photos.
+        // The stub decrypted the params: the share is the typed text on the tapped record, with the two kept photos.
         JsonObject stored = post("user/shareall").getAsJsonObject("result").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("收到了，很开心", stored.get("content").getAsString());
         assertEquals(2, stored.getAsJsonArray("pic").size());
