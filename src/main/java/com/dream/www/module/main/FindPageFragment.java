@@ -124,7 +124,7 @@ public class FindPageFragment extends Fragment {
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + "Platform/4");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         CookieSyncManager.createInstance(getActivity());
         CookieManager manager = CookieManager.getInstance();

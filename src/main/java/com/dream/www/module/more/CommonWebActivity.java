@@ -12,6 +12,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -87,9 +88,11 @@ public class CommonWebActivity extends Activity {
         String webUa = webView.getSettings().getUserAgentString();//原来的ua
         String newWebUa = webUa + "Platform/4";
         webView.getSettings().setUserAgentString(newWebUa);
-        webView.addJavascriptInterface(this, "androidmx");//注入js对象方法
+        if (CookieWebActivity.isOwnPage(url)) {
+            webView.addJavascriptInterface(this, "androidmx");//注入js对象方法
+        }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //在使用WebView显示H5页面的时候使用 COOKIE
         CookieSyncManager.createInstance(this);
@@ -97,7 +100,7 @@ public class CommonWebActivity extends Activity {
         cookieManager.setAcceptCookie(true);
         String uid = sessionStore.getString("id");
         cookieManager.removeSessionCookie();
-        if (!TextUtils.isEmpty(uid)) {
+        if (!TextUtils.isEmpty(uid) && CookieWebActivity.isOwnPage(url)) {
             String value = CryptoUtil.encrypt(uid);
             value = URLEncoder.encode(value);
             cookieManager.setCookie(url, "token=" + value + ";domain=;path=/");

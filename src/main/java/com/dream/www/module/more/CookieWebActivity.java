@@ -36,6 +36,7 @@ import com.dream.www.module.setting.PersonalActivity;
 import com.dream.www.utils.LogUtils;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +49,15 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
 
     private ActionDialog dialog;
     private Loading loading3;
+
+    /** Hosts of the app's own H5 pages: only these get the token cookie and the androidmx bridge. */
+    private static final String[] OWN_HOSTS = {"m.app.example", "m.site.example", "m.shop.example",
+            "m.rentcoin.example", "m.shop-site.example"};
+
+    static boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return "https".equals(uri.getScheme()) && Arrays.asList(OWN_HOSTS).contains(uri.getHost());
+    }
 
     @Override
     protected void initViews() {
@@ -80,10 +90,12 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
         ua = ua + "Platform/4";
         webView.getSettings().setUserAgentString(ua);
 
-        webView.addJavascriptInterface(this, "androidmx");
+        if (isOwnPage(url)) {
+            webView.addJavascriptInterface(this, "androidmx");
+        }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         dialog = new ActionDialog(context, R.layout.dialog_confirm, new int[]{R.id.tv_ok, R.id.iv_dialog_close});
@@ -106,7 +118,7 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
 
         cookieManager.removeSessionCookie();
 
-        if (!TextUtils.isEmpty(uid)) {
+        if (!TextUtils.isEmpty(uid) && isOwnPage(url)) {
             uid = CryptoUtil.encrypt(uid);
             uid = URLEncoder.encode(uid);
 

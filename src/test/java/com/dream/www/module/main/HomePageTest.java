@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -157,6 +158,7 @@ public class HomePageTest extends AppTestBase {
                 MainActivity.class).putExtra("showPage", "find"));
         WebView page = main.findViewById(R.id.web_common);
         assertEquals("https://m.site.example/find/index", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         String cookie = CookieManager.getInstance().getCookie("https://m.site.example/find/index");
         assertTrue(cookie, cookie.startsWith("token="));
         // The backend's side of the cookie: AES with the shared key, Base64, URL-encoded.

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import java.net.URLEncoder;
 public class WebBridgeTest extends AppTestBase {
 
     private static final String PAGE = "https://m.app.example/h5/guide";
+    private static final String OUTSIDE = "https://news.other.example/a";
 
     private static <T extends Activity> T open(Class<T> cls) throws Exception {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("url", PAGE));
@@ -57,6 +59,17 @@ public class WebBridgeTest extends AppTestBase {
         return next;
     }
 
+    /** Mixed content is blocked; a tapped link to another site opens a page with no cookie and no bridge. */
+    private static void keepsOutsidePagesOut(Activity page, Class<? extends Activity> cls) throws Exception {
+        WebView view = page.findViewById(R.id.web_common);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, OUTSIDE));
+        Activity outside = launch(cls, nextStarted(page));
+        assertEquals(OUTSIDE, shadowOf((WebView) outside.findViewById(R.id.web_common)).getLastLoadedUrl());
+        assertNull(CookieManager.getInstance().getCookie(OUTSIDE));
+        assertNull(bridge(outside));
+    }
+
     private static String token(String uid) throws Exception {
         return "token=" + URLEncoder.encode(CryptoUtil.encrypt(uid), "UTF-8");
     }
@@ -68,6 +81,7 @@ public class WebBridgeTest extends AppTestBase {
         CookieWebActivity page = open(CookieWebActivity.class);
         assertEquals(PAGE, shadowOf((WebView) page.findViewById(R.id.web_common)).getLastLoadedUrl());
         assertEquals(token(uid), CookieManager.getInstance().getCookie(PAGE));
+        keepsOutsidePagesOut(page, CookieWebActivity.class);
         CookieWebActivity js = (CookieWebActivity) bridge(page);
 
         js.login("{\"mobile\":\"13800000031\",\"password\":\"abc123\"}");
@@ -148,6 +162,7 @@ public class WebBridgeTest extends AppTestBase {
         CommonWebActivity page = open(CommonWebActivity.class);
         assertEquals(PAGE, shadowOf((WebView) page.findViewById(R.id.web_common)).getLastLoadedUrl());
         assertEquals(token(uid), CookieManager.getInstance().getCookie(PAGE));
+        keepsOutsidePagesOut(page, CommonWebActivity.class);
         CommonWebActivity js = (CommonWebActivity) bridge(page);
         js.login();
         jump(page, LoginRegisterActivity.class);
