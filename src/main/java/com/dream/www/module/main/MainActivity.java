@@ -225,8 +225,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitBy2Click();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     UserPrefs prefs;
@@ -323,7 +324,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ApiClient.download(this, downloadUrl, fileName, new DownloadListener() {
             @Override
             public void onFailure() {
-
+                updateDialog.dismiss();
+                ErrorToastUtils.show(MainActivity.this, "下载失败，请重试");
             }
 
             @Override

@@ -93,8 +93,16 @@ public class SplashActivity extends Activity{
     @Override
     protected void onStart() {
         super.onStart();
-        // The timer starts in onStart, so the countdown begins when the screen becomes visible.
+        // The timer starts in onStart, so the countdown begins (again) when the screen becomes visible.
         mCountDown.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Stopped here and started again in onStart, so a splash that was left opens nothing and
+        // one that comes back runs a single countdown.
+        mCountDown.cancel();
     }
 
     class SkipCountDown extends CountDownTimer {

@@ -40,6 +40,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,21 @@ public class MainShellTest extends AppTestBase {
     }
 
     @Test
+    public void splashLeftDuringTheCountdownOpensNothingAndOnReturnOpensHomeOnce() throws Exception {
+        ActivityController<SplashActivity> back = Robolectric.buildActivity(SplashActivity.class).setup();
+        back.pause().stop().restart().resume();
+        idle(3500);
+        assertEquals(MainActivity.class.getName(), nextStarted(back.get()).getComponent().getClassName());
+        assertNull("home opens once", nextStarted(back.get()));
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop();
+        idle(3500);
+        assertNull("a splash that was left opens nothing", nextStarted(left.get()));
+    }
+
+    @Test
     public void tabsShowOneFragmentShowPageOpensItsTabAndBackAsksAgainBeforeExiting() throws Exception {
         MainActivity main = launch(MainActivity.class, mainWith("mypage"));
         assertTrue(screen(main), screen(main).contains("登录/注册"));
@@ -116,6 +132,8 @@ public class MainShellTest extends AppTestBase {
         assertTrue(homeTab.getChildAt(1).isEnabled());
         assertTrue(screen(main), screen(main).contains("最近揭晓"));
 
+        assertFalse("a volume key is left to the system",
+                main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -150,6 +168,13 @@ public class MainShellTest extends AppTestBase {
         for (Intent started; (started = nextStarted(main)) != null; ) {
             assertNotEquals("no install of an unsigned package", Intent.ACTION_VIEW, started.getAction());
         }
+
+        server.stop();
+        version.findViewById(R.id.tv_ok).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(idleUntil(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse("a failed download closes its progress", failed.isShowing());
+        assertTrue(version.isShowing());
     }
 
     @Test
