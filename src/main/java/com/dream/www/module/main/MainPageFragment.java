@@ -248,8 +248,8 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the latest tab opens details from a row click; the other tabs use
-                // onBuyClick.
-                if (currentTab == 2) {
+                // onBuyClick. A tap on one of the three header rows opens nothing.
+                if (currentTab == 2 && position >= 3) {
                     // Row positions include the header rows above the data. Subtracting 3 turns a
                     // position into an index in latestItems, so adding or removing a header
                     // changes this offset.

@@ -2,6 +2,7 @@ package com.dream.www.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,8 @@ public class HomePageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertTrue(screen(main), idleUntil(() -> screen(main).contains("蓝牙耳机|获奖者：|138****0203|参与50币获得|揭晓时间: ")));
         ListView list = main.findViewById(R.id.gridView);
+        list.performItemClick(null, 1, 0);
+        assertNull("a header row opens nothing", nextStarted(main));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertOpens(main, GoodsDetailsActivity.class, "id=" + period);
     }
