@@ -11,6 +11,7 @@ import com.dream.www.customview.CustomListView;
 import com.dream.www.module.more.presenter.ShareDetailPresenter;
 import com.dream.www.module.more.view.ShareDetailView;
 import com.dream.www.utils.TimeUtils;
+import com.dream.www.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,9 +97,11 @@ public class ShareDetailActivity extends BaseActivity implements ShareDetailView
 
     @Override
     public void onError(int code, String message) {
+        ToastUtils.show(context, message);
     }
 
     @Override
     public void onFailure(String message) {
+        ToastUtils.show(context, message);
     }
 }

@@ -165,6 +165,7 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
                 // The literal 100s match maxTextLength and must change with it.
                 if (textCount <= 0) {
                     wordCountView.setText("100");
+                    wordCountView.setTextColor(getResources().getColor(R.color.c_999999));
                 } else if (textCount > 100) {
                     wordCountView.setText("0");
                     wordCountView.setTextColor(getResources().getColor(R.color.c_ff0000));
@@ -177,6 +178,10 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
                             100);
                 } else {
                     wordCountView.setText("" + (restchars));
+                    // Under the limit the count turns grey again; at 0 left it keeps the red of the cut.
+                    if (restchars > 0) {
+                        wordCountView.setTextColor(getResources().getColor(R.color.c_999999));
+                    }
                 }
             }
         });
