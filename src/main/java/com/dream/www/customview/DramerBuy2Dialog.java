@@ -101,8 +101,10 @@ public class DramerBuy2Dialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_cut: {
-                // At 0 or 1 the field goes back to one price unit and buyCount is left as it is.
-                // The amount never drops below one multiple.
+                // buyCount is taken from the field first, so a typed amount is where minus and plus
+                // carry on from. At 0 or 1 the field goes back to one price unit and buyCount is
+                // left as it is. The amount never drops below one multiple.
+                buyCount = parseCount(editBuyNum.getText().toString().trim()) / pricePerTime;
                 if (buyCount == 1 || buyCount == 0) {
                     editBuyNum.setText("" + pricePerTime);
                     return;
@@ -113,7 +115,9 @@ public class DramerBuy2Dialog extends Dialog implements View.OnClickListener {
                 break;
             }
             case R.id.tv_add: {
-                // Example with price 100: buyCount 2 becomes 3, and the field shows "300".
+                // Example with price 100: a field of "200" gives buyCount 2, which becomes 3, and
+                // the field shows "300".
+                buyCount = parseCount(editBuyNum.getText().toString().trim()) / pricePerTime;
                 buyCount++;
                 editBuyNum.setText("" + buyCount * pricePerTime);
                 break;
@@ -148,8 +152,7 @@ public class DramerBuy2Dialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(limitNum)) {
             limitNumView.setText(limitNum + "币");
         }
-        // With no amount, the field starts at one price unit and buyCount is 0. The first tap on
-        // add then also shows 1 × prc.
+        // With no amount, the field starts at one price unit and buyCount is 0.
         if (TextUtils.isEmpty(num)) {
             buyCount = 0;
             editBuyNum.setText("" + prc);
@@ -162,9 +165,9 @@ public class DramerBuy2Dialog extends Dialog implements View.OnClickListener {
         }
         pricePerTime = prc;
         dmoneyScaleView.setText("1人次 = " + prc + "梦想币");
-        // An empty num parses as 1, so the shown total falls back to prc.
-        int shit = parseCount(num);
-        needDmoneyView.setText(shit * prc + "币");
+        // The field holds the coin amount, num or prc when num is empty, so it is the total.
+        int shit = parseCount(editBuyNum.getText().toString());
+        needDmoneyView.setText(shit + "币");
     }
 
     /**

@@ -116,7 +116,10 @@ public class GoodsBuyingTest extends ProductTestBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** Job 20's checks: a count off the times unit or over the period is refused; no login goes to log in. */
+    /**
+     * Job 20's checks: the dialog totals its coins and plus carries on from a typed amount; a count off
+     * the times unit or over the period is refused; no login goes to log in.
+     */
     @Test
     public void countsOffTheUnitOrOverTheLimitAreRefusedAndGuestsLogInFirst() throws Exception {
         GoodsDetailsActivity guest = launch(GoodsDetailsActivity.class, details("2"));
@@ -128,7 +131,11 @@ public class GoodsBuyingTest extends ProductTestBase {
         me.coin = 100;
         GoodsDetailsActivity tenCoin = launch(GoodsDetailsActivity.class, details("4"));
         Dialog buy = openBuyDialog(tenCoin);
-        assertTrue(textOf(buy.getWindow().getDecorView()).contains("十币区商品每次参与币数为10的倍数"));
+        assertTrue(textOf(buy.getWindow().getDecorView()).contains("十币区商品每次参与币数为10的倍数|共需：|10币|"));
+        EditText coins = buy.findViewById(R.id.ed_buy_num);
+        coins.setText("50");
+        buy.findViewById(R.id.tv_add).performClick();
+        assertEquals("a typed amount is where plus carries on from", "60", coins.getText().toString());
         submit(buy, "15");
         assertEquals("输入币数不合规则", ShadowToast.getTextOfLatestToast());
 
