@@ -54,7 +54,9 @@ public class GuideDialog extends Dialog {
         bindListeners();
 
         // Only methods marked @JavascriptInterface, here openLogin, can be reached from page
-        // script. The bridge is in place before loadHtml loads anything.
+        // script, which runs once JavaScript is on. The bridge is in place before loadHtml loads
+        // anything.
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "androidmx");
     }
 

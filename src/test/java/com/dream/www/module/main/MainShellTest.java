@@ -225,6 +225,7 @@ public class MainShellTest extends AppTestBase {
         WebView page = guide.findViewById(R.id.wb);
         assertEquals(main.getResources().getDisplayMetrics().widthPixels * 800 / 600, page.getLayoutParams().height);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(server.url() + "files/guide.png"));
+        assertTrue("the page's script can reach openLogin", page.getSettings().getJavaScriptEnabled());
         guide.findViewById(R.id.iv_dialog_close).performClick();
         assertFalse(guide.isShowing());
     }
