@@ -3,6 +3,7 @@ package com.dream.www.customview.countdown;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,28 +50,30 @@ public class CountDownView extends LinearLayout{
         hourView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         hourView.setText("");
         hourView.setTextColor(textColor);
-        hourView.setTextSize(textSize);
+        hourView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         addView(hourView);
         minuteView = new TextView(context);
         minuteView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         minuteView.setText("");
         minuteView.setTextColor(textColor);
-        minuteView.setTextSize(textSize);
+        minuteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         addView(minuteView);
         secondView = new TextView(context);
         secondView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         secondView.setText("");
         secondView.setTextColor(textColor);
-        secondView.setTextSize(textSize);
+        secondView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         addView(secondView);
     }
 
     /**
      * time is in milliseconds and must not be null. A negative value is ignored and leaves any
-     * earlier manager in place.
+     * earlier manager in place; otherwise the earlier countdown is cancelled first.
      */
     public void setTime(Long time) {
         if (time>=0) {
+            if (manager != null)
+                manager.cancelAll();
             manager = new CountDownManager(context, time, null, hourView, minuteView, secondView);
             manager.startMinuteSecondCountDown();
             manager.startDigitTicker();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountDownManagerTest {
@@ -60,6 +61,18 @@ public class CountDownManagerTest {
         assertEquals("01:02:05", hour.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3726));
         assertTrue(finished.get());
+    }
+
+    /** CountDownView at density 2: digits at its 10dp, and a second setTime replaces the running countdown. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void countDownViewDrawsAtItsSizeAndASecondTimeReplacesTheFirst() {
+        CountDownView view = new CountDownView(RuntimeEnvironment.getApplication());
+        assertEquals(20f, view.hourView.getTextSize(), 0.5f);
+        view.setTime(65000L);
+        view.setTime(5000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("00:00:00", view.hourView.getText().toString() + view.minuteView.getText() + view.secondView.getText());
     }
 
     @Test
