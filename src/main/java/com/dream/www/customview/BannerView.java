@@ -88,8 +88,9 @@ public class BannerView extends RelativeLayout {
         if (imageCount == 2) {
             this.imageUrls.addAll(this.imageUrls);
         }
-        // One ImageView per image. It is reused for every page position with the same index.
-        for (int i = 0; i < imageCount; i++) {
+        // One ImageView per URL, so two images, doubled, give four and the current page and both
+        // neighbours each have their own. It is reused for every page position with the same index.
+        for (int i = 0; i < this.imageUrls.size(); i++) {
 
             ImageView imageView = new ImageView(context);
             imageViews.add(imageView);
@@ -106,6 +107,22 @@ public class BannerView extends RelativeLayout {
         }
 
 
+    }
+
+    // Auto-scroll stops while the banner is off the window, and starts again when it is back.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoScrollTask);
+        if (imageCount > 1) {
+            handler.postDelayed(autoScrollTask, 4000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDetachedFromWindow();
     }
 
     private void initPageListener() {
@@ -210,12 +227,12 @@ public class BannerView extends RelativeLayout {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             container.addView(imageView);
             // Pages instantiated before a listener is set get no click handler. The callback
-            // receives the image index, not the page position.
+            // receives the image index, not the page position; a doubled URL gives its original's.
             if (itemClickListener != null) {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onItemClick2(index);
+                        itemClickListener.onItemClick2(index % imageCount);
                     }
                 });
             }

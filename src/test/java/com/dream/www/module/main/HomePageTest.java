@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,9 @@ import com.dream.www.module.product.GoodsDetailsActivity;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,12 +95,15 @@ public class HomePageTest extends AppTestBase {
     @Test
     public void homeShowsBannersNoticesAndGoodsAndTapsOpenThem() throws Exception {
         revealed(buyer("13800000201"), "6", 60);
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
         assertTrue(idleUntil(() -> screen(main).contains("恭喜138****0201 0分钟前获得话费充值卡50元")));
         String home = screen(main);
         assertTrue(home, home.contains("智能手机 64G|揭晓进度 |0%|参与|蓝牙耳机"));
         assertTrue(home, home.contains("平板电脑|揭晓进度 |0%|参与|十元\n专区"));
 
+        ViewPager pager = main.findViewById(R.id.banner).findViewById(R.id.vp);
+        assertTrue("the two banners' page and both neighbours each show one", pager.getChildCount() >= 3);
         List<ImageView> banners = views(main.findViewById(R.id.banner), ImageView.class, new ArrayList<>());
         banners.get(0).performClick();
         assertOpens(main, CookieWebActivity.class, "url=https://m.app.example/h5/guide");
@@ -110,6 +116,11 @@ public class HomePageTest extends AppTestBase {
         assertOpens(main, GoodsDetailsActivity.class, "goods_id=2");
         main.findViewById(R.id.llay_shaidan).performClick();
         assertEquals("com.dream.www.module.more.GloryShareActivity", nextStarted(main).getComponent().getClassName());
+
+        shown.pause().stop().destroy();
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("a closed home scrolls its banner no more", page, pager.getCurrentItem());
     }
 
     @Test
