@@ -131,8 +131,9 @@ public class DramerBuyDialog extends Dialog implements View.OnClickListener {
         pricePerTime = prc;
         dmoneyScaleView.setText("1人次 = " + prc + "梦想币");
         // The total is worked out again here because the watcher above ran before pricePerTime was
-        // updated. Example: num "3" with prc 10 shows "30币". An empty num shows prc.
-        int shit = parseCount(num);
+        // updated. It counts the field, which the watcher keeps at 1 or more. Example: num "3" with
+        // prc 10 shows "30币". An empty num or "0" shows prc.
+        int shit = parseCount(editBuyNum.getText().toString());
         needDmoneyView.setText(shit * prc + "币");
     }
 

@@ -48,7 +48,7 @@ public class TimeButton extends Button implements View.OnClickListener {
     }
 
     public void setBtnTextColor(int textColor) {
-        this.textColor = R.color.c_0078FE;
+        this.textColor = textColor;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 
         @Override
         public void onFinish() {
-            button.setTextColor(context.getResources().getColor(R.color.c_0078FE));
+            button.setTextColor(context.getResources().getColor(textColor));
             button.setText("重新获取");
             button.setClickable(true);
         }

@@ -40,7 +40,7 @@ public class TimeCountBtn extends Button implements View.OnClickListener {
         timer = new CountTimer(60990, 1000, this);
     }
     public void setBtnTextColor(int textColor) {
-        this.textColor = R.color.c_0078FE;
+        this.textColor = textColor;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class TimeCountBtn extends Button implements View.OnClickListener {
 
         @Override
         public void onFinish() {
-            // The finish colour comes from textColor, which setBtnTextColor always sets to
-            // c_0078FE.
+            // The finish colour comes from textColor: c_0078FE unless setBtnTextColor gave
+            // another.
             button.setTextColor(context.getResources().getColor(textColor));
             button.setText("重新获取");
             button.setClickable(true);
