@@ -197,6 +197,8 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
     @Override
     public void onRechargeLoaded(RechargeBean.RechargeData data) {
         if (pending) {
+            // Polling stops once the payment is confirmed.
+            handler.removeCallbacks(retryRunnable);
             pending = false;
             final String id = data.id;
             String sn = data.sn;
@@ -209,7 +211,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
             } else {
                 // The purchase path waits 3 s before posting "orderverify" and opening
                 // BuySuccessActivity.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loading2.isShowing()) loading2.dismiss();
@@ -231,6 +233,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
         if (loading2.isShowing()) loading2.dismiss();
         // Code 200 through the failure callback is still handled as a completed payment.
         if (code == 200) {
+            handler.removeCallbacks(retryRunnable);
             if (pending) {
                 pending = false;
                 Intent intent = null;
@@ -277,7 +280,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
                 startActivity(intent);
                 finish();
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loading2.isShowing()) loading2.dismiss();
@@ -351,6 +354,8 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the pending order checks and the delayed move to the purchase result.
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }
