@@ -34,6 +34,7 @@ import com.dream.www.module.more.CookieWebActivity;
 import com.dream.www.utils.ToastUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -230,16 +231,19 @@ public class RentActivity extends BaseActivity implements PayListView {
                     inputMode = 1;
                     rentEdit.setText("");//清空输入
                 } else {
-                    if (!TextUtils.isEmpty(trim)) {
+                    // Until onQuickBuyLoaded sets scale, a typed amount cannot be priced and
+                    // counts as no amount.
+                    if (!TextUtils.isEmpty(trim) && scale != null) {
                         inputMode = 2;
                         selectedQuickBuyId = "";
                         // A typed amount matches no plan, so the plan highlight and its id are
                         // cleared.
                         typeAdapter.selectPosition(-1);
                         // The deposit is the typed coin count divided by the server scale, e.g.
-                        // 1000 coins at scale 10 gives a deposit of 100. This needs
-                        // onQuickBuyLoaded to have set scale already.
-                        BigDecimal amount = new BigDecimal(s.toString().trim()).divide(scale);
+                        // 1000 coins at scale 10 gives a deposit of 100. A quotient that does not
+                        // end is cut to whole fen.
+                        BigDecimal amount = new BigDecimal(s.toString().trim())
+                                .divide(scale, 2, RoundingMode.DOWN).stripTrailingZeros();
                         rentAmount = amount.toPlainString();
                         selectedCoin = s.toString().trim() + "";
                         rentMoneyText.setText("需支付//#FF4557" + rentAmount + ".00//元押金");
@@ -419,7 +423,10 @@ public class RentActivity extends BaseActivity implements PayListView {
         outMoneyText.setText(withdraw_data.arrive_day + "\n" + "到账银行卡");
         if (TextUtils.isEmpty(presetQuickBuyId)) {
             //判断这个条目是否要默认选中
-            QuickBuyBean.QuickBuyInfo temp = quickBuyList.get(1);
+            // The second plan is the default, or the only one when just one is offered.
+            int defaultIndex = Math.min(1, quickBuyList.size() - 1);
+            typeAdapter.selectPosition(defaultIndex);
+            QuickBuyBean.QuickBuyInfo temp = quickBuyList.get(defaultIndex);
             rentAmount = "" + (long) Float.parseFloat(temp.deposit);
             selectedQuickBuyId = temp.id;
             selectedCoin = temp.coin;

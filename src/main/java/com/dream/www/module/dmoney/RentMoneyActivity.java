@@ -90,9 +90,9 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
     private float scale;
     /**
      * Selection codes: 0 to 5 are the tiles, 6 is a typed amount, 7 is an empty input, and 17 is
-     * an amount passed in through the "money" extra.
+     * an amount passed in through the "money" extra. It is 7 until onQuickBuyLoaded selects tile 0.
      */
-    private int selectedIndex = 0;
+    private int selectedIndex = 7;
     private ArrayList<Long> depositList = new ArrayList<>();
     private ArrayList<String> coinList = new ArrayList<>();
     private ArrayList<QuickBuyBean.QuickBuyInfo> quickBuyList;
@@ -256,7 +256,9 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(s.toString().trim())) {
+                // Until onQuickBuyLoaded sets scale, a typed amount cannot be priced and counts
+                // as an empty input.
+                if (!TextUtils.isEmpty(s.toString().trim()) && scale > 0) {
                     // Index 10 matches no tile, so this only re-enables all six tiles and clears
                     // the tile selection before the typed amount takes over.
                     selectRent(10);
@@ -265,7 +267,7 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
                     float amount = Float.parseFloat(s.toString().trim());
                     // A typed coin count becomes a whole-yuan deposit by dividing by scale and
                     // truncating. For example, 105 coins at scale 10 gives 10.5, which becomes 10
-                    // yuan. scale is only set in onQuickBuyLoaded.
+                    // yuan.
                     long deposit = (long) (amount / scale);
                     btnBuy.setText("我要租币(需要" + deposit + "元押金)");
                     llayOne.setVisibility(View.GONE);
@@ -483,6 +485,10 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
                     btnBuy.setText("我要租币(需要" + depositFloat + "元押金)");
                     tvGetDmoney.setText(coinNumber + "");
                 }
+            }
+            // Tiles with no plan behind them are hidden, as with no list at all.
+            for (int i = list.size(); i < rentLayouts.size(); i++) {
+                rentLayouts.get(i).setVisibility(View.GONE);
             }
 
         } else {
