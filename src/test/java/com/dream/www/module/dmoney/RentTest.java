@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,7 +19,9 @@ import com.dream.www.customview.PasswordView;
 import com.dream.www.module.bankcard.AddBankCardActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -26,6 +30,8 @@ import stubserver.StubServer;
 public class RentTest extends MoneyTestBase {
 
     private static final String CARD_MOBILE = "13900000001";
+
+    private ActivityController<RentMoneyPwdActivity> payController;
 
     private StubServer.User userWithCard(String mobile) throws Exception {
         StubServer.User user = loggedIn(mobile);
@@ -58,7 +64,8 @@ public class RentTest extends MoneyTestBase {
     /** The SMS code screen of a card payment, once its charge order and code are out. */
     private RentMoneyPwdActivity payScreen(StubServer.User user, int plan) throws Exception {
         String before = server.money.lastOrderId(user.id);
-        RentMoneyPwdActivity pay = launch(RentMoneyPwdActivity.class, confirmPlan(plan));
+        payController = Robolectric.buildActivity(RentMoneyPwdActivity.class, confirmPlan(plan)).setup();
+        RentMoneyPwdActivity pay = payController.get();
         assertTrue(idleUntil(() -> !server.money.lastOrderId(user.id).equals(before)));
         idle(300);
         return pay;
@@ -194,6 +201,48 @@ public class RentTest extends MoneyTestBase {
         enterCode(pay, server.lastSms(CARD_MOBILE), "支付处理中");
         server.money.markPaid(server.money.lastOrderId(user.id));
         assertTrue(idleUntil(() -> pay.isFinishing()));
+    }
+
+    @Test
+    public void aPaidOrALeftCodeScreenChecksTheOrderNoMore() throws Exception {
+        StubServer.User user = userWithCard("13800000009");
+        int[] checks = {0};
+        StubServer.Route queryOrder = server.routes.get("deposit/queryOrder");
+        server.route("deposit/queryOrder", req -> {
+            checks[0]++;
+            return queryOrder.handle(req);
+        });
+        RentMoneyPwdActivity paid = payScreen(user, -1);
+        server.money.markPaid(server.money.lastOrderId(user.id));
+        ((PasswordView) paid.findViewById(R.id.ed_msg_code)).setText(server.lastSms(CARD_MOBILE));
+        assertTrue(idleUntil(() -> paid.isFinishing()));
+        assertEquals(RentSuccessActivity.class.getName(), nextStarted(paid).getComponent().getClassName());
+        idleFast(5000);
+        assertEquals(0, checks[0]);
+
+        RentMoneyPwdActivity left = payScreen(user, -1);
+        enterCode(left, server.lastSms(CARD_MOBILE), "支付处理中");
+        payController.pause().stop().destroy();
+        server.money.markPaid(server.money.lastOrderId(user.id));
+        idleFast(5000);
+        assertNull(nextStarted(left));
+    }
+
+    @Test
+    public void withoutThePlansATypedAmountIsNotPricedAndNothingIsRented() throws Exception {
+        loggedIn("13800000010");
+        server.stop();
+        RentActivity rent = launch(RentActivity.class);
+        ((EditText) rent.findViewById(R.id.ed_rent)).setText("500");
+        click(rent, R.id.tv_rent);
+        assertNull(nextStarted(rent));
+
+        RentMoneyActivity tiles = launch(RentMoneyActivity.class);
+        assertTrue(idleUntil(() -> tiles.findViewById(R.id.llay_rent1).getVisibility() == View.GONE));
+        click(tiles, R.id.btn_buy);
+        assertEquals("请选择或输入梦想币", ShadowToast.getTextOfLatestToast());
+        ((EditText) tiles.findViewById(R.id.ed_rent)).setText("500");
+        assertEquals("我要租币", ((Button) tiles.findViewById(R.id.btn_buy)).getText().toString());
     }
 
     @Test
