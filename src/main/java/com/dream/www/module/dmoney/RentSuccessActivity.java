@@ -112,7 +112,8 @@ public class RentSuccessActivity extends BaseActivity implements RentTipView {
 
             // Tips separated by ';' are shown on two lines
             if (tips.contains(";")) {
-                String[] tipValue = tips.split(";");
+                // The limit keeps an empty part after a trailing ';', so there are always two.
+                String[] tipValue = tips.split(";", -1);
                 // Only the first two parts are shown, e.g. "x;y;z" displays x and y on two lines.
                 tipText.setText(tipValue[0] + "\n" + tipValue[1]);
             } else {

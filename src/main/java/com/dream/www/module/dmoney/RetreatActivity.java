@@ -197,7 +197,7 @@ public class RetreatActivity extends BaseActivity implements View.OnClickListene
                     okButton.setEnabled(true);
                     if (useableDeposit > 0){
                         //金额为10的整数倍或全部可提现押金时显示到账时间
-                        if (money%10 == 0 || (useableDeposit%10 == 1&&money == 1) || (money == useableDeposit)){
+                        if (money%10 == 0 || (money == useableDeposit%10) || (money == useableDeposit)){
                             timeLayout.setVisibility(View.VISIBLE);
                             useableTimeText.setVisibility(View.VISIBLE);
                             String time = "预计"+ useableWithdrawDate +"到账";

@@ -133,7 +133,7 @@ public class RetreatOkActivity extends BaseActivity implements WithdrawInfoView 
         bankInfoText.setText(data.bank_name + "(" + data.card_no + ")");
         amountText.setText(data.amount + "元");
         ArrayList<WidthDrawInfoBean.InfoData> list = data.list;
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             // The first entry fills the "out" row, and a second entry, if present, fills the "no"
             // row.
             WidthDrawInfoBean.InfoData info1 = list.get(0);
