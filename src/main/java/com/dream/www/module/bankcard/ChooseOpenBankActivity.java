@@ -11,6 +11,7 @@ import com.dream.www.base.BaseActivity;
 import com.dream.www.bean.BankListsBean;
 import com.dream.www.module.bankcard.presenter.BankListPresenter;
 import com.dream.www.module.bankcard.view.BankListView;
+import com.dream.www.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -73,11 +74,11 @@ public class ChooseOpenBankActivity extends BaseActivity implements BankListView
 
     @Override
     public void onListError(int code, String msg) {
-
+        ToastUtils.show(this, msg);
     }
 
     @Override
     public void onListFailure(String msg) {
-
+        ToastUtils.show(this, msg);
     }
 }

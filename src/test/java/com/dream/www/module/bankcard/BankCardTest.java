@@ -107,6 +107,13 @@ public class BankCardTest extends MoneyTestBase {
     }
 
     @Test
+    public void theOpeningBankChooserSaysWhenItsListCannotLoad() throws Exception {
+        server.stop();
+        launch(ChooseOpenBankActivity.class);
+        assertTrue(idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void myBankCardShowsTheMaskedCardAndDialsTheServicePhone() throws Exception {
         StubServer.User user = loggedIn("13800000033");
         boundCard(user, "6222021234567890123", CARD_MOBILE);

@@ -41,14 +41,14 @@ public class BankListPresenter {
                 }
             }
 
-            // Nothing is forwarded on error or failure, so onListError and onListFailure are never
-            // reached from this presenter.
             @Override
             public void onError(int msgCode, String msg) {
+                view.onListError(msgCode, msg);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
+                view.onListFailure(msg);
             }
         });
     }

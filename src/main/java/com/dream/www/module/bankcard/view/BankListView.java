@@ -8,9 +8,6 @@ import java.util.ArrayList;
 * @desc 银行卡列表界面
 */
 public interface BankListView {
-    /**
-     * BankListPresenter only ever calls onBankListLoaded on this view.
-     */
     void onListFailure(String msg);
 
     void onBankListLoaded(ArrayList<BankListsBean.BankData> result);
