@@ -257,7 +257,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.show(this, "请填写手机号");
         } else if (!Validator.isBankCard(trim)) {
             ToastUtils.show(this, "银行卡号格式不对");
-        } else if (!(idCard.length() == 15 || Validator.isIdCard(idCard))) {
+        } else if (!(idCard.matches("\\d{15}") || Validator.isIdCard(idCard))) {
             ToastUtils.show(this, "身份证号格式不对");
         } else if (!Validator.isMobile(phone)) {
             ToastUtils.show(this, "手机号格式不对");
@@ -372,10 +372,11 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The toast only appears after the field loses focus, so failed lookups on partial numbers
-     * while typing stay silent. Any earlier bank_id stays in params.
+     * while typing stay silent. Any earlier bank_id is dropped from params with the shown bank.
      */
     @Override
     public void onCardBinFailure(String msg) {
+        params.remove("bank_id");
         bankNameText.setVisibility(View.GONE);
         bankLogo.setVisibility(View.GONE);
         if (!bankNumFocused) {

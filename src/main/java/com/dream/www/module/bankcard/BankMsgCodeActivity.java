@@ -162,6 +162,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
         // This path uses the id from bean.result; the other success paths use userId.
         if (pending) {
             dismissLoading();
+            handler.removeCallbacks(run);
             pending = false;
             String data = bean.result;
             ToastUtils.show(this, "绑卡成功");
@@ -363,6 +364,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(run);
         EventBus.getDefault().unregister(this);
     }
 }
