@@ -500,9 +500,12 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 
     /** 跳转到中奖者个人主页 */
     private void openOwnerProfile() {
-        // This must run only after showGoodsInfo has set goodsInfo with an owner. The views that
-        // call it are part of the revealed layout.
+        // The views that call it are part of the revealed layout. A period revealed by the countdown
+        // keeps its waiting details, which have no owner, until the next details load.
         GoodsInfoBean.Owner owner = goodsInfo.owner;
+        if (null == owner) {
+            return;
+        }
         Intent intent = new Intent(activity, PersonalCenterActivity.class);
         intent.putExtra("headimgurl", owner.headimgurl);
         String name = owner.nickname;
@@ -557,8 +560,8 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     public void submit(String money) {
         // The amount is parsed as a float and truncated, and the number of times uses integer
         // division. For example, "105.5" with timesUnit 10 gives totalCoins 105 and 10 times; the
-        // leftover 5 coins are dropped. timesUnit stays 0 until showGoodsInfo parses a non-empty
-        // times_unit, and it must be non-zero here.
+        // leftover 5 coins are dropped. timesUnit is set by showGoodsInfo, 1 for an empty
+        // times_unit.
         totalCoins = (long) Float.parseFloat(money);
         long number = totalCoins / timesUnit;
 
@@ -611,9 +614,11 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         GoodsInfoBean.Goods goods = data.goods;
         goodsProperty = goods.goods_property;
         String unitString = goods.times_unit;
-        // timesUnit keeps its previous value, initially 0, when times_unit is empty.
+        // An empty times_unit counts as 1 coin a time.
         if (!TextUtils.isEmpty(unitString)) {
             timesUnit = Integer.parseInt(unitString);
+        } else {
+            timesUnit = 1;
         }
 
         String status = data.status;
@@ -670,9 +675,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                 openTimeView.setText(openTime + "揭晓");
             } else {
                 timeDownLayout.setVisibility(View.VISIBLE);
-                // The countdown takes milliseconds. Math.abs keeps the length positive even when
-                // time is already past reveal_time.
-                countDownView.setTime(Math.abs(reveal - time) * 1000);
+                // The countdown takes milliseconds. When time is already past reveal_time it runs
+                // one second, so the winner is fetched at once (a zero length would finish before
+                // the listener below is set).
+                countDownView.setTime(Math.max(reveal - time, 1) * 1000);
                 countDownView.setFinishListener(new CountDownManager.CountDownFinishListener() {
 
                     @Override

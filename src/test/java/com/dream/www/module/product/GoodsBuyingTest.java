@@ -100,6 +100,7 @@ public class GoodsBuyingTest extends ProductTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertTrue(idleUntil(() -> screen(soldOut).contains("获奖者：")));
         assertTrue(screen(soldOut), screen(soldOut).matches(".*\\|138\\*\\*\\*\\*000[12]\\|.*幸运号码: 1000\\d{4}.*"));
+        click(soldOut, R.id.tv_owner_name); // the winner the countdown shows, before the details reload
 
         click(soldOut, R.id.btn_buy_next);
         GoodsDetailsActivity next = launch(GoodsDetailsActivity.class, started(soldOut));
