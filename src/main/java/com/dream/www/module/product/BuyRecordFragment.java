@@ -162,9 +162,11 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
         UserRecordBean.Goods goods = currentRecord.goods;
         String str = goods.times_unit;
         goodsProperty = goods.goods_property;
-        // An empty times_unit leaves timesUnit at the previous record's value, or 0 before any.
+        // An empty times_unit counts as 1 coin a time.
         if (!TextUtils.isEmpty(str)) {
             timesUnit = Integer.parseInt(str);
+        } else {
+            timesUnit = 1;
         }
         if(TextUtils.isEmpty(userUtil.getString("id"))) {
             startActivity(new Intent(getActivity(),LoginRegisterActivity.class));

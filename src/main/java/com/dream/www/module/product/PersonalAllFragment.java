@@ -78,8 +78,8 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
         Bundle bundle = getArguments();
         cid = bundle.getString("cid");
         userId = bundle.getString("id");
-        // cid must parse as a float, otherwise this throws.
-        scaledCid = "" + (Float.parseFloat(cid) - 162820030);
+        // cid must parse as a number, otherwise this throws.
+        scaledCid = "" + (Double.parseDouble(cid) - 162820030);
         initList();
         initData();
         return view;
@@ -165,9 +165,11 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
             String timesUnitStr = goods.times_unit;
             goodsProperty = goods.goods_property;
             if (!TextUtils.isEmpty(timesUnitStr)) {
-                // If times_unit is empty, timesUnit keeps its previous value, which starts at 0.
-                // submit and goOrderVerify divide by it.
+                // If times_unit is empty, timesUnit is 1 coin a time. submit and goOrderVerify
+                // divide by it.
                 timesUnit = Integer.parseInt(timesUnitStr);
+            } else {
+                timesUnit = 1;
             }
             recordPresenter.loadBuyBefore(goodsParams);
         }
