@@ -59,9 +59,9 @@ public class PersonalShareFragment extends Fragment implements MyShareView {
         Bundle bundle = getArguments();
         cid = bundle.getString("cid");
         periodId = bundle.getString("id");
-        // A null or non-numeric cid throws here. The float difference is cast to int, which
+        // A null or non-numeric cid throws here. The double difference is cast to int, which
         // truncates toward zero.
-        uid = (int)(Float.parseFloat(cid) - 162820032) + "";
+        uid = (int)(Double.parseDouble(cid) - 162820032) + "";
         userName = bundle.getString("name");
         avatarUrl = bundle.getString("headimgurl");
 

@@ -58,8 +58,8 @@ public class PersonalWinFragment extends Fragment implements UserWinView {
         Bundle bundle = getArguments();
         cid = bundle.getString("cid");
         periodId = bundle.getString("id");
-        // A null or non-numeric cid throws here; the float difference is truncated to int.
-        userId = (int)(Float.parseFloat(cid) - 162820032) + "";
+        // A null or non-numeric cid throws here; the double difference is truncated to int.
+        userId = (int)(Double.parseDouble(cid) - 162820032) + "";
         LogUtils.log("====dev",cid + "   " + periodId);
         setListConfig();
         initData();
