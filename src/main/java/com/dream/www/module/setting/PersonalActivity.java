@@ -86,6 +86,7 @@ public class PersonalActivity extends TakePhotoActivity
     private TakePhoto takePhoto;
     private ImageCaptureManager captureManager;
     private Loading loadingDialog;
+    private AvatarUploadTask uploadTask;
 
     /**
      * The order matters. Views must exist before listeners are bound. The presenter and params
@@ -134,6 +135,18 @@ public class PersonalActivity extends TakePhotoActivity
     protected void onResume() {
         super.onResume();
         presenter.loadSettingInfo(params);
+    }
+
+    /**
+     * An avatar upload still running goes on to the server, but its result no longer reaches the
+     * gone screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (uploadTask != null) {
+            uploadTask.cancel(false);
+        }
     }
 
     private void initData() {
@@ -441,7 +454,8 @@ public class PersonalActivity extends TakePhotoActivity
 
     /**
      * Assumes the result holds at least one image. The last image's compressed path is uploaded.
-     * The loading dialog shown here is dismissed in onAvatarUploaded on both outcomes.
+     * The loading dialog shown here is dismissed in onAvatarUploaded on both outcomes, unless the
+     * screen is destroyed first.
      */
     @Override
     public void takeSuccess(TResult result) {
@@ -451,7 +465,8 @@ public class PersonalActivity extends TakePhotoActivity
         String path = images.get(images.size() - 1).getCompressPath();
         String userId = prefs.getString("id");
         // passed as a String[] so doInBackground can cast its parameters back
-        new AvatarUploadTask().execute(new String[]{path, userId});
+        uploadTask = new AvatarUploadTask();
+        uploadTask.execute(new String[]{path, userId});
     }
 
     /**

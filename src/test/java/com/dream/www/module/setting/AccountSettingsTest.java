@@ -83,6 +83,29 @@ public class AccountSettingsTest extends AppTestBase {
         controller.pause().resume();
         assertTrue(idleUntil(() -> screen(personal).contains("小明")));
 
+        File image = pickAvatar(personal);
+        assertTrue(idleUntil(() -> !user.headimg.isEmpty()));
+        assertArrayEquals(Files.readAllBytes(image.toPath()),
+                server.files.get(user.headimg.substring(user.headimg.lastIndexOf('/') + 1)));
+
+        // A screen left while its upload runs: the upload still ends, and the gone screen is left alone.
+        ActivityController<PersonalActivity> left = Robolectric.buildActivity(PersonalActivity.class).setup();
+        String first = user.headimg;
+        pickAvatar(left.get());
+        left.pause().stop().destroy();
+        assertTrue(idleUntil(() -> !user.headimg.equals(first)));
+        idle(300);
+
+        click(personal, R.id.llay_login_out);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_ok).performClick();
+        assertTrue(idleUntil(personal::isFinishing));
+        assertEquals("", prefs().getString("id"));
+        assertFalse(prefs().getBoolean("not_new_user"));
+    }
+
+    /** Picks a new avatar from the gallery on the personal screen; the picked file. */
+    private static File pickAvatar(PersonalActivity personal) throws Exception {
         click(personal, R.id.llay_user_logo);
         ArrayList<View> gallery = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
@@ -94,16 +117,7 @@ public class AccountSettingsTest extends AppTestBase {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(personal).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        assertTrue(idleUntil(() -> !user.headimg.isEmpty()));
-        assertArrayEquals(Files.readAllBytes(image.toPath()),
-                server.files.get(user.headimg.substring(user.headimg.lastIndexOf('/') + 1)));
-
-        click(personal, R.id.llay_login_out);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_ok).performClick();
-        assertTrue(idleUntil(personal::isFinishing));
-        assertEquals("", prefs().getString("id"));
-        assertFalse(prefs().getBoolean("not_new_user"));
+        return image;
     }
 
     @Test
