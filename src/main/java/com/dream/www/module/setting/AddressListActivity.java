@@ -99,7 +99,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         AddrListBean.AddrListData bean = addresses.get(position);
         if (bean != null) {
             params.put("id", bean.id);
-            presenter.setDefaultAddress(params);
+            presenter.deleteAddress(params);
         }
     }
 
@@ -108,7 +108,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         AddrListBean.AddrListData bean = addresses.get(position);
         params.put("id", bean.id);
         params.put("is_default", "1");
-        presenter.deleteAddress(params);
+        presenter.setDefaultAddress(params);
     }
 
     @Override

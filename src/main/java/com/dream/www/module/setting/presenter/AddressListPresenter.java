@@ -28,7 +28,7 @@ public class AddressListPresenter {
      * On success the view only re-runs initActionBar. The list is not reloaded here.
      */
     public void deleteAddress(Map map) {
-        model.setDefaultAddr(context, map, new RequestCallback<BaseObj>() {
+        model.delAddr(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
                 view.initActionBar();
@@ -47,7 +47,7 @@ public class AddressListPresenter {
     }
 
     public void setDefaultAddress(Map map) {
-        model.delAddr(context, map, new RequestCallback<BaseObj>() {
+        model.setDefaultAddr(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
                 view.initActionBar();
