@@ -23,6 +23,7 @@ import com.dream.www.module.product.RecordDetailActivity;
 import com.dream.www.utils.TimeUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class BuyRecordAdapter extends BaseAdapter {
 
@@ -30,11 +31,10 @@ public class BuyRecordAdapter extends BaseAdapter {
     private Context context;
     private OnRecordActionListener listener;
     /**
-     * countdownEnd is set once, by the first row that enters the countdown window. It is then
-     * reused for every later countdown row.
+     * Each record's countdown end, by record id, set when its row first enters the countdown
+     * window. It is then reused for every later bind of that record.
      */
-    private boolean countdownPending = true;
-    private long countdownEnd = System.currentTimeMillis();
+    private HashMap<String, Long> countdownEnds = new HashMap<>();
     private LayoutInflater inflater;
 
     public void setRecordList(ArrayList<UserRecordBean.UserRecordData> recordList) {
@@ -124,13 +124,14 @@ public class BuyRecordAdapter extends BaseAdapter {
             holder.buyMoreView.setText("再次购买");
             if (leftTime <= 10 && leftTime >= 0) {
                 //开始倒计时功能
-                if(countdownPending){
-                    countdownPending = false;
+                Long countdownEnd = countdownEnds.get(record.id);
+                if(countdownEnd == null){
                     long currentTimeLong = System.currentTimeMillis();
                     // The server's remaining time is added to the device clock, so an offset
                     // between the device and server clocks does not shift the end. Math.abs turns
                     // a reveal just past into that many seconds ahead.
                     countdownEnd = currentTimeLong + Math.abs(revealTime - currentTime) * 1000;
+                    countdownEnds.put(record.id, countdownEnd);
                 }
                 holder.ownerView.setVisibility(View.GONE);
                 holder.countdownLayout.setVisibility(View.VISIBLE);
