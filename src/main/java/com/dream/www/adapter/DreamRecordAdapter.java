@@ -106,7 +106,7 @@ public class DreamRecordAdapter extends BaseAdapter {
             holder.luckyNum.setText("参与期号: " + periodText);
         }
 
-        String goodsType = goods != null ? goods.goods_type : null;
+        final String goodsType = goods != null ? goods.goods_type : null;
         final String shippingStatus = data.shipping_status;
         final String shareStatus = data.share_status;
         final String bindId = data.bindcard.id;
@@ -174,9 +174,9 @@ public class DreamRecordAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if ("1".equals(goodsProperty) && bindId.equals("0")) {
                     listener.onClaimPrize(position);
-                } else if ("1".equals(shippingStatus)) {
+                } else if ("1".equals(goodsType) && "1".equals(shippingStatus)) {
                     listener.onConfirmReceive(position);
-                } else if ("2".equals(shippingStatus)) {
+                } else if ("2".equals(shippingStatus) || !"1".equals(goodsType)) {
                     if ("1".equals(shareStatus)) {
                         Intent intent = new Intent(context, ShareDetailActivity.class);
                         intent.putExtra("id", data.share_id);

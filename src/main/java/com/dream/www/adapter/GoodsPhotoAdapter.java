@@ -81,8 +81,12 @@ public class GoodsPhotoAdapter extends BaseAdapter {
         GoodsPhotoBean.GoodsPhotoData photoData = photos.get(position);
         final String url = photoData.url;
 
-        // The bitmap arrives asynchronously. The ImageView is resized only once it is ready.
-        Glide.with(context)
+        // The bitmap arrives asynchronously. The ImageView is resized only once it is ready. A
+        // recycled row's earlier load is cleared first, so it cannot set its bitmap on this row.
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+        }
+        holder.target = Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
@@ -110,6 +114,7 @@ public class GoodsPhotoAdapter extends BaseAdapter {
 
     class GoodsPhotoHolder {
         ImageView image;
+        SimpleTarget<Bitmap> target;
     }
 
 }

@@ -122,6 +122,7 @@ public class PaysAdapter extends BaseAdapter {
             viewHolder.bankName.setVisibility(View.GONE);
             viewHolder.bankLogo.setVisibility(View.GONE);
         } else {
+            viewHolder.bankName.setVisibility(View.VISIBLE);
             // An empty logo URL is treated as "no card bound", whatever bankText holds.
             if (TextUtils.isEmpty(bankLogoUrl)) {
                 viewHolder.bankName.setText("需绑定银行卡");

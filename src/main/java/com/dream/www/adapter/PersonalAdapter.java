@@ -130,15 +130,15 @@ public class PersonalAdapter extends BaseAdapter {
             } else {
                 viewHolder.timeOwnerText.setText("获奖者:" + nickname + "  " + owner.buy_num + "人次");
             }
-            viewHolder.buyMoreButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The record is captured from this bind, so the click opens the goods of the
-                    // record shown at bind time.
-                    ToastUtils.showGoods(context, record.goods_id);
-                }
-            });
         }
+        viewHolder.buyMoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The record is captured from this bind, so the click opens the goods of the
+                // record shown at bind time.
+                ToastUtils.showGoods(context, record.goods_id);
+            }
+        });
         return convertView;
     }
 

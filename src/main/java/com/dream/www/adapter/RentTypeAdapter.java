@@ -106,7 +106,7 @@ public class RentTypeAdapter extends BaseAdapter {
         String desc = quickBuyInfo.desc;
         if (!TextUtils.isEmpty(desc)) {
             if (desc.contains("<br/>")) {
-                String[] strings = desc.split("<br/>");
+                String[] strings = desc.split("<br/>", -1);
                 viewHolder.timesText.setText(strings[0]);
                 viewHolder.goodsNameText.setText(strings[1]);
             } else {

@@ -70,9 +70,9 @@ public class ShareImageAdapter extends BaseAdapter {
         float scaleH = imagePath.height;
         int realHeight;
         // Height keeps the aspect ratio at screen width. For example, 720/1080 on a 1080 px screen
-        // gives 720. A zero height, or both sizes zero (NaN casts to 0), falls back to 200.
+        // gives 720. A zero width or a zero height falls back to 200.
         realHeight = (int) (( scaleH/scaleW)*screenWidth);
-        if (realHeight == 0) {
+        if (realHeight == 0 || scaleW == 0) {
             realHeight = 200;
         }
 

@@ -174,8 +174,8 @@ public class UserAccountAdapter extends BaseAdapter {
                     holder.content.setTextColor(context.getResources().getColor(R.color.c_333333));
 
                     ArrayList<AccountBean.DealInfo> list = accountData.list;
-                    if (list != null) {
-                        // Expects a non-empty list here. Entry 0 fills the first refund track.
+                    if (list != null && !list.isEmpty()) {
+                        // Entry 0 fills the first refund track.
                         AccountBean.DealInfo dealInfo = list.get(0);
                         if (dealInfo != null) {
                             holder.outTime1.setText("" + TimeUtils.formatAccountTime(dealInfo.ctime + "000"));
