@@ -70,9 +70,11 @@ public class DreamerAdapter extends BaseAdapter {
         }
         BuyRecordBean.RecordOwner owner = owners.get(position);
         String headimgurl = owner.headimgurl;
-        // An empty URL starts no load, and the ImageView keeps whatever it already shows.
+        // An empty URL starts no load and clears the recycled row's avatar.
         if (!TextUtils.isEmpty(headimgurl)) {
             Glide.with(context).load(headimgurl).placeholder(R.mipmap.iv_error).error(R.mipmap.iv_error).into(holder.ownerLogo);
+        } else {
+            Glide.clear(holder.ownerLogo);
         }
         String nickname = owner.nickname;
         // The mobile number stands in when there is no nickname.

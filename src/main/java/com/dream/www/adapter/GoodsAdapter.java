@@ -134,9 +134,12 @@ public class GoodsAdapter extends BaseAdapter {
                 }
                 ProductBean.ProductData ownerData = products.get(position);
                 String headimgurl = ownerData.headimgurl;
-                // The avatar is cropped to a circle and loaded only when a URL is present.
+                // The avatar is cropped to a circle and loaded only when a URL is present; without
+                // one, the recycled row's avatar is cleared.
                 if (!TextUtils.isEmpty(headimgurl)) {
                     Glide.with(context).load(headimgurl).transform(new GlideCircleTransform(context)).into(ownerHolder.ownerLogo);
+                } else {
+                    Glide.clear(ownerHolder.ownerLogo);
                 }
                 String nickname = ownerData.nickname;
                 // The mobile number stands in when there is no nickname.
@@ -209,9 +212,11 @@ public class GoodsAdapter extends BaseAdapter {
                         }
                     }
                     ProductBean.OwnerOrder ownerOrder = childData.ownerOrder;
-                    // The coin line is set only when ownerOrder is present.
+                    // The coin line is set only when ownerOrder is present, and emptied otherwise.
                     if (ownerOrder != null) {
                         winBeforeHolder.buyNums.setText("参与//#ff4557" + ownerOrder.coin_amount + "//币");
+                    } else {
+                        winBeforeHolder.buyNums.setText("");
                     }
                 } else if ("2".equals(status)) {
                     winBeforeHolder.container.setVisibility(View.GONE);

@@ -69,7 +69,8 @@ public class MsgCardAdapter extends BaseAdapter {
         }
 
         MyMsgBean.MyMsgData msgData = messages.get(position);
-        // A null entry or null announce leaves the recycled row's earlier text and image in place.
+        // A null entry leaves the recycled row's earlier text and image in place; a null announce
+        // empties the title and content and hides the logo.
         if (msgData != null) {
             MyMsgBean.Announce announce = msgData.announce;
             String time = msgData.ctime;
@@ -90,6 +91,10 @@ public class MsgCardAdapter extends BaseAdapter {
                 }
                 holder.titleText.setText(announce.title);
                 holder.contentText.setText(announce.content);
+            } else {
+                holder.titleText.setText("");
+                holder.contentText.setText("");
+                holder.logo.setVisibility(View.GONE);
             }
         }
 

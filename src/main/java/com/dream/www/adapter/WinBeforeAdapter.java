@@ -87,11 +87,16 @@ public class WinBeforeAdapter extends BaseAdapter {
                         .into(holder.ownerLogo);      //3.显示图片的ImageView
                 holder.ownerName.setText(owner.nickname);
 
+            } else {
+                Glide.clear(holder.ownerLogo);
+                holder.ownerName.setText("");
             }
             WinBeforeBean.OwnerOrder ownerOrder = winBeforeData.ownerOrder;
             if(ownerOrder != null) {
                 // With buy_num 8 this reads ta参与:8人次.
                 holder.buyNumText.setText("ta参与:" + ownerOrder.buy_num + "人次");
+            } else {
+                holder.buyNumText.setText("");
             }
         } else if ("2".equals(status)) {
             holder.layout.setVisibility(View.GONE);
