@@ -178,6 +178,13 @@ public class Shop {
         }
     }
 
+    /** Stands in for the back office: sets the goods' goods_type ("1" is the only one with logistics). */
+    public void setType(String goodsId, String type) {
+        synchronized (s) {
+            goods.get(goodsId).type = type;
+        }
+    }
+
     /** Stands in for the back office: ships a won record, which user/confirm can then confirm. */
     public void ship(String recordId, String shipper, String trackingNumber) {
         synchronized (s) {

@@ -174,6 +174,20 @@ public class RecordsTest extends ProductTestBase {
         assertEquals(charger, share.getStringExtra("id"));
     }
 
+    /** Job 25: a shipped prize of another goods type shows only 我要晒单, and the tap opens the share. */
+    @Test
+    public void aShippedPrizeOfAnotherTypeSharesFromItsButton() throws Exception {
+        loggedIn(ME).coin = 110;
+        server.shop.setType("4", "2");
+        String charger = winAll("4", 10);
+        server.shop.ship(charger, "顺丰速运", "SF1234567890");
+        DreamRecordActivity wins = launch(DreamRecordActivity.class);
+        assertTrue(idleUntil(() -> screen(wins).contains("我要晒单")));
+        assertFalse(screen(wins).contains("查看物流"));
+        tap(wins, "我要晒单");
+        assertEquals(charger, shadowOf(wins).getNextStartedActivityForResult().intent.getStringExtra("id"));
+    }
+
     /** A dialog shown after the given one. */
     private static Dialog shownAfter(Dialog before) throws Exception {
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
