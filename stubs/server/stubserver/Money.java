@@ -133,6 +133,9 @@ public class Money {
 
     // ---- test-only controls ----
 
+    /** A rent plan's description by plan id ("1" to "6"), in place of the catalogue's. */
+    public final Map<String, String> planDescs = new HashMap<>();
+
     /** The billing stand-in's only way to pay: marks the order paid now. */
     public void markPaid(String orderId) {
         markPaid(orderId, now());
@@ -262,7 +265,7 @@ public class Money {
             long d = deposits[i];
             long bonus = bonus(d);
             list.add(obj("id", str(i + 1), "coin", str(d * SCALE), "coin_text", bonus > 0 ? "赠" + bonus + "币" : "",
-                    "deposit", str(d), "desc", d * SCALE + "梦想币<br/>押金" + d + "元", "desc_img", "",
+                    "deposit", str(d), "desc", planDescs.getOrDefault(str(i + 1), d * SCALE + "梦想币<br/>押金" + d + "元"), "desc_img", "",
                     "activity_id", bonus > 0 ? "1" : "0", "is_activity", bonus > 0 ? "1" : "0",
                     "remark", bonus > 0 ? "赠" + bonus + "梦想币" : "",
                     "remark_tip", bonus > 0 ? "活动说明" : "",

@@ -94,8 +94,10 @@ public class RentTest extends MoneyTestBase {
     @Test
     public void rentScreenListsPlansAndPaysTheChosenOneByTheBoundCard() throws Exception {
         userWithCard("13800000001");
+        server.money.planDescs.put("1", "100梦想币<br/>");
         RentActivity rent = rentScreen(new Intent(RuntimeEnvironment.getApplication(), RentActivity.class));
         String screen = screen(rent);
+        assertTrue(screen, screen.contains("100梦想币|"));
         assertTrue(screen, screen.contains("1000梦想币") && screen.contains("押金500元") && screen.contains("工商银行(0123)"));
         assertTrue(screen, screen.contains("支付宝") && screen.contains("确认支付20元押金"));
 
