@@ -133,6 +133,15 @@ public class Money {
 
     // ---- test-only controls ----
 
+    /** The user's latest withdrawal, as one the back office has not split into deals yet: it lists none. */
+    public void unsplitLatestWithdrawal(String uid) {
+        Withdrawal latest = null;
+        for (Withdrawal w : withdrawals.values()) {
+            latest = w.uid.equals(uid) ? w : latest;
+        }
+        latest.parts.clear();
+    }
+
     /** A rent plan's description by plan id ("1" to "6"), in place of the catalogue's. */
     public final Map<String, String> planDescs = new HashMap<>();
 

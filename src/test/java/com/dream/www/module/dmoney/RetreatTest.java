@@ -97,6 +97,15 @@ public class RetreatTest extends MoneyTestBase {
         assertEquals(SetPayPwdActivity.class.getName(), nextStarted(noPassword).getComponent().getClassName());
     }
 
+    /** Job 33: a withdrawal not split into deals yet lists with the other deposit records. */
+    @Test
+    public void aWithdrawalWithoutDealsListsInTheAccountRecords() throws Exception {
+        StubServer.User user = depositor("13800000025");
+        post("deposit/doWithdraw", "uid", user.id, "paypassword", "123456", "amount", "120");
+        server.money.unsplitLatestWithdrawal(user.id);
+        awaitScreen(launch(UserAccountActivity.class), "-120.00元");
+    }
+
     @Test
     public void accountRecordsListCoinsAndDepositsAndExpandAWithdrawal() throws Exception {
         StubServer.User user = depositor("13800000024");
