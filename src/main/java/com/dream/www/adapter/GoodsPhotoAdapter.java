@@ -3,6 +3,7 @@ package com.dream.www.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,12 @@ public class GoodsPhotoAdapter extends BaseAdapter {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         showBitmap(resource, glideAnimation);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        // A cleared load's bitmap goes back to Glide, so the row stops showing it.
+                        holder.image.setImageDrawable(null);
                     }
 
                     public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
