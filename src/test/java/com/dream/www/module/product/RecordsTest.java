@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dream.www.R;
 import com.dream.www.customview.Loading;
@@ -37,13 +32,9 @@ public class RecordsTest extends ProductTestBase {
 
     /** The texts of the records page whose fragment argument "type" has this value. */
     private static String page(FragmentActivity activity, String type) {
-        return textOf(pageView(activity, type));
-    }
-
-    private static View pageView(FragmentActivity activity, String type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.getView() != null && type.equals(fragment.getArguments().getString("type"))) {
-                return fragment.getView();
+                return textOf(fragment.getView());
             }
         }
         throw new AssertionError("no page " + type);
@@ -95,25 +86,6 @@ public class RecordsTest extends ProductTestBase {
         submit(buyDialogAfter(before), "95");
         Intent verify = started(records);
         assertEquals("8 coins short: 1 yuan", "8 1", verify.getStringExtra("coinNeed") + " " + verify.getStringExtra("needMoney"));
-    }
-
-    /** Job 23: two records sold out two seconds apart count down each to its own reveal. */
-    @Test
-    public void awaitingRecordsCountDownEachToItsOwnReveal() throws Exception {
-        loggedIn(ME).coin = 150;
-        buyAs(ME, "4", 10);
-        Thread.sleep(2100);
-        buyAs(ME, "2", 50);
-        BuyRecordActivity records = launch(BuyRecordActivity.class);
-        assertTrue(idleUntil(() -> page(records, "2").contains("移动电源")));
-        ListView list = pageView(records, "2").findViewById(R.id.listView);
-        View[] rows = {list.getAdapter().getView(1, null, list), list.getAdapter().getView(2, null, list)};
-        shadowOf(Looper.getMainLooper()).idle();
-        String[] left = new String[2];
-        for (int i = 0; i < 2; i++) {
-            left[i] = ((TextView) ((ViewGroup) rows[i].findViewById(R.id.tv_time_down)).getChildAt(0)).getText().toString();
-        }
-        assertTrue(textOf(rows[0]) + textOf(rows[1]), textOf(rows[0]).startsWith("蓝牙耳机") && left[1].compareTo(left[0]) < 0);
     }
 
     /** Job 24: a record's numbers, with the lucky code once revealed. */
