@@ -3,6 +3,7 @@ package com.dream.www.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,14 +82,24 @@ public class GoodsPhotoAdapter extends BaseAdapter {
         GoodsPhotoBean.GoodsPhotoData photoData = photos.get(position);
         final String url = photoData.url;
 
-        // The bitmap arrives asynchronously. The ImageView is resized only once it is ready.
-        Glide.with(context)
+        // The bitmap arrives asynchronously. The ImageView is resized only once it is ready. A
+        // recycled row's earlier load is cleared first, so it cannot set its bitmap on this row.
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+        }
+        holder.target = Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         showBitmap(resource, glideAnimation);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        // A cleared load's bitmap goes back to Glide, so the row stops showing it.
+                        holder.image.setImageDrawable(null);
                     }
 
                     public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -110,6 +121,7 @@ public class GoodsPhotoAdapter extends BaseAdapter {
 
     class GoodsPhotoHolder {
         ImageView image;
+        SimpleTarget<Bitmap> target;
     }
 
 }
