@@ -189,6 +189,7 @@ public class DramerBuy2Dialog extends Dialog implements View.OnClickListener {
         cutButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
         dreamButton.setOnClickListener(this);
+        findViewById(R.id.tv_protocol).setOnClickListener(this);
         editBuyNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -118,8 +118,8 @@ public class GoodsBuyingTest extends ProductTestBase {
     }
 
     /**
-     * Job 20's checks: the dialog totals its coins and plus carries on from a typed amount; a count off
-     * the times unit or over the period is refused; no login goes to log in.
+     * Job 20's checks: the dialog opens its agreement, totals its coins and plus carries on from a
+     * typed amount; a count off the times unit or over the period is refused; no login goes to log in.
      */
     @Test
     public void countsOffTheUnitOrOverTheLimitAreRefusedAndGuestsLogInFirst() throws Exception {
@@ -133,6 +133,8 @@ public class GoodsBuyingTest extends ProductTestBase {
         GoodsDetailsActivity tenCoin = launch(GoodsDetailsActivity.class, details("4"));
         Dialog buy = openBuyDialog(tenCoin);
         assertTrue(textOf(buy.getWindow().getDecorView()).contains("十币区商品每次参与币数为10的倍数|共需：|10币|"));
+        buy.findViewById(R.id.tv_protocol).performClick();
+        assertEquals("https://m.shop.example/user/agreement", started(tenCoin).getStringExtra("url"));
         EditText coins = buy.findViewById(R.id.ed_buy_num);
         coins.setText("50");
         buy.findViewById(R.id.tv_add).performClick();
