@@ -19,54 +19,54 @@ public class ConnectionTrackerTest {
 
     @Test
     public void recordsAndRemovesKeys() {
-        e tracker = new e();
+        ConnectionTracker tracker = new ConnectionTracker();
         long before = SystemClock.elapsedRealtime();
-        assertNull(tracker.a("conn-1"));
+        assertNull(tracker.record("conn-1"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertEquals(Long.valueOf(before), tracker.a("conn-1"));
-        assertTrue(tracker.b("conn-1"));
-        assertFalse(tracker.b("conn-1"));
-        assertFalse(tracker.b("never-added"));
+        assertEquals(Long.valueOf(before), tracker.record("conn-1"));
+        assertTrue(tracker.remove("conn-1"));
+        assertFalse(tracker.remove("conn-1"));
+        assertFalse(tracker.remove("never-added"));
     }
 
     /** Full: entries older than 60 s go first; when none are, the age limit halves until room is made. */
     @Test
     public void evictsOldEntriesPastCapacityWithAHalvingAgeLimit() {
-        e tracker = new e(3, 60000L);
-        tracker.a("oldest");
+        ConnectionTracker tracker = new ConnectionTracker(3, 60000L);
+        tracker.record("oldest");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(40));
-        tracker.a("middle");
+        tracker.record("middle");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
-        tracker.a("newest");
+        tracker.record("newest");
 
         // At 50 s nothing is older than 60 s; at the halved 30 s only "oldest" goes.
-        tracker.a("fourth");
-        assertFalse(tracker.b("oldest"));
-        assertTrue(tracker.b("middle"));
-        assertTrue(tracker.b("newest"));
-        assertTrue(tracker.b("fourth"));
+        tracker.record("fourth");
+        assertFalse(tracker.remove("oldest"));
+        assertTrue(tracker.remove("middle"));
+        assertTrue(tracker.remove("newest"));
+        assertTrue(tracker.remove("fourth"));
     }
 
     @Test
     public void evictsEveryEntryOlderThanTheLimitAtOnce() {
-        e tracker = new e(2, 60000L);
-        tracker.a("a");
-        tracker.a("b");
+        ConnectionTracker tracker = new ConnectionTracker(2, 60000L);
+        tracker.record("a");
+        tracker.record("b");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        tracker.a("c");
-        assertFalse(tracker.b("a"));
-        assertFalse(tracker.b("b"));
-        assertTrue(tracker.b("c"));
+        tracker.record("c");
+        assertFalse(tracker.remove("a"));
+        assertFalse(tracker.remove("b"));
+        assertTrue(tracker.remove("c"));
     }
 
     /** Full of entries as young as the new one: the halving limit reaches 0 and they all go. */
     @Test(timeout = 10000)
     public void makesRoomEvenWhenEveryEntryIsFromTheSameMillisecond() {
-        e tracker = new e(4, 60000L);
+        ConnectionTracker tracker = new ConnectionTracker(4, 60000L);
         for (String key : new String[] {"a", "b", "c", "d", "e"}) {
-            tracker.a(key);
+            tracker.record(key);
         }
-        assertFalse(tracker.b("a"));
-        assertTrue(tracker.b("e"));
+        assertFalse(tracker.remove("a"));
+        assertTrue(tracker.remove("e"));
     }
 }
