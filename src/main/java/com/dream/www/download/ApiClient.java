@@ -109,7 +109,7 @@ public class ApiClient {
      */
     public static String uploadAvatar(String path, String uid) {
         try {
-            Multipart form = new Multipart(host + "user/setHeadimg");
+            Multipart form = new Multipart(host + ApiUrls.SET_HEADIMG_API);
             form.field("uid", uid);
             form.file("file", new File(path));
             JsonObject envelope = JsonParser.parseString(form.finish()).getAsJsonObject();
@@ -130,7 +130,7 @@ public class ApiClient {
      */
     public static String uploadShare(String encrypted, List<String> paths) {
         try {
-            Multipart form = new Multipart(host + "user/addShare");
+            Multipart form = new Multipart(host + ApiUrls.ADD_SHARE_API);
             form.field("params", encrypted);
             for (int i = 0; i < paths.size(); i++) {
                 form.file("file" + i, new File(paths.get(i)));
