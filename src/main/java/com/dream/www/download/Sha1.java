@@ -57,16 +57,16 @@ public class Sha1 {
 			newMessage[i + messageLength + 1] = 0;
 		}
 		// The bit count is a long, so inputs of 2^28 bytes or more do not overflow int.
-		long high = (long) messageLength * 8;
-		byte b1 = (byte) (high & 255);
-		byte b2 = (byte) (high >> 8 & 255);
+		long bitLength = (long) messageLength * 8;
+		byte b1 = (byte) (bitLength & 255);
+		byte b2 = (byte) (bitLength >> 8 & 255);
 		int ptr = messageLength + k + 1;
-		newMessage[ptr++] = (byte) (high >> 56);
-		newMessage[ptr++] = (byte) (high >> 48 & 255);
-		newMessage[ptr++] = (byte) (high >> 40 & 255);
-		newMessage[ptr++] = (byte) (high >> 32 & 255);
-		newMessage[ptr++] = (byte) (high >> 24 & 255);
-		newMessage[ptr++] = (byte) (high >> 16 & 255);
+		newMessage[ptr++] = (byte) (bitLength >> 56);
+		newMessage[ptr++] = (byte) (bitLength >> 48 & 255);
+		newMessage[ptr++] = (byte) (bitLength >> 40 & 255);
+		newMessage[ptr++] = (byte) (bitLength >> 32 & 255);
+		newMessage[ptr++] = (byte) (bitLength >> 24 & 255);
+		newMessage[ptr++] = (byte) (bitLength >> 16 & 255);
 		// b2 and b1 are the two lowest length bytes, written last to keep the length big-endian.
 		newMessage[ptr++] = b2;
 		newMessage[ptr++] = b1;
@@ -147,19 +147,19 @@ public class Sha1 {
 		return (255 & src[index]) << 24 | (255 & src[index + 1]) << 16 | (255 & src[index + 2]) << 8 | 255 & src[index + 3];
 	}
 
-	private static void writeBigEndianInt(int _int, byte[] dst, int index) {
-		dst[index] = (byte) (_int >>> 24);
-		dst[index + 1] = (byte) (_int >>> 16);
-		dst[index + 2] = (byte) (_int >>> 8);
-		dst[index + 3] = (byte) _int;
+	private static void writeBigEndianInt(int value, byte[] dst, int index) {
+		dst[index] = (byte) (value >>> 24);
+		dst[index + 1] = (byte) (value >>> 16);
+		dst[index + 2] = (byte) (value >>> 8);
+		dst[index + 3] = (byte) value;
 	}
 
 	private static String toHexPair(byte b) {
-		char[] arr = new char[] {
+		char[] hexDigits = new char[] {
 			48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102
 		};
 		char[] chars = new char[] {
-			arr[(b >>> 4) & 15], arr[b & 15]
+			hexDigits[(b >>> 4) & 15], hexDigits[b & 15]
 		};
 		return new String(chars);
 	}
