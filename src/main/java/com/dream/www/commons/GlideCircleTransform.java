@@ -31,7 +31,7 @@ public class GlideCircleTransform extends BitmapTransformation {
         // off the left and right.
         int x = (bitmap.getWidth() - size) / 2;
         int y = (bitmap.getHeight() - size) / 2;
-        Bitmap output = Bitmap.createBitmap(bitmap, x, y, size, size);
+        Bitmap squared = Bitmap.createBitmap(bitmap, x, y, size, size);
         // ARGB_8888 keeps the corners outside the circle transparent. A fresh bitmap is made only
         // when the pool has none.
         Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
@@ -40,7 +40,7 @@ public class GlideCircleTransform extends BitmapTransformation {
         }
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        paint.setShader(new BitmapShader(output, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
