@@ -42,7 +42,7 @@ public class UserRecordBean extends BaseObj {
     }
 
     /**
-     * This Goods adds times_unit and goods_property beyond other Goods types.
+     * This Goods carries times_unit and goods_property besides name and img.
      */
     public class Goods {
         public String name;

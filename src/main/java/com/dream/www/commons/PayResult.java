@@ -16,7 +16,7 @@ public class PayResult {
         parseResult();
     }
 
-    /** 从 map 读出三项，map 为 null 时都为 null */
+    /** 从 map 读出两项，map 为 null 时都为 null */
     public void parseResult() {
         if (rawResult == null) {
             return;
