@@ -6,7 +6,7 @@ import android.widget.TextView;
 //读秒的CountDownTimer
 public class HmsCountDownTimer extends BaseCountDownTimer{
     private View view;
-    private HmsCountDownTimer.HmsFinishListener secondTimer;
+    private HmsCountDownTimer.HmsFinishListener listener;
 
     /**
      * @param millisInFuture The number of millis in the future from the call to {@link
@@ -16,10 +16,10 @@ public class HmsCountDownTimer extends BaseCountDownTimer{
      *                          {@link #onTick(long)} callbacks.
      * @param view the textview for display
      */
-    public HmsCountDownTimer(long millisInFuture, long countDownInterval, View view,HmsCountDownTimer.HmsFinishListener secondTimer) {
+    public HmsCountDownTimer(long millisInFuture, long countDownInterval, View view,HmsCountDownTimer.HmsFinishListener listener) {
         super(millisInFuture, countDownInterval);
         this.view = view;
-        this.secondTimer = secondTimer;
+        this.listener = listener;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class HmsCountDownTimer extends BaseCountDownTimer{
 
     @Override
     public void onFinish() {
-        secondTimer.onFinished();
+        listener.onFinished();
     }
 
     /**
@@ -49,7 +49,7 @@ public class HmsCountDownTimer extends BaseCountDownTimer{
 
         long minute = (second % (24 * 60 * 60) % 3600) / 60;
 
-        long second2 = (second % (24 * 60 * 60) % 3600) % 60;
+        long secondOfMinute = (second % (24 * 60 * 60) % 3600) % 60;
 
         String strDay = String.valueOf(day);
 
@@ -57,7 +57,7 @@ public class HmsCountDownTimer extends BaseCountDownTimer{
 
         String strMinute = padTwoDigits(String.valueOf(minute));
 
-        String strSecond = padTwoDigits(String.valueOf(second2));
+        String strSecond = padTwoDigits(String.valueOf(secondOfMinute));
 
         sb.append(strHour).append(":").append(strMinute).append(":").append(strSecond);
 

@@ -53,7 +53,7 @@ public class MinuteSecondCountDownTimer extends BaseCountDownTimer {
 
         long minute = (second % (24 * 60 * 60) % 3600) / 60;
 
-        long second2 = (second % (24 * 60 * 60) % 3600) % 60;
+        long secondOfMinute = (second % (24 * 60 * 60) % 3600) % 60;
 
         String strDay = String.valueOf(day);
 
@@ -61,7 +61,7 @@ public class MinuteSecondCountDownTimer extends BaseCountDownTimer {
 
         String strMinute = padTwoDigits(String.valueOf(minute));
 
-        String strSecond = padTwoDigits(String.valueOf(second2));
+        String strSecond = padTwoDigits(String.valueOf(secondOfMinute));
 
         // Hours and days are not shown. Example: 3725 s appears as "02:05", and 3600 s as "00:00".
         sb.append(strMinute).append(":").append(strSecond);

@@ -42,9 +42,9 @@ public class SecondsCountDownTimer extends BaseCountDownTimer {
         StringBuffer sb=new StringBuffer();
 
         // Example: 3725 s gives 3725 % 86400 % 3600 = 125, then 125 % 60 = 5, shown as "05".
-        long second2 = (second % (24*60*60) % 3600) % 60;
+        long secondOfMinute = (second % (24*60*60) % 3600) % 60;
 
-        String strSecond = padTwoDigits(String.valueOf(second2));
+        String strSecond = padTwoDigits(String.valueOf(secondOfMinute));
 
         sb.append(strSecond);
 
