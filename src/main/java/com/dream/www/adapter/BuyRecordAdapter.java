@@ -135,7 +135,7 @@ public class BuyRecordAdapter extends BaseAdapter {
                 }
                 holder.ownerView.setVisibility(View.GONE);
                 holder.countdownLayout.setVisibility(View.VISIBLE);
-                holder.countdownView.start();
+                holder.countdownView.stop();
                 // Remaining time is recomputed on every bind from the fixed end, so scrolling does
                 // not restart the countdown.
                 holder.countdownView.setTime(countdownEnd-System.currentTimeMillis());

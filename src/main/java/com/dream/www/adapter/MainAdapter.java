@@ -316,7 +316,7 @@ public class MainAdapter extends BaseAdapter {
 
                         Rholder.timeLayout.setVisibility(View.GONE);
                         Rholder.timeDownLayout.setVisibility(View.VISIBLE);
-                        Rholder.countDown.start();
+                        Rholder.countDown.stop();
                         // Remaining milliseconds until the shared target.
                         Rholder.countDown.setTime(revealStartTime - System.currentTimeMillis());
 

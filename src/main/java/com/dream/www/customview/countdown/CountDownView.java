@@ -89,7 +89,7 @@ public class CountDownView extends LinearLayout{
     }
 
     // Cancels the minute:second countdown and the digit ticker
-    public void start(){
+    public void stop(){
         if(manager!=null)
         manager.cancelAll();
     }

@@ -322,7 +322,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        countDownView.start();
+        countDownView.stop();
     }
 
     /** 缩小布局动画：购买对话框显示的时候 */

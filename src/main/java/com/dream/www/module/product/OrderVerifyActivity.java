@@ -438,7 +438,7 @@ public class OrderVerifyActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        countDownView.start();
+        countDownView.stop();
     }
 
     @Override
