@@ -160,14 +160,14 @@ public class DramerBuy2Dialog extends Dialog implements View.OnClickListener {
         } else {
             // Example: num "30" with prc 10 gives buyCount 3. prc must be nonzero here.
             buyCount = parseCount(num) / prc;
-            editBuyNum.setText("" + num);
+            editBuyNum.setText(num);
             editBuyNum.setSelection(editBuyNum.getText().length());
         }
         pricePerTime = prc;
         dmoneyScaleView.setText("1人次 = " + prc + "梦想币");
         // The field holds the coin amount, num or prc when num is empty, so it is the total.
-        int shit = parseCount(editBuyNum.getText().toString());
-        needDmoneyView.setText(shit + "币");
+        int total = parseCount(editBuyNum.getText().toString());
+        needDmoneyView.setText(total + "币");
     }
 
     /**

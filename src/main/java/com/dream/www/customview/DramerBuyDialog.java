@@ -125,7 +125,7 @@ public class DramerBuyDialog extends Dialog implements View.OnClickListener {
             editBuyNum.setText("1");
             editBuyNum.setSelection(editBuyNum.getText().length());
         } else {
-            editBuyNum.setText("" + num);
+            editBuyNum.setText(num);
             editBuyNum.setSelection(editBuyNum.getText().length());
         }
         pricePerTime = prc;
@@ -133,8 +133,8 @@ public class DramerBuyDialog extends Dialog implements View.OnClickListener {
         // The total is worked out again here because the watcher above ran before pricePerTime was
         // updated. It counts the field, which the watcher keeps at 1 or more. Example: num "3" with
         // prc 10 shows "30币". An empty num or "0" shows prc.
-        int shit = parseCount(editBuyNum.getText().toString());
-        needDmoneyView.setText(shit * prc + "币");
+        int count = parseCount(editBuyNum.getText().toString());
+        needDmoneyView.setText(count * prc + "币");
     }
 
     private int parseCount(String c) {
