@@ -44,9 +44,9 @@ public class RentMoneyDialog extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         // The context must be an Activity or this cast throws. The width is four fifths of the
         // screen, e.g. 1080 px gives 864 px.
-        int d = MoneyUtils.getScreenWidth((Activity) context);
+        int screenWidth = MoneyUtils.getScreenWidth((Activity) context);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = d * 4 / 5;
+        lp.width = screenWidth * 4 / 5;
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(false);
         amountEdit = (EditText) findViewById(R.id.ed_rent);
@@ -77,13 +77,13 @@ public class RentMoneyDialog extends Dialog {
                             // parseInt throws NumberFormatException on text that is not a plain
                             // int, including values beyond int range. Only even amounts reach the
                             // listener: 10 passes, 7 shows the toast.
-                            int a = Integer.parseInt(amount);
-                            if (a%2!=0){
+                            int coins = Integer.parseInt(amount);
+                            if (coins%2!=0){
                                 ErrorToastUtils.show(context,"请输入2的整数倍");
 
                                 return;
                             }
-                            submitListener.onSubmit(amount + "");
+                            submitListener.onSubmit(amount);
                         }
                     }
                 }
@@ -100,16 +100,16 @@ public class RentMoneyDialog extends Dialog {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        String s1 = s.toString().trim();
+                        String text = s.toString().trim();
                         // A leading zero empties the field, so a stored entry never starts with 0.
-                        if (s1.startsWith("0")){
+                        if (text.startsWith("0")){
                             amountEdit.setText("");
                         }
-                        if (!TextUtils.isEmpty(s1)) {
-                            int a = Integer.parseInt(s1);
+                        if (!TextUtils.isEmpty(text)) {
+                            int coins = Integer.parseInt(text);
                             // The deposit is the amount divided by rate, e.g. 100 at rate 10
                             // passes "10.0" to formatMoney.
-                            depositView.setText("所需押金" + MoneyUtils.formatMoney(a / rate + "") + "元");
+                            depositView.setText("所需押金" + MoneyUtils.formatMoney(coins / rate + "") + "元");
                         } else {
                             depositView.setText("所需押金0.00元");
                         }
