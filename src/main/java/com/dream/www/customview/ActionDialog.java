@@ -37,9 +37,9 @@ public class ActionDialog extends Dialog implements View.OnClickListener {
         getWindow().setGravity(Gravity.CENTER);
         setContentView(layoutId);
         // Needs an Activity context. The width is four fifths of the screen.
-        int d = MoneyUtils.getScreenWidth((Activity) context);
+        int screenWidth = MoneyUtils.getScreenWidth((Activity) context);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = d * 4 / 5;
+        lp.width = screenWidth * 4 / 5;
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(false);
         // Each id must exist in the layout, or findViewById returns null and this line throws.

@@ -50,9 +50,9 @@ public class UpdateDialog extends Dialog {
             // each in whole MB: 5,500,000 bytes shows 5.
             long progress = data.getLong("current");
             progressBar.setProgress((int) progress);
-            long total = totalSize / 1048576;
-            long cu = progress / 1048576;
-            progressText.setText(total + "MB" + "/" + cu + "MB");
+            long totalMb = totalSize / 1048576;
+            long currentMb = progress / 1048576;
+            progressText.setText(totalMb + "MB" + "/" + currentMb + "MB");
         }
     };
 
@@ -72,9 +72,9 @@ public class UpdateDialog extends Dialog {
         this.setContentView(R.layout.dialog_version_update);
         getWindow().setGravity(Gravity.CENTER);
         // Needs an Activity context. The width is four fifths of the screen.
-        int d = MoneyUtils.getScreenWidth((Activity) context);
+        int screenWidth = MoneyUtils.getScreenWidth((Activity) context);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = d * 4 / 5;
+        lp.width = screenWidth * 4 / 5;
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(false);
         progressBar = (ProgressBar) findViewById(R.id.pb);
@@ -146,11 +146,11 @@ public class UpdateDialog extends Dialog {
             @Override
             public void run() {
                 progressBar.setProgress((int) current);
-                // The long division runs before the float cast, so values are whole MB shown with
-                // ".0": 3,500,000 bytes shows "3.0MB". Here current comes first, then total.
-                float t = (float) (total / 1048576);
-                float cu = (float) (current / 1048576);
-                progressText.setText(cu + "MB" + "/" + t + "MB");
+                // The long division runs before the float conversion, so values are whole MB shown
+                // with ".0": 3,500,000 bytes shows "3.0MB". Here current comes first, then total.
+                float totalMb = total / 1048576;
+                float currentMb = current / 1048576;
+                progressText.setText(currentMb + "MB" + "/" + totalMb + "MB");
             }
         });
     }
