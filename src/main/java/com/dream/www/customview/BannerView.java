@@ -136,14 +136,14 @@ public class BannerView extends RelativeLayout {
             public void onPageSelected(int position) {
                 // Picks the indicator dot for this page. For example, position 401 with 3 images
                 // gives dot 2.
-                int p = position % imageCount;
+                int dotIndex = position % imageCount;
 
                 // selectedPoint is null until the first call, so dot 0, enabled by initIndicator,
                 // is not cleared here.
                 if(selectedPoint != null){
                     selectedPoint.setEnabled(false);
                 }
-                ImageView point = (ImageView) pointLayout.getChildAt(p);
+                ImageView point = (ImageView) pointLayout.getChildAt(dotIndex);
                 point.setEnabled(true);
                 selectedPoint = point;
 
@@ -232,7 +232,7 @@ public class BannerView extends RelativeLayout {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onItemClick2(index % imageCount);
+                        itemClickListener.onBannerItemClick(index % imageCount);
                     }
                 });
             }
@@ -246,6 +246,6 @@ public class BannerView extends RelativeLayout {
     }
 
     public interface OnBannerItemClickListener {
-        void onItemClick2(int position);
+        void onBannerItemClick(int position);
     }
 }
