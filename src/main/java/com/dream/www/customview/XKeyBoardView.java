@@ -116,10 +116,10 @@ public class XKeyBoardView extends KeyboardView {
 
         for (Keyboard.Key key : keys) {
             switch (key.codes[0]) {
-                case -5:     //键盘"删除"侧图
+                case Keyboard.KEYCODE_DELETE:     //键盘"删除"侧图
                     keyDrawable = delDrawable;
                     break;
-                case -3:     //键盘"收起"侧图
+                case Keyboard.KEYCODE_CANCEL:     //键盘"收起"侧图
                     keyDrawable = getContext().getResources().getDrawable(R.mipmap.keyboard_gray);
                     break;
                 default:
