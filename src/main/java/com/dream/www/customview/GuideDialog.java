@@ -25,7 +25,7 @@ import com.dream.www.utils.MoneyUtils;
 public class GuideDialog extends Dialog {
     private Context context;
     private ImageView closeView;
-    private LinearLayout contentLayout, contentLayout2;
+    private LinearLayout rootLayout, webLayout;
     private WebView webView;
 
     public GuideDialog(Context context) {
@@ -48,8 +48,8 @@ public class GuideDialog extends Dialog {
 
         closeView = (ImageView) findViewById(R.id.iv_dialog_close);
         webView = (WebView) findViewById(R.id.wb);
-        contentLayout = (LinearLayout) findViewById(R.id.llay);
-        contentLayout2 = (LinearLayout) findViewById(R.id.llay1);
+        rootLayout = (LinearLayout) findViewById(R.id.llay);
+        webLayout = (LinearLayout) findViewById(R.id.llay1);
 
         bindListeners();
 
