@@ -263,9 +263,9 @@ public class MainAdapter extends BaseAdapter {
                     Rholder = (RevealHolder) convertView.getTag();
                 }
 
-                MainBean.MainlInfo infolTemp = items.get(position);
-                MainBean.Owner infoOwner = infolTemp.owner;
-                MainBean.Goods revealGoods = infolTemp.goods;
+                MainBean.MainlInfo revealInfo = items.get(position);
+                MainBean.Owner infoOwner = revealInfo.owner;
+                MainBean.Goods revealGoods = revealInfo.goods;
 
                 // An owner means the item has already been revealed, so the result is shown
                 // instead of a time.
@@ -276,7 +276,7 @@ public class MainAdapter extends BaseAdapter {
 
                     // reveal_time is in seconds. Appending "000" gives milliseconds, e.g.
                     // "1500000000" becomes "1500000000000".
-                    String timeDetail = TimeUtils.formatDateTime(infolTemp.reveal_time + "000");
+                    String timeDetail = TimeUtils.formatDateTime(revealInfo.reveal_time + "000");
                     String headimgurl = infoOwner.headimgurl;
                     if (!TextUtils.isEmpty(headimgurl)) {
                         Glide.with(context).load(headimgurl).bitmapTransform(new GlideCircleTransform(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(Rholder.ownerLogo);
@@ -292,16 +292,16 @@ public class MainAdapter extends BaseAdapter {
 
                     Rholder.totalNum.setText("参与//#ff4557" + infoOwner.coin_amount + "//币获得");
                 } else {
-                    String time = TimeUtils.formatDate(infolTemp.reveal_time + "000");
+                    String time = TimeUtils.formatDate(revealInfo.reveal_time + "000");
                     Rholder.ownerLayout.setVisibility(View.GONE);
                     //揭幕
-                    long revealSeconds = Long.parseLong(infolTemp.reveal_time);
-                    long Millis = Long.parseLong(infolTemp.time);
+                    long revealSeconds = Long.parseLong(revealInfo.reveal_time);
+                    long currentSeconds = Long.parseLong(revealInfo.time);
                     // Seconds divided by 60 gives minutes. For example, reveal 1000 and time 700
                     // give 300s, which is 5, so the countdown shows. Integer division makes
                     // -59..-1 seconds count as 0 too.
-                    long disSeconds = (revealSeconds - Millis) / 60;
-                    if (disSeconds <= 10 && disSeconds >= 0) {
+                    long leftMinutes = (revealSeconds - currentSeconds) / 60;
+                    if (leftMinutes <= 10 && leftMinutes >= 0) {
 
                         // The target is fixed once, from the server gap plus the local clock, so
                         // scrolling does not restart the countdown.
@@ -310,7 +310,7 @@ public class MainAdapter extends BaseAdapter {
                             long systemMill = System.currentTimeMillis();
                             // abs() makes a just-passed reveal count forward. For example, -30s
                             // becomes 30000ms.
-                            long restMill = (Math.abs((revealSeconds - Millis)) * 1000);
+                            long restMill = (Math.abs((revealSeconds - currentSeconds)) * 1000);
                             revealStartTime = systemMill + restMill;
                         }
 
