@@ -71,12 +71,12 @@ public class GoodsAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (mode == 0) {
-            return 0;
-        } else if (mode != 1) {
-            return 2;
+        if (mode == TYPE_PHOTO) {
+            return TYPE_PHOTO;
+        } else if (mode != TYPE_OWNER) {
+            return TYPE_WIN_BEFORE;
         } else {
-            return 1;
+            return TYPE_OWNER;
         }
     }
 

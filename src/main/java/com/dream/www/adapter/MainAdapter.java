@@ -34,7 +34,7 @@ public class MainAdapter extends BaseAdapter {
     private ArrayList<MainBean.MainlInfo> items;
     private ItemClickHandler clickHandler = null;
 
-    private int layoutMode = 0;
+    private int layoutMode = TYPE_GOODS;
     public static final int TYPE_GOODS = 0;
     public static final int TYPE_REVEAL = 1;
 
@@ -109,7 +109,7 @@ public class MainAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The type depends on the mode, not the position, so all rows share one layout. Two types
         // keep recycled views of one layout from being handed to the other.
-        return layoutMode == TYPE_GOODS ? 0 : 1;
+        return layoutMode == TYPE_GOODS ? TYPE_GOODS : TYPE_REVEAL;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MainAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         switch (type) {
-            case 0:
+            case TYPE_GOODS:
                 final GoodsHolder holder;
 
                 if (convertView == null) {
@@ -238,7 +238,7 @@ public class MainAdapter extends BaseAdapter {
                 }
 
                 break;
-            case 1:
+            case TYPE_REVEAL:
                 final RevealHolder  Rholder;
 
                 if (convertView == null) {
