@@ -204,11 +204,11 @@ public class GoodsAdapter extends BaseAdapter {
                     ProductBean.Owner owner = childData.owner;
                     if (owner != null) {
                         Glide.with(context).load(owner.headimgurl).transform(new GlideCircleTransform(context)).into(winBeforeHolder.ownerLogo);
-                        String ownerMobile = owner.nickname;
-                        if (TextUtils.isEmpty(ownerMobile)) {
+                        String ownerNickname = owner.nickname;
+                        if (TextUtils.isEmpty(ownerNickname)) {
                             winBeforeHolder.ownerName.setText(owner.mobile);
                         } else {
-                            winBeforeHolder.ownerName.setText(ownerMobile);
+                            winBeforeHolder.ownerName.setText(ownerNickname);
                         }
                     }
                     ProductBean.OwnerOrder ownerOrder = childData.ownerOrder;
