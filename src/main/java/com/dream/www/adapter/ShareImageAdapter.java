@@ -64,15 +64,15 @@ public class ShareImageAdapter extends BaseAdapter {
             holder = (ShareImageViewHolder) view.getTag();
         }
 
-        ShareDetailBean.Pic imagePath = pics.get(i);
+        ShareDetailBean.Pic pic = pics.get(i);
 
-        float scaleW = imagePath.width;
-        float scaleH = imagePath.height;
+        float picWidth = pic.width;
+        float picHeight = pic.height;
         int realHeight;
         // Height keeps the aspect ratio at screen width. For example, 720/1080 on a 1080 px screen
         // gives 720. A zero width or a zero height falls back to 200.
-        realHeight = (int) (( scaleH/scaleW)*screenWidth);
-        if (realHeight == 0 || scaleW == 0) {
+        realHeight = (int) (( picHeight/picWidth)*screenWidth);
+        if (realHeight == 0 || picWidth == 0) {
             realHeight = 200;
         }
 
@@ -87,7 +87,7 @@ public class ShareImageAdapter extends BaseAdapter {
         // Decodes at half the row size, e.g. screen 1080 and height 720 give 510×360. FIT_XY then
         // stretches the image to the full view.
         Glide.with(context)
-                .load(imagePath.url)
+                .load(pic.url)
                 .override((screenWidth-60)/2,realHeight/2)
                 .fitCenter()
                 .into(holder.image);
