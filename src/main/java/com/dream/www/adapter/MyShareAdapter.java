@@ -86,8 +86,8 @@ public class MyShareAdapter extends BaseAdapter {
             holder.photoGrid.setVisibility(View.VISIBLE);
             // A fresh grid adapter is built on every bind, so a recycled row never shows the
             // previous item's pictures.
-            ImageGridAdapter adpater = new ImageGridAdapter(context, picUrls, false);
-            holder.photoGrid.setAdapter(adpater);
+            ImageGridAdapter gridAdapter = new ImageGridAdapter(context, picUrls, false);
+            holder.photoGrid.setAdapter(gridAdapter);
         } else {
             holder.photoGrid.setVisibility(View.GONE);
         }

@@ -102,11 +102,11 @@ public class PersonalAdapter extends BaseAdapter {
             // The values are parsed as floats and then truncated, so "100.0" and "100" both give
             // 100.
             int total = (int) Float.parseFloat(record.total_times);
-            int reamin = (int) Float.parseFloat(record.remain_times);
+            int remain = (int) Float.parseFloat(record.remain_times);
             viewHolder.progressBar.setMax(total);
             // The bar shows how much is already taken: total "100" with remain "30" gives max 100
             // and progress 70.
-            viewHolder.progressBar.setProgress(total - reamin);
+            viewHolder.progressBar.setProgress(total - remain);
             viewHolder.buyMoreButton.setText("追加");
         } else if ("2".equals(status)) {
             //待发布

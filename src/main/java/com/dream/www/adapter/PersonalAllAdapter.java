@@ -121,9 +121,9 @@ public class PersonalAllAdapter extends BaseAdapter {
             // Parsed as floats and truncated: total "200" with remain "50" gives max 200 and
             // progress 150.
             int total = (int) Float.parseFloat(record.total_times);
-            int reamin = (int) Float.parseFloat(record.remain_times);
+            int remain = (int) Float.parseFloat(record.remain_times);
             viewHolder.progressBar.setMax(total);
-            viewHolder.progressBar.setProgress(total - reamin);
+            viewHolder.progressBar.setProgress(total - remain);
             viewHolder.followBuyButton.setText("跟买");
             viewHolder.followBuyButton.setBackgroundResource(R.drawable.tv_status_solid_bg);
             viewHolder.followBuyButton.setTextColor(context.getResources().getColor(R.color.white));

@@ -132,11 +132,11 @@ public class UserAccountAdapter extends BaseAdapter {
                 holder.title.setText(accountData.desc);
                 holder.time.setText(TimeUtils.formatAccountTime(accountData.ctime + "000"));
                 String io_type = accountData.io_type;
-                String amout = accountData.amount;
+                String amount = accountData.amount;
                 // The amount is parsed as a float and truncated toward zero, so "12.9" shows 12. A
                 // null amount throws NullPointerException, and a non-numeric one throws
                 // NumberFormatException.
-                int value = (int) Float.parseFloat(amout);
+                int value = (int) Float.parseFloat(amount);
                 // io_type "1" shows a plus sign in c_ff4557, and "2" shows a minus sign in
                 // c_333333.
                 if ("1".equals(io_type)) {
@@ -153,14 +153,14 @@ public class UserAccountAdapter extends BaseAdapter {
             if (accountData != null) {
                 holder.time.setText(TimeUtils.formatAccountTime(accountData.ctime + "000"));
                 // Concatenating with "" turns a null amount into "null" before formatMoney.
-                String money1 = accountData.amount + "";
+                String money = accountData.amount + "";
 
-                money1 = MoneyUtils.formatMoney(money1);
+                money = MoneyUtils.formatMoney(money);
 
                 // 保证金类型  1：租赁 2：退租
                 if ("1".equals(order_type)) {
                     holder.title.setText("租赁");
-                    holder.content.setText("+" + money1 + "元");
+                    holder.content.setText("+" + money + "元");
                     // moneyIn shows the raw amount, while content shows the formatted one.
                     holder.moneyIn.setText(accountData.amount + "元");
                     holder.content.setTextColor(context.getResources().getColor(R.color.c_ff4557));
@@ -170,7 +170,7 @@ public class UserAccountAdapter extends BaseAdapter {
 
                 } else if ("2".equals(order_type)) {
                     holder.title.setText("退租");
-                    holder.content.setText("-" + money1 + "元");
+                    holder.content.setText("-" + money + "元");
                     holder.content.setTextColor(context.getResources().getColor(R.color.c_333333));
 
                     ArrayList<AccountBean.DealInfo> list = accountData.list;
