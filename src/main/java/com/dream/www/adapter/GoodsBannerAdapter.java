@@ -38,7 +38,7 @@ public class GoodsBannerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ImageView imageView = (ImageView) images.get(position);
+        ImageView imageView = images.get(position);
         String url = urls.get(position);
 
         // A View can have only one parent, and addView throws IllegalStateException if the view is

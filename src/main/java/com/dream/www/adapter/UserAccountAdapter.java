@@ -238,7 +238,7 @@ public class UserAccountAdapter extends BaseAdapter {
                         if (key.equals("" + position)) {
                             selectedMap.put(position + "", true);
                         } else {
-                            selectedMap.put(key + "", false);
+                            selectedMap.put(key, false);
                         }
                     }
                     // Rebinds every visible row, so a previously expanded row collapses.
