@@ -48,8 +48,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 	
-	public View getView(int position, View view, ViewGroup arg2) {
-		final SortModel mContent = list.get(position);
+	public View getView(int position, View view, ViewGroup parent) {
+		final SortModel model = list.get(position);
 		final SortViewHolder holder;
 		if (view == null) {
 			holder = new SortViewHolder();
@@ -65,7 +65,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		// 只有该首字母第一次出现的位置才显示分类字母
 		if (position == getPositionForSection(section)) {
 			holder.catalog.setVisibility(View.VISIBLE);
-			holder.catalog.setText(mContent.getSortLetters().toUpperCase());
+			holder.catalog.setText(model.getSortLetters().toUpperCase());
 		} else {
 			holder.catalog.setVisibility(View.GONE);
 		}
