@@ -98,17 +98,17 @@ public class MyShareAdapter2 extends BaseAdapter {
                 .transform(new GlideCircleTransform(context))
                 .into(holder.logo);
         // 加载图片
-        ArrayList<MyShareBean.Pic> hPics = data.pic;
-        int picSize = hPics == null ? 0 : hPics.size();
+        ArrayList<MyShareBean.Pic> pics = data.pic;
+        int picSize = pics == null ? 0 : pics.size();
         // A null or empty picture list hides the grid, so a recycled row never shows another
         // share's photos.
-        if (hPics != null && picSize > 0) {
+        if (pics != null && picSize > 0) {
             ArrayList<String> paths = new ArrayList<>();
             for (int i=0; i<picSize; i++) {
                 if (i == 3) {// 最多只需要显示前三张图片
                     break;
                 }
-                MyShareBean.Pic pic = hPics.get(i);
+                MyShareBean.Pic pic = pics.get(i);
                 paths.add(pic.url);
             }
             holder.photoGrid.setVisibility(View.VISIBLE);
