@@ -21,13 +21,12 @@ import java.util.ArrayList;
 
 /**
  * 用户个人记录页面
+ *
+ * List adapter for the current user's own participation records, laid out according to each
+ * record's status.
  */
 public class PersonalAdapter extends BaseAdapter {
 
-    /**
-     * List adapter for the current user's own participation records, laid out according to each
-     * record's status.
-     */
     private Context context;
     private final LayoutInflater inflater;
     private ArrayList<UserRecordBean.UserRecordData> records;

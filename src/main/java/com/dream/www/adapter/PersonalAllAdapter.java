@@ -24,13 +24,12 @@ import java.util.ArrayList;
 
 /**
  * 查看个人记录页面（ta的记录）
+ *
+ * List adapter for viewing another user's records. It differs from the own-record list in
+ * labels, in showing coin amounts, and in what the action button does.
  */
 public class PersonalAllAdapter extends BaseAdapter {
 
-    /**
-     * List adapter for viewing another user's records. It differs from the own-record list in
-     * labels, in showing coin amounts, and in what the action button does.
-     */
     private Context context;
     private final LayoutInflater inflater;
     private ArrayList<UserRecordBean.UserRecordData> records;

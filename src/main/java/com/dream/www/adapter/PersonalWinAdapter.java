@@ -18,12 +18,11 @@ import java.util.ArrayList;
 
 /**
  * 用户记录页面
+ *
+ * List adapter for the user's winning records.
  */
 public class PersonalWinAdapter extends BaseAdapter {
 
-    /**
-     * List adapter for the user's winning records.
-     */
     private Context context;
     private final LayoutInflater inflater;
     ArrayList<UserWinBean.UserWinData> wins;

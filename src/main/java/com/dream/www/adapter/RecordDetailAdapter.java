@@ -15,12 +15,11 @@ import java.util.ArrayList;
 
 /**
  * 娱乐记录详情
+ *
+ * List adapter for the time and code entries of one record's details.
  */
 public class RecordDetailAdapter extends BaseAdapter {
 
-    /**
-     * List adapter for the time and code entries of one record's details.
-     */
     private Context context;
     private final LayoutInflater inflater;
     private ArrayList<RecordDetailBean.Detail> details;

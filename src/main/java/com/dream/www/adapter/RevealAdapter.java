@@ -20,13 +20,12 @@ import java.util.ArrayList;
 
 /**
  * @Description: 揭晓列表
+ *
+ * Lists revealed rounds. A row shows the owner block when the round has an owner, and
+ * otherwise the total number of times needed.
  */
 public class RevealAdapter extends BaseAdapter {
 
-    /**
-     * Lists revealed rounds. A row shows the owner block when the round has an owner, and
-     * otherwise the total number of times needed.
-     */
     private Context context;
 
     private final LayoutInflater inflater;
