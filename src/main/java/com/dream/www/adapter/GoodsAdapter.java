@@ -71,12 +71,12 @@ public class GoodsAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (mode == 0) {
-            return 0;
-        } else if (mode != 1) {
-            return 2;
+        if (mode == TYPE_PHOTO) {
+            return TYPE_PHOTO;
+        } else if (mode != TYPE_OWNER) {
+            return TYPE_WIN_BEFORE;
         } else {
-            return 1;
+            return TYPE_OWNER;
         }
     }
 
@@ -204,11 +204,11 @@ public class GoodsAdapter extends BaseAdapter {
                     ProductBean.Owner owner = childData.owner;
                     if (owner != null) {
                         Glide.with(context).load(owner.headimgurl).transform(new GlideCircleTransform(context)).into(winBeforeHolder.ownerLogo);
-                        String ownerMobile = owner.nickname;
-                        if (TextUtils.isEmpty(ownerMobile)) {
+                        String ownerNickname = owner.nickname;
+                        if (TextUtils.isEmpty(ownerNickname)) {
                             winBeforeHolder.ownerName.setText(owner.mobile);
                         } else {
-                            winBeforeHolder.ownerName.setText(ownerMobile);
+                            winBeforeHolder.ownerName.setText(ownerNickname);
                         }
                     }
                     ProductBean.OwnerOrder ownerOrder = childData.ownerOrder;

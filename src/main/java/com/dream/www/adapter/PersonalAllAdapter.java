@@ -24,13 +24,12 @@ import java.util.ArrayList;
 
 /**
  * 查看个人记录页面（ta的记录）
+ *
+ * List adapter for viewing another user's records. It differs from the own-record list in
+ * labels, in showing coin amounts, and in what the action button does.
  */
 public class PersonalAllAdapter extends BaseAdapter {
 
-    /**
-     * List adapter for viewing another user's records. It differs from the own-record list in
-     * labels, in showing coin amounts, and in what the action button does.
-     */
     private Context context;
     private final LayoutInflater inflater;
     private ArrayList<UserRecordBean.UserRecordData> records;
@@ -121,9 +120,9 @@ public class PersonalAllAdapter extends BaseAdapter {
             // Parsed as floats and truncated: total "200" with remain "50" gives max 200 and
             // progress 150.
             int total = (int) Float.parseFloat(record.total_times);
-            int reamin = (int) Float.parseFloat(record.remain_times);
+            int remain = (int) Float.parseFloat(record.remain_times);
             viewHolder.progressBar.setMax(total);
-            viewHolder.progressBar.setProgress(total - reamin);
+            viewHolder.progressBar.setProgress(total - remain);
             viewHolder.followBuyButton.setText("跟买");
             viewHolder.followBuyButton.setBackgroundResource(R.drawable.tv_status_solid_bg);
             viewHolder.followBuyButton.setTextColor(context.getResources().getColor(R.color.white));
