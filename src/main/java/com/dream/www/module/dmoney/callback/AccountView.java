@@ -7,7 +7,7 @@ import com.dream.www.bean.UserAssetsBean;
  * Account and asset data load separately; each screen handles them independently.
  */
 public interface AccountView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onAccountLoaded(AccountBean.Account account);
 
@@ -15,7 +15,7 @@ public interface AccountView {
 
     void onMessage(String msg);
 
-    void onRequestFailed(int msg, String str);
+    void onRequestFailed(int code, String msg);
 
     void onWarning(String msg);
 }

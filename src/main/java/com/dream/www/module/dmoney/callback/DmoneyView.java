@@ -10,7 +10,7 @@ import com.dream.www.bean.UserAssetsBean;
  * separate error, failure, warning and message paths.
  */
 public interface DmoneyView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onBankLoaded(BankBean.BankData bankData);
 
@@ -22,11 +22,11 @@ public interface DmoneyView {
 
     void onMessage(String msg);
 
-    void onRequestFailed(int msg, String str);
+    void onRequestFailed(int code, String msg);
 
     void onWarning(String msg);
 
-    void onPayFailed(int msg, String str);
+    void onPayFailed(int code, String msg);
 
     void onPayMessage(String msg);
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 * 支付渠道相关回调接口
 */
 public interface PayListView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onAliPayLoaded(AliPayBean.AliPayData aliPayData);
 

@@ -7,7 +7,7 @@ import com.dream.www.bean.RechargeMsgBean;
 * 充值相关视图回调接口
 */
 public interface RechargeView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onRechargeLoaded(RechargeBean.RechargeData rechargeData);
 
@@ -15,11 +15,11 @@ public interface RechargeView {
 
     void onMessage(String msg);
 
-    void onRechargeFailed(int msg, String str);
+    void onRechargeFailed(int code, String msg);
 
     void onRechargeSubmitted(RechargeBean.RechargeData rechargeData);
 
-    void onPayFailed(int msg, String str);
+    void onPayFailed(int code, String msg);
 
     void onPayMessage(String msg);
 

@@ -6,7 +6,7 @@ import com.dream.www.bean.RentTipBean;
  * Callbacks for the rent tip screen: one loaded-data callback plus error and message paths.
  */
 public interface RentTipView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onRentTipLoaded(RentTipBean.RentTipData rentTipData);
 

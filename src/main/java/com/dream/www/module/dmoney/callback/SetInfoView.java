@@ -8,7 +8,7 @@ import com.dream.www.bean.UserAssetsBean;
  * Combines bank, set-info and asset loading with request and payment failure callbacks.
  */
 public interface SetInfoView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onBankLoaded(BankBean.BankData bankData);
 
@@ -18,11 +18,11 @@ public interface SetInfoView {
 
     void onMessage(String msg);
 
-    void onRequestFailed(int msg, String str);
+    void onRequestFailed(int code, String msg);
 
     void onWarning(String msg);
 
-    void onPayFailed(int msg, String str);
+    void onPayFailed(int code, String msg);
 
     void onPayMessage(String msg);
 }

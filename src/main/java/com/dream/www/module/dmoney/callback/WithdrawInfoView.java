@@ -6,7 +6,7 @@ import com.dream.www.bean.WidthDrawInfoBean;
  * Callbacks for the withdraw-info screen: loaded info plus error and message paths.
  */
 public interface WithdrawInfoView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onWithdrawInfoLoaded(WidthDrawInfoBean.WidthDrawInfoData widthDrawInfoData);
 

@@ -6,7 +6,7 @@ import com.dream.www.bean.WidthdrawBean;
  * The withdraw result is delivered as the whole bean, not an inner data object.
  */
 public interface WithdrawView {
-    void onError(int msg, String str);
+    void onError(int code, String msg);
 
     void onWithdrawResult(WidthdrawBean widthdrawBean);
 
