@@ -62,7 +62,7 @@ public class RentActivity extends BaseActivity implements PayListView {
     private PayPresenter presenter;
     /**
      * A fourth value, -1, means nothing is chosen or typed, and it blocks confirmation in
-     * initActionBar.
+     * confirmRent.
      */
     private int inputMode = 1;//梦想币输入方式 1: 点击输入方式 2：填写租币 3:租币携带
     private RentTypeAdapter typeAdapter;
@@ -166,7 +166,7 @@ public class RentActivity extends BaseActivity implements PayListView {
         rentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initActionBar();
+                confirmRent();
             }
         });
         problemIcon.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class RentActivity extends BaseActivity implements PayListView {
 
     }
 
-    private void initActionBar() {
+    private void confirmRent() {
         if (inputMode == -1) {
             ToastUtils.show(context, "请选择或输入梦想币");
             return;
@@ -317,9 +317,9 @@ public class RentActivity extends BaseActivity implements PayListView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_ALIPAY_RESULT:
-                    PayResult wxPayResult = new PayResult((Map) msg.obj);
-                    wxPayResult.getResult();
-                    String resultStatus = wxPayResult.getResultStatus();
+                    PayResult payResult = new PayResult((Map) msg.obj);
+                    payResult.getResult();
+                    String resultStatus = payResult.getResultStatus();
                     // Only status "9000" counts as paid. Every other status is reported as
                     // cancelled.
                     if (TextUtils.equals(resultStatus, "9000")) {
