@@ -52,7 +52,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
 
     private String dmoneyValue;
     private String goodsId;
-    private Loading loading2;
+    private Loading loading;
     /**
      * Several callbacks can report success (onRechargeLoaded, onRechargeSubmitted, and code 200 in
      * both failure callbacks). Only the first one while this is true navigates and finishes.
@@ -96,7 +96,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
 
     @Override
     protected void initListeners() {
-        loading2 = new Loading(context);
+        loading = new Loading(context);
         Intent it = getIntent();
         String money = it.getStringExtra("amount");
         dmoneyValue = it.getStringExtra("dmoney");
@@ -170,7 +170,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
             retryCount = 0;
             handler.postDelayed(retryRunnable, 3000);
             if (!TextUtils.isEmpty(payKey)) requestParams.put("key", payKey);
-            loading2.show();
+            loading.show();
             presenter.loadRecharge(requestParams);
         }
     }
@@ -201,9 +201,8 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
             handler.removeCallbacks(retryRunnable);
             pending = false;
             final String id = data.id;
-            String sn = data.sn;
             if (TextUtils.isEmpty(goodsId)) {
-                if (loading2.isShowing()) loading2.dismiss();
+                if (loading.isShowing()) loading.dismiss();
                 Intent intent = new Intent(context, RentSuccessActivity.class);
                 intent.putExtra("id", id);
                 startActivity(intent);
@@ -214,7 +213,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (loading2.isShowing()) loading2.dismiss();
+                        if (loading.isShowing()) loading.dismiss();
                         EventBean eventBean = new EventBean("orderverify");
                         EventBus.getDefault().post(eventBean);
                         Intent intent = new Intent(context, BuySuccessActivity.class);
@@ -230,7 +229,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
 
     @Override
     public void onRechargeFailed(int code, String msg) {
-        if (loading2.isShowing()) loading2.dismiss();
+        if (loading.isShowing()) loading.dismiss();
         // Code 200 through the failure callback is still handled as a completed payment.
         if (code == 200) {
             handler.removeCallbacks(retryRunnable);
@@ -260,7 +259,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
 
     @Override
     public void onPayMessage(String msg) {
-        if (loading2.isShowing()) loading2.dismiss();
+        if (loading.isShowing()) loading.dismiss();
         ToastUtils.show(context, msg);
     }
 
@@ -274,7 +273,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
             final String id = data.id;
             LogUtils.log("=====", sn + "");
             if (TextUtils.isEmpty(goodsId)) {
-                if (loading2.isShowing()) loading2.dismiss();
+                if (loading.isShowing()) loading.dismiss();
                 Intent intent = new Intent(context, RentSuccessActivity.class);
                 intent.putExtra("id", id);
                 startActivity(intent);
@@ -283,7 +282,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (loading2.isShowing()) loading2.dismiss();
+                        if (loading.isShowing()) loading.dismiss();
                         EventBus.getDefault().post(new EventBean("orderverify"));
                         Intent intent = new Intent(context, BuySuccessActivity.class);
                         intent.putExtra("order_id", id);
@@ -309,7 +308,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
             handler.removeCallbacks(retryRunnable);
             if (pending) {
                 pending = false;
-                if (loading2.isShowing()) loading2.dismiss();
+                if (loading.isShowing()) loading.dismiss();
                 Intent intent = null;
                 if (TextUtils.isEmpty(goodsId)) {
                     intent = new Intent(context, RentSuccessActivity.class);
