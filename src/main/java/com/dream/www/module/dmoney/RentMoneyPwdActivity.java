@@ -54,7 +54,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
     private String goodsId;
     private Loading loading;
     /**
-     * Several callbacks can report success (onRechargeLoaded, onRechargeSubmitted, and code 200 in
+     * Several callbacks can report success (onRechargeLoaded, onOrderQueried, and code 200 in
      * both failure callbacks). Only the first one while this is true navigates and finishes.
      */
     private boolean pending = true;
@@ -70,7 +70,7 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
                 handler.removeCallbacks(retryRunnable);
                 // retryCount is reset on every code entry, so each entry gets up to 10 checks.
                 retryCount++;
-                presenter.submitRecharge(authParams);
+                presenter.queryOrder(authParams);
                 handler.postDelayed(retryRunnable, 1000);
             }
         }
@@ -264,9 +264,9 @@ public class RentMoneyPwdActivity extends BaseActivity implements PasswordView.P
     }
 
     @Override
-    public void onRechargeSubmitted(final RechargeBean.RechargeData data) {
+    public void onOrderQueried(final RechargeBean.RechargeData data) {
         if (pending) {
-            // Polling stops once the submission is confirmed.
+            // Polling stops once the order query confirms the payment.
             handler.removeCallbacks(retryRunnable);
             pending = false;
             String sn = data.sn;

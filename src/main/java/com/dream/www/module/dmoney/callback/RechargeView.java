@@ -17,7 +17,7 @@ public interface RechargeView {
 
     void onRechargeFailed(int code, String msg);
 
-    void onRechargeSubmitted(RechargeBean.RechargeData rechargeData);
+    void onOrderQueried(RechargeBean.RechargeData rechargeData);
 
     void onPayFailed(int code, String msg);
 

@@ -45,7 +45,7 @@ public class RechargePresenter {
     }
 
     /**
-     * This shares RechargeBean with submitRecharge, but its result goes to onRechargeLoaded, so
+     * This shares RechargeBean with queryOrder, but its result goes to onRechargeLoaded, so
      * the view can tell the charge response from the order query.
      */
     public void loadRecharge(Map map) {
@@ -69,13 +69,13 @@ public class RechargePresenter {
 
     /**
      * This calls queryOrder, not recharge, and its result reaches the view through
-     * onRechargeSubmitted.
+     * onOrderQueried.
      */
-    public void submitRecharge(Map map) {
+    public void queryOrder(Map map) {
         moneyApi.queryOrder(context, map, new RequestCallback<RechargeBean>() {
             @Override
             public void onSuccess(RechargeBean rechargeBean) {
-                view.onRechargeSubmitted(rechargeBean.result);
+                view.onOrderQueried(rechargeBean.result);
             }
 
             @Override
