@@ -464,25 +464,25 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
 
                 //判断页面显示的是哪个币
                 TextView tvDepositNum = (TextView) rentLayouts.get(i).getChildAt(1);
-                TextView titTvCoin = rentTitles.get(i);
+                TextView coinTitle = rentTitles.get(i);
                 rentCoinTexts.get(i).setText(info.coin_text + "");
                 String coinNumber = info.coin + "";
                 // coinList and depositList are appended in list order. Tile clicks and
                 // onBankLoaded look them up by tile index.
                 coinList.add(coinNumber);
-                titTvCoin.setText(coinNumber);
+                coinTitle.setText(coinNumber);
                 String deposit = info.deposit;
                 // The deposit must be a whole-number string; a value such as "50.00" throws
                 // NumberFormatException.
-                long depositFloat = Long.parseLong(deposit);
-                depositList.add(depositFloat);
-                tvDepositNum.setText("押金 " + depositFloat + "元");
+                long depositValue = Long.parseLong(deposit);
+                depositList.add(depositValue);
+                tvDepositNum.setText("押金 " + depositValue + "元");
 
                 //默认显示第一个
                 if (i == 0 && TextUtils.isEmpty(money)) {
                     selectedIndex = 0;
                     showActivityInfo(info);
-                    btnBuy.setText("我要租币(需要" + depositFloat + "元押金)");
+                    btnBuy.setText("我要租币(需要" + depositValue + "元押金)");
                     tvGetDmoney.setText(coinNumber + "");
                 }
             }
@@ -512,20 +512,20 @@ public class RentMoneyActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBankLoaded(BankBean.BankData data) {
         Intent intent = new Intent(context, RentMoneyPwdActivity.class);
-        int dGem;
+        int dmoney;
         if (selectedIndex < 6) {
-            dGem = Integer.parseInt(coinList.get(selectedIndex));
+            dmoney = Integer.parseInt(coinList.get(selectedIndex));
         } else {
             // For a typed or extra amount, the coin count is rebuilt from the truncated deposit.
             // For example, 105 coins at scale 10 gives deposit 10 and 100 coins, not 105.
-            dGem = (int) (selectedDeposit * scale);
+            dmoney = (int) (selectedDeposit * scale);
         }
         intent.putExtra("amount", selectedDeposit + "");
-        intent.putExtra("dmoney", dGem + "");
+        intent.putExtra("dmoney", dmoney + "");
         if (!TextUtils.isEmpty(coin)) {
             // The coin and money extras replace the computed values only while the input still
             // shows the coin extra. For example, money "50.5" and coin "500" give deposit 50 and
-            // dGem 500; the input "500" matches, so "500" and "50.5" are sent unchanged.
+            // dmoney 500; the input "500" matches, so "500" and "50.5" are sent unchanged.
             if (edRent.getText().toString().trim().equals(coin)) {
                 intent.putExtra("dmoney", coin + "");
                 intent.putExtra("amount", money + "");
