@@ -86,17 +86,17 @@ public class UserAccountActivity extends FragmentActivity {
         pushExtra = this.getIntent().getStringExtra("push");
         String pushJumpType = getIntent().getStringExtra("type");
 
-        UserAccountFragment gouCoinlFragment = new UserAccountFragment();
+        UserAccountFragment coinFragment = new UserAccountFragment();
         Bundle args = new Bundle();
         args.putString("type", "coin");
-        gouCoinlFragment.setArguments(args);
+        coinFragment.setArguments(args);
 
         UserAccountFragment rentDepositFragment = new UserAccountFragment();
         Bundle rentArgs = new Bundle();
         rentArgs.putString("type", "deposit");
         rentDepositFragment.setArguments(rentArgs);
 
-        fragments.add(gouCoinlFragment);
+        fragments.add(coinFragment);
         fragments.add(rentDepositFragment);
 
         pagerAdapter = new MainPageAdapter(getSupportFragmentManager(), fragments);

@@ -142,10 +142,10 @@ public class UserAccountFragment extends Fragment implements AccountView {
             titleView.setText("押金总额");
             contentView.setText(MoneyUtils.format(data.total_deposit) + "");
             unitView.setText("元");
-            String total_price = data.withdraw_deposit;
+            String withdrawDeposit = data.withdraw_deposit;
             // Expects withdraw_deposit as a numeric string. INVISIBLE hides the line but keeps its
             // space, so the header height does not change.
-            if (Float.parseFloat(total_price) > 0) {
+            if (Float.parseFloat(withdrawDeposit) > 0) {
                 withdrawView.setText("共" + MoneyUtils.format(data.withdraw_deposit) + "元提现中");
                 withdrawView.setVisibility(View.VISIBLE);
             } else {
