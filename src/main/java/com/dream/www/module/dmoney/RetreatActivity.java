@@ -141,8 +141,8 @@ public class RetreatActivity extends BaseActivity implements View.OnClickListene
         // bound card. Returning false still passes the key to the dialog.
         addBankDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK){
                     addBankDialog.dismiss();
                     RetreatActivity.this.finish();
                 }
@@ -178,22 +178,22 @@ public class RetreatActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String toString = editable.toString();
-                if (TextUtils.isEmpty(toString)){
+                String input = editable.toString();
+                if (TextUtils.isEmpty(input)){
                     okButton.setEnabled(false);
                     timeLayout.setVisibility(View.GONE);
                 } else{
                     // A leading zero clears the field, which rejects "0", "05" and "0.5". The
                     // setText("") call re-enters this watcher with empty text, and that pass
                     // disables the button.
-                    if (toString.startsWith("0")){
+                    if (input.startsWith("0")){
                         moneyInput.setText("");
                         timeLayout.setVisibility(View.GONE);
                         return;
                     }
                     timeLayout.setVisibility(View.VISIBLE);
                     // Decimals are truncated, so "25.9" counts as 25.
-                    int money = (int) Float.parseFloat(toString);
+                    int money = (int) Float.parseFloat(input);
                     okButton.setEnabled(true);
                     if (useableDeposit > 0){
                         //金额为10的整数倍或全部可提现押金时显示到账时间
@@ -351,11 +351,11 @@ public class RetreatActivity extends BaseActivity implements View.OnClickListene
     public void onSetInfoLoaded(SetInfoBean.SetInfoData data) {
         setPaypwdFlag = data.isSetPaypwd;
         // Earlier bank values are kept when the response has no bank card.
-        SetInfoBean.BankInfo bancard = data.bankcard;
-        if (bancard != null){
-            bankName = bancard.name;
-            bankCardNo = bancard.card_no;
-            bankLogoUrl = bancard.img;
+        SetInfoBean.BankInfo bankCard = data.bankcard;
+        if (bankCard != null){
+            bankName = bankCard.name;
+            bankCardNo = bankCard.card_no;
+            bankLogoUrl = bankCard.img;
         }
     }
 
@@ -431,10 +431,10 @@ public class RetreatActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventBean base) {
+    public void onMessageEvent(EventBean event) {
         // Posted by RetreatOkActivity when it pauses, so this screen is gone once the success
         // screen is left.
-        if ("retreatok".equals(base.flag)){
+        if ("retreatok".equals(event.flag)){
             finish();
         }
     }

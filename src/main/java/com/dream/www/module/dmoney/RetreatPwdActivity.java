@@ -161,9 +161,9 @@ public class RetreatPwdActivity extends BaseActivity implements ActionDialog.OnD
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventBean base) {
+    public void onMessageEvent(EventBean event) {
         // Closes this screen once the success screen is left.
-        if ("retreatok".equals(base.flag)){
+        if ("retreatok".equals(event.flag)){
             finish();
         }
     }
