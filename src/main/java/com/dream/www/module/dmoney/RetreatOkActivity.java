@@ -136,22 +136,22 @@ public class RetreatOkActivity extends BaseActivity implements WithdrawInfoView 
         if (list != null && !list.isEmpty()) {
             // The first entry fills the "out" row, and a second entry, if present, fills the "no"
             // row.
-            WidthDrawInfoBean.InfoData info1 = list.get(0);
-            if (info1 != null){
+            WidthDrawInfoBean.InfoData firstInfo = list.get(0);
+            if (firstInfo != null){
                 rentOutLayout.setVisibility(View.VISIBLE);
                 // Appending "000" multiplies the timestamp by 1000 as text, so 1500000000 becomes
                 // "1500000000000".
-                outTime1.setText(""+ TimeUtils.formatDateTime(info1.ctime+"000"));
-                outTime3.setText("预计"+TimeUtils.formatDate(info1.will_arrive_time+"000")+"到账");
-                money1.setText(MoneyUtils.format(""+info1.amount)+"元");
+                outTime1.setText(""+ TimeUtils.formatDateTime(firstInfo.ctime+"000"));
+                outTime3.setText("预计"+TimeUtils.formatDate(firstInfo.will_arrive_time+"000")+"到账");
+                money1.setText(MoneyUtils.format(""+firstInfo.amount)+"元");
             }
             if (list.size()>1){
-                WidthDrawInfoBean.InfoData info2 = list.get(1);
-                if (info2 != null){
+                WidthDrawInfoBean.InfoData secondInfo = list.get(1);
+                if (secondInfo != null){
                     rentNoOutLayout.setVisibility(View.VISIBLE);
-                    outNoTime1.setText(""+TimeUtils.formatDateTime(info2.ctime+"000"));
-                    outNoTime3.setText("预计"+TimeUtils.formatDate(info2.will_arrive_time+"000")+"到账");
-                    money2.setText(MoneyUtils.format(""+info2.amount)+"元");
+                    outNoTime1.setText(""+TimeUtils.formatDateTime(secondInfo.ctime+"000"));
+                    outNoTime3.setText("预计"+TimeUtils.formatDate(secondInfo.will_arrive_time+"000")+"到账");
+                    money2.setText(MoneyUtils.format(""+secondInfo.amount)+"元");
                 }
             }
         }
