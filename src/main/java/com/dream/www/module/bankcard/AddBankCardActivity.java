@@ -316,7 +316,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The returned id goes into params as "id". BankMsgCodeActivity reads it as userId and
+     * The returned id goes into params as "id". BankMsgCodeActivity reads it as orderId and
      * receives the whole map as smsParams.
      */
     @Override

@@ -52,7 +52,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
      */
     private int retryCount = 0;//绑卡结果查询次数
     private String phone;
-    private String userId = "";
+    private String orderId = "";
     private ActionDialog dialog;
     private String goodsId;
     /**
@@ -99,9 +99,9 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
 
         addBank = intent.getStringExtra("addbank");
         params = smsParams;
-        userId = smsParams.get("id");
+        orderId = smsParams.get("id");
         userParams = new HashMap<>();
-        userParams.put("id", userId);
+        userParams.put("id", orderId);
         userParams.put("uid", prefs.getString("id"));
         // Splits the number 3-4-rest, e.g. "13800001111" becomes "138 0000 1111". substring needs
         // at least 7 characters.
@@ -152,24 +152,23 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
             // Each attempt gets the full 10 polls. The first poll fires after 3 s and then once a
             // second, so the last one comes about 12 s after submitting.
             retryCount = 0;//计数器归0
-            handler.postDelayed(run, 3000);
+            handler.postDelayed(pollRunnable, 3000);
             presenter.bindCard(params);
         }
     }
 
     @Override
     public void onBindSuccess(BankBindBean bean) {
-        // This path uses the id from bean.result; the other success paths use userId.
+        // This path uses the id from bean.result; the other success paths use orderId.
         if (pending) {
             dismissLoading();
-            handler.removeCallbacks(run);
+            handler.removeCallbacks(pollRunnable);
             pending = false;
-            String data = bean.result;
             ToastUtils.show(this, "绑卡成功");
             Intent intent = new Intent(this, SetPayPwdActivity.class);
             intent.putExtra("entrance", "setnewpwd");
             intent.putExtra("settype", "addbank");
-            intent.putExtra("id", data);
+            intent.putExtra("id", bean.result);
             if (!TextUtils.isEmpty(addBank)) {
                 intent.putExtra("addbank", "addbank");
             }
@@ -192,7 +191,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(this, SetPayPwdActivity.class);
                 intent.putExtra("entrance", "setnewpwd");
                 intent.putExtra("settype", "addbank");
-                intent.putExtra("id", userId);
+                intent.putExtra("id", orderId);
                 if (!TextUtils.isEmpty(addBank)) {
                     intent.putExtra("addbank", "addbank");
                 }
@@ -227,7 +226,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
     public void onSmsSent(BankSmsBean.BankSmsData bean) {
         // A resend gives a new id. It is copied into userParams for polling and into params for
         // the next bind.
-        userId = bean.id;
+        orderId = bean.id;
         userParams.put("id", bean.id);
         params.put("id", bean.id);
     }
@@ -242,13 +241,13 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
     public void onRechargeLoaded(RechargeBean.RechargeData bean) {
         if (pending) {
             dismissLoading();
-            handler.removeCallbacks(run);
+            handler.removeCallbacks(pollRunnable);
             pending = false;
             ToastUtils.show(this, "绑卡成功");
             Intent intent = new Intent(this, SetPayPwdActivity.class);
             intent.putExtra("entrance", "setnewpwd");
             intent.putExtra("settype", "addbank");
-            intent.putExtra("id", userId);
+            intent.putExtra("id", orderId);
             if (!TextUtils.isEmpty(addBank)) {
                 intent.putExtra("addbank", "addbank");
             }
@@ -262,29 +261,29 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRechargeError(int code, String msg) {
-        // run removes pending copies of itself before reposting, so this extra post does not
-        // double the poll rate; the 10-query cap still applies.
+        // pollRunnable removes pending copies of itself before reposting, so this extra post does
+        // not double the poll rate; the 10-query cap still applies.
         if (code == 1011) {
-            handler.postDelayed(run, 1000);
+            handler.postDelayed(pollRunnable, 1000);
         } else {
             if (code == 1100) {
                 dismissLoading();
-                handler.removeCallbacks(run);
+                handler.removeCallbacks(pollRunnable);
                 dialog.show();
                 dialog.setTextById(R.id.tv_msg, "" + msg);
             } else {
                 // Code 200 counts as a success, as it does in onBindError.
                 if (code == 200) {
-                    handler.removeCallbacks(run);
+                    handler.removeCallbacks(pollRunnable);
                     if (pending) {
                         dismissLoading();
-                        handler.removeCallbacks(run);
+                        handler.removeCallbacks(pollRunnable);
                         pending = false;
                         ToastUtils.show(this, "绑卡成功");
                         Intent intent = new Intent(this, SetPayPwdActivity.class);
                         intent.putExtra("entrance", "setnewpwd");
                         intent.putExtra("settype", "addbank");
-                        intent.putExtra("id", userId);
+                        intent.putExtra("id", orderId);
                         if (!TextUtils.isEmpty(addBank)) {
                             intent.putExtra("addbank", "addbank");
                         }
@@ -296,7 +295,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     // Any other code stops polling and shows the message.
-                    handler.removeCallbacks(run);
+                    handler.removeCallbacks(pollRunnable);
                     ToastUtils.show(context, msg);
                 }
             }
@@ -305,7 +304,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRechargeFailure(String msg) {
-        handler.removeCallbacks(run);
+        handler.removeCallbacks(pollRunnable);
         ToastUtils.show(context, msg);
     }
 
@@ -340,14 +339,14 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
      * Stops rescheduling once retryCount reaches 10. Removing callbacks first leaves at most one
      * copy pending.
      */
-    private Runnable run = new Runnable() {
+    private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
             if (retryCount < 10) {
-                handler.removeCallbacks(run);
+                handler.removeCallbacks(pollRunnable);
                 retryCount++;
                 presenter.queryRecharge(userParams);
-                handler.postDelayed(run, 1000);
+                handler.postDelayed(pollRunnable, 1000);
             }
         }
     };
@@ -364,7 +363,7 @@ public class BankMsgCodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(run);
+        handler.removeCallbacks(pollRunnable);
         EventBus.getDefault().unregister(this);
     }
 }
