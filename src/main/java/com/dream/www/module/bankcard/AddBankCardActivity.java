@@ -243,11 +243,11 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
      * before format, so an empty field gets the fill-in message.
      */
     private void submit() {
-        String trim = bankNumInput.getTextWithoutSpace().trim();
+        String cardNo = bankNumInput.getTextWithoutSpace().trim();
         String idCard = idCardEdit.getText().toString().trim();
         phone = phoneEdit.getText().toString().trim();
         String uName = userNameEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(cardNo)) {
             ToastUtils.show(this, "请填写银行卡号");
         } else if (TextUtils.isEmpty(uName)) {
             ToastUtils.show(this, "请填写姓名");
@@ -255,7 +255,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.show(this, "请填写身份证号");
         } else if (TextUtils.isEmpty(phone)) {
             ToastUtils.show(this, "请填写手机号");
-        } else if (!Validator.isBankCard(trim)) {
+        } else if (!Validator.isBankCard(cardNo)) {
             ToastUtils.show(this, "银行卡号格式不对");
         } else if (!(idCard.matches("\\d{15}") || Validator.isIdCard(idCard))) {
             ToastUtils.show(this, "身份证号格式不对");
@@ -265,7 +265,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.show(this, "请勾选优选平台服务协议");
         } else {
             params.put("uid", prefs.getString("id"));
-            params.put("cardno", "" + trim);
+            params.put("cardno", "" + cardNo);
             params.put("idcard", "" + idCard);
             params.put("mobile", "" + phone);
             params.put("username", "" + uName);

@@ -65,10 +65,10 @@ public class ChooseOpenBankActivity extends BaseActivity implements BankListView
     }
 
     @Override
-    public void onBankListLoaded(ArrayList<BankListsBean.BankData> bean) {
+    public void onBankListLoaded(ArrayList<BankListsBean.BankData> list) {
         // Replaces both the adapter data and the list used for click lookups.
-        bankList = bean;
-        adapter.setBankList(bean);
+        bankList = list;
+        adapter.setBankList(list);
         adapter.notifyDataSetChanged();
     }
 
