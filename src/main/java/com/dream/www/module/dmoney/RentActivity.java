@@ -223,17 +223,17 @@ public class RentActivity extends BaseActivity implements PayListView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String trim = s.toString().trim();
+                String input = s.toString().trim();
                 // A leading zero is rejected by clearing the field. That clear re-enters this
                 // watcher with empty text, and since mode is now 1 the empty branch leaves the
                 // labels alone.
-                if (trim.startsWith("0")) {
+                if (input.startsWith("0")) {
                     inputMode = 1;
                     rentEdit.setText("");//清空输入
                 } else {
                     // Until onQuickBuyLoaded sets scale, a typed amount cannot be priced and
                     // counts as no amount.
-                    if (!TextUtils.isEmpty(trim) && scale != null) {
+                    if (!TextUtils.isEmpty(input) && scale != null) {
                         inputMode = 2;
                         selectedQuickBuyId = "";
                         // A typed amount matches no plan, so the plan highlight and its id are
