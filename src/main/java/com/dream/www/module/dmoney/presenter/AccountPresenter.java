@@ -75,8 +75,7 @@ public class AccountPresenter {
         moneyApi.getAssets(context, map, new RequestCallback<UserAssetsBean>() {
             @Override
             public void onSuccess(UserAssetsBean userAssetsBean) {
-                UserAssetsBean.UserAssetsData userAssetsData = userAssetsBean.result;
-                view.onAssetsLoaded(userAssetsData);
+                view.onAssetsLoaded(userAssetsBean.result);
             }
 
             @Override

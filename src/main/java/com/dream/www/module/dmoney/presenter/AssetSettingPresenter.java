@@ -37,8 +37,7 @@ public class AssetSettingPresenter {
         moneyApi.getAssets(context, map, new RequestCallback<UserAssetsBean>() {
             @Override
             public void onSuccess(UserAssetsBean userAssetsBean) {
-                UserAssetsBean.UserAssetsData userAssetsData = userAssetsBean.result;
-                view.onAssetsLoaded(userAssetsData);
+                view.onAssetsLoaded(userAssetsBean.result);
             }
 
             @Override
