@@ -578,7 +578,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         joinRecordParams.put("goods_id", goodsId);
         joinRecordParams.put("id", data.id);
 
-        // showProduct appends to joinRecordList, and onResume reloads details on every resume.
+        // showBuyRecord appends to joinRecordList, and onResume reloads details on every resume.
         // Fetching records only on the first load keeps the same page from being appended twice.
         if (isFirstLoad) {
             presenter.loadBuyRecord(joinRecordParams);
@@ -739,7 +739,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     public void showError(int code, String msg) {}
 
     @Override
-    public void showBuyMessage(String msg) {}
+    public void showGoodsInfoMessage(String msg) {}
 
     @Override
     public void showGoodsBuyData(final GoodsBuyBefore.GoodsBuyData data) {
@@ -770,12 +770,12 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showBuyError(int code, String msg) {
+    public void showBuyBeforeError(int code, String msg) {
         ToastUtils.show(this, msg);
     }
 
     @Override
-    public void showCollectMessage(String msg) {
+    public void showBuyBeforeMessage(String msg) {
         ToastUtils.show(this, msg);
     }
 
@@ -791,7 +791,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showCollectError(int code, String msg) {
+    public void showBuyGoodsError(int code, String msg) {
         // 1010 shows the message and goes straight to order confirmation. 1028 opens a prompt
         // whose three buttons are handled in OnDialogViewClick. Other codes only show the message.
         if (code == 1010) {
@@ -865,7 +865,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showCartMessage(String msg) {
+    public void showBuyGoodsMessage(String msg) {
         ErrorToastUtils.show(activity, msg);
     }
 
@@ -879,10 +879,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showCartError(int code, String msg) {}
+    public void showAssetsError(int code, String msg) {}
 
     @Override
-    public void showShareMessage(String msg) {}
+    public void showAssetsMessage(String msg) {}
 
     @Override
     public void showWinner(WinnerBean.Winner data) {
@@ -899,13 +899,13 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showShareError(int code, String msg) {}
+    public void showWinnerError(int code, String msg) {}
 
     @Override
-    public void showWinMessage(String winMessage) {}
+    public void showWinnerMessage(String winMessage) {}
 
     @Override
-    public void showProduct(ProductBean.Products products) {
+    public void showBuyRecord(ProductBean.Products products) {
         String startTime = TimeUtils.formatTime(products.stime + "000");
         recordNumsView.setText("参与记录 (" + products.count + ")");
         startTimeView.setText(startTime + "开始");
@@ -945,7 +945,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showWinError(int code, String msg) {
+    public void showBuyRecordError(int code, String msg) {
         listView.stopLoading();
         joinRecordLoadInfo = getString(R.string.load_no_info);
         if (isLoadingMore) {
@@ -972,7 +972,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showBuyProduct(ProductBean.Products products) {
+    public void showGallery(ProductBean.Products products) {
         // The details list is replaced rather than appended, and load-more text is fixed for this
         // tab.
         detailList = products.list;
@@ -984,10 +984,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     public void showRecordError(int code, String msg) {}
 
     @Override
-    public void showTimeMessage(String msg) {}
+    public void showGalleryMessage(String msg) {}
 
     @Override
-    public void showCollectProduct(ProductBean.Products products) {
+    public void showWinList(ProductBean.Products products) {
         listView.stopLoading();
 
         ArrayList<ProductBean.ProductData> newList = products.list;
@@ -1021,7 +1021,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showTimeError(int code, String msg) {
+    public void showWinListError(int code, String msg) {
         listView.stopLoading();
         historyLoadInfo = getString(R.string.load_no_info);
         if (isLoadingMore) {
@@ -1031,7 +1031,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showTime(String tipMessage) {
+    public void showWinListMessage(String tipMessage) {
         listView.stopLoading();
         if (isLoadingMore) {
             ToastUtils.show(this, tipMessage + "");
@@ -1079,7 +1079,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                         } else if (position == 1) {
                             listView.setLoadInfo(joinRecordLoadInfo);
                             // The record-time header is shown only after the first join-record
-                            // response, because showProduct fills its texts.
+                            // response, because showBuyRecord fills its texts.
                             if (isFirstLoad) {
                                 recordTimeLayout.setVisibility(View.GONE);
                             } else {

@@ -37,7 +37,7 @@ public class GoodsPresenter {
 
     /**
      * A null result leaves the view untouched. Server errors keep their code in showError,
-     * and exceptions go to showBuyMessage.
+     * and exceptions go to showGoodsInfoMessage.
      */
     public void loadGoodsDetails(Map map) {
         api.getGoodsDetails(context, map, new RequestCallback<GoodsInfoBean>() {
@@ -56,26 +56,26 @@ public class GoodsPresenter {
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showBuyMessage(errorMessage);
+                view.showGoodsInfoMessage(errorMessage);
             }
         });
     }
 
     /**
      * getBuyRecord maps an empty reply to onError, so an empty record list arrives as
-     * showWinError(200, "").
+     * showBuyRecordError(200, "").
      */
     public void loadBuyRecord(Map map) {
         api.getBuyRecord(context, map, new RequestCallback<ProductBean>() {
             @Override
             public void onSuccess(ProductBean result) {
                 ProductBean.Products data = result.result;
-                view.showProduct(data);
+                view.showBuyRecord(data);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showWinError(errorCode, errorMessage);
+                view.showBuyRecordError(errorCode, errorMessage);
             }
 
             @Override
@@ -86,8 +86,8 @@ public class GoodsPresenter {
     }
 
     /**
-     * The result goes to showGoodsBuyData as returned. Errors go to showBuyError and exceptions to
-     * showCollectMessage.
+     * The result goes to showGoodsBuyData as returned. Errors go to showBuyBeforeError and
+     * exceptions to showBuyBeforeMessage.
      */
     public void loadBuyBefore(Map map) {
         api.getBuyBefore(context, map, new RequestCallback<GoodsBuyBefore>() {
@@ -98,12 +98,12 @@ public class GoodsPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showBuyError(errorCode, errorMessage);
+                view.showBuyBeforeError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showCollectMessage(errorMessage);
+                view.showBuyBeforeMessage(errorMessage);
             }
         });
     }
@@ -120,18 +120,18 @@ public class GoodsPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showCollectError(errorCode, errorMessage);
+                view.showBuyGoodsError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showCartMessage(errorMessage);
+                view.showBuyGoodsMessage(errorMessage);
             }
         });
     }
 
     /**
-     * Assets come from DepositApi. Errors go to showCartError and exceptions to showShareMessage.
+     * Assets come from DepositApi. Errors go to showAssetsError and exceptions to showAssetsMessage.
      */
     public void loadUserAssets(Map map) {
         moneyApi.getAssets(context, map, new RequestCallback<UserAssetsBean>() {
@@ -143,19 +143,19 @@ public class GoodsPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showCartError(errorCode, errorMessage);
+                view.showAssetsError(errorCode, errorMessage);
 
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showShareMessage(errorMessage);
+                view.showAssetsMessage(errorMessage);
             }
         });
     }
 
     /**
-     * An empty winner reply arrives as showShareError(200, "").
+     * An empty winner reply arrives as showWinnerError(200, "").
      */
     public void loadWinner(Map map) {
         api.getWinner(context, map, new RequestCallback<WinnerBean>() {
@@ -166,42 +166,42 @@ public class GoodsPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showShareError(errorCode, errorMessage);
+                view.showWinnerError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showWinMessage(errorMessage);
+                view.showWinnerMessage(errorMessage);
             }
         });
     }
 
     /**
      * Uses the same endpoint as ProductListPresenter.loadGallery but routes the result to
-     * showBuyProduct. The error code is not passed on.
+     * showGallery. The error code is not passed on.
      */
     public void loadGallery(Map map) {
         api.getGallery(context, map, new RequestCallback<ProductBean>() {
             @Override
             public void onSuccess(ProductBean result) {
                 ProductBean.Products data = result.result;
-                view.showBuyProduct(data);
+                view.showGallery(data);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showTimeMessage(errorMessage);
+                view.showGalleryMessage(errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showTimeMessage(errorMessage);
+                view.showGalleryMessage(errorMessage);
             }
         });
     }
 
     /**
-     * A null result is skipped. An empty reply arrives as showTimeError(200, "").
+     * A null result is skipped. An empty reply arrives as showWinListError(200, "").
      */
     public void loadWinList(Map map) {
         api.getWinList(context, map, new RequestCallback<ProductBean>() {
@@ -209,18 +209,18 @@ public class GoodsPresenter {
             public void onSuccess(ProductBean data) {
                 ProductBean.Products product = data.result;
                 if (product != null) {
-                    view.showCollectProduct(product);
+                    view.showWinList(product);
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showTimeError(errorCode, errorMessage);
+                view.showWinListError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showTime(errorMessage);
+                view.showWinListMessage(errorMessage);
             }
         });
     }

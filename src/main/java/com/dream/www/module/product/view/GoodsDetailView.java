@@ -8,9 +8,9 @@ import com.dream.www.bean.UserAssetsBean;
 import com.dream.www.bean.WinnerBean;
 
 /**
- * Goods detail screen fed by several separate requests: winner, purchase, assets, goods info,
- * time, cart, share, win and collect. Each has its own message and error pair, so a failure in one
- * is reported without touching the others.
+ * Goods detail screen fed by several separate requests: goods info, gallery, buy records, past
+ * winners list, winner, assets, buy-before and purchase. Each has its own message and error pair, so
+ * a failure in one is reported without touching the others.
  */
 public interface GoodsDetailView {
     void showWinner(WinnerBean.Winner winner);
@@ -19,11 +19,11 @@ public interface GoodsDetailView {
 
     void showRecordError(int code, String error);
 
-    void showBuyProduct(ProductBean.Products product);
+    void showGallery(ProductBean.Products product);
 
-    void showBuyError(int code, String error);
+    void showBuyBeforeError(int code, String error);
 
-    void showBuyMessage(String message);
+    void showGoodsInfoMessage(String message);
 
     void showUserAssets(UserAssetsBean.UserAssetsData bean);
 
@@ -31,33 +31,33 @@ public interface GoodsDetailView {
 
     void showGoodsBuyData(GoodsBuyBefore.GoodsBuyData bean);
 
-    void showTime(String time);
+    void showWinListMessage(String message);
 
-    void showTimeMessage(String message);
+    void showGalleryMessage(String message);
 
-    void showTimeError(int code, String error);
+    void showWinListError(int code, String error);
 
-    void showCartMessage(String message);
+    void showBuyGoodsMessage(String message);
 
-    void showCartError(int code, String error);
+    void showAssetsError(int code, String error);
 
-    void showShareMessage(String message);
+    void showAssetsMessage(String message);
 
-    void showShareError(int code, String error);
+    void showWinnerError(int code, String error);
 
-    void showWinMessage(String message);
+    void showWinnerMessage(String message);
 
-    void showWinError(int code, String error);
+    void showBuyRecordError(int code, String error);
 
-    void showProduct(ProductBean.Products product);
+    void showBuyRecord(ProductBean.Products product);
 
     void showError(int code, String error);
 
-    void showCollectProduct(ProductBean.Products product);
+    void showWinList(ProductBean.Products product);
 
-    void showCollectError(int code, String error);
+    void showBuyGoodsError(int code, String error);
 
-    void showCollectMessage(String message);
+    void showBuyBeforeMessage(String message);
 
     void showGoodsBuyInfo(GoodsBuyBean.GoodsBuyInfo bean);
 }
