@@ -256,7 +256,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showRecordMessage(String msg) {
+    public void showAssetsMessage(String msg) {
 
     }
 
@@ -284,7 +284,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showBuyMessage(String msg) {
+    public void showRecordMessage(String msg) {
         if (loading != null) {
             loading.dismiss();
         }
@@ -318,12 +318,12 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showBuyError(int code, String msg) {
+    public void showBuyBeforeError(int code, String msg) {
         ToastUtils.show(getActivity(),msg);
     }
 
     @Override
-    public void showCollectMessage(String msg) {
+    public void showBuyBeforeMessage(String msg) {
         ToastUtils.show(getActivity(),msg);
     }
 
@@ -355,7 +355,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
      * prompt whose tv_sure button continues the same way. Any other code only shows the error.
      */
     @Override
-    public void showCollectError(int code, String msg) {
+    public void showBuyGoodsError(int code, String msg) {
         if (code == 1010) {
             ErrorToastUtils.showError(getActivity(), msg);
             goToOrderVerify();
@@ -396,7 +396,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showCartMessage(String msg) {
+    public void showBuyGoodsMessage(String msg) {
         ToastUtils.show(getActivity(),msg);
     }
 
@@ -412,7 +412,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showCartError(int code, String msg) {
+    public void showAssetsError(int code, String msg) {
 
     }
 

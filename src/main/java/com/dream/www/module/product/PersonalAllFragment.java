@@ -205,7 +205,7 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
     }
 
     @Override
-    public void showRecordMessage(String message) {
+    public void showAssetsMessage(String message) {
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
     }
 
     @Override
-    public void showBuyMessage(String message) {
+    public void showRecordMessage(String message) {
         listView.stopLoadMore();
         ToastUtils.show(getActivity(), message);
     }
@@ -252,12 +252,12 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
     }
 
     @Override
-    public void showBuyError(int code, String errorMessage) {
+    public void showBuyBeforeError(int code, String errorMessage) {
         ToastUtils.show(getActivity(), errorMessage);
     }
 
     @Override
-    public void showCollectMessage(String message) {
+    public void showBuyBeforeMessage(String message) {
         ToastUtils.show(getActivity(), message);
     }
 
@@ -281,7 +281,7 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
     }
 
     @Override
-    public void showCollectError(int code, String errorMessage) {
+    public void showBuyGoodsError(int code, String errorMessage) {
         // Code 1010 shows the message and then goes straight to order confirmation. Code 1028
         // opens a prompt whose confirm button also leads there.
         if (code == 1010) {
@@ -343,12 +343,12 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
     }
 
     @Override
-    public void showCartMessage(String message) {
+    public void showBuyGoodsMessage(String message) {
         ToastUtils.show(getActivity(), message);
     }
 
     @Override
-    public void showCartError(int code, String message) {
+    public void showAssetsError(int code, String message) {
     }
 
     @Override

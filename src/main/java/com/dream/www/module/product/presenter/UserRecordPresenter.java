@@ -32,7 +32,7 @@ public class UserRecordPresenter {
 
     /**
      * getUserRecord maps an empty reply to onError, so an empty record list arrives as
-     * showError(200, ""). Exceptions go to showBuyMessage.
+     * showError(200, ""). Exceptions go to showRecordMessage.
      */
     public void loadUserRecord(Map map) {
         api.getUserRecord(context, map, new RequestCallback<UserRecordBean>() {
@@ -48,7 +48,7 @@ public class UserRecordPresenter {
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showBuyMessage(errorMessage);
+                view.showRecordMessage(errorMessage);
             }
         });
     }
@@ -65,19 +65,18 @@ public class UserRecordPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showBuyError(errorCode, errorMessage);
+                view.showBuyBeforeError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showCollectMessage(errorMessage);
+                view.showBuyBeforeMessage(errorMessage);
             }
         });
     }
 
     /**
-     * Errors go to showCartError. Exceptions go to showRecordMessage here, whereas GoodsPresenter
-     * uses showShareMessage.
+     * Routes results and errors the same way as GoodsPresenter.loadUserAssets.
      */
     public void loadUserAssets(Map map) {
         moneyApi.getAssets(context, map, new RequestCallback<UserAssetsBean>() {
@@ -89,13 +88,13 @@ public class UserRecordPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showCartError(errorCode, errorMessage);
+                view.showAssetsError(errorCode, errorMessage);
 
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showRecordMessage(errorMessage);
+                view.showAssetsMessage(errorMessage);
             }
         });
     }
@@ -113,12 +112,12 @@ public class UserRecordPresenter {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showCollectError(errorCode, errorMessage);
+                view.showBuyGoodsError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showCartMessage(errorMessage);
+                view.showBuyGoodsMessage(errorMessage);
             }
         });
     }

@@ -6,29 +6,29 @@ import com.dream.www.bean.UserAssetsBean;
 import com.dream.www.bean.UserRecordBean;
 
 /**
- * User record screen. Buy, cart and collect actions each report their own message and error, apart
- * from the record load itself.
+ * User record screen. Buy-before, purchase and asset requests each report their own message and
+ * error, apart from the record load itself.
  */
 public interface UserRecordView {
     void showUserRecord(UserRecordBean.UserRecord bean);
 
+    void showAssetsMessage(String message);
+
+    void showBuyBeforeError(int code, String error);
+
     void showRecordMessage(String message);
-
-    void showBuyError(int code, String error);
-
-    void showBuyMessage(String message);
 
     void showUserAssets(UserAssetsBean.UserAssetsData bean);
 
     void showGoodsBuyData(GoodsBuyBefore.GoodsBuyData bean);
 
-    void showCartMessage(String message);
+    void showBuyGoodsMessage(String message);
 
-    void showCartError(int code, String error);
+    void showAssetsError(int code, String error);
 
-    void showCollectMessage(String message);
+    void showBuyBeforeMessage(String message);
 
-    void showCollectError(int code, String error);
+    void showBuyGoodsError(int code, String error);
 
     void showGoodsBuyInfo(GoodsBuyBean.GoodsBuyInfo bean);
 
