@@ -210,7 +210,7 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
     }
 
     @Override
-    public void showUserWins(ArrayList<UserWinData> winRecords, int total) {
+    public void showUserWins(ArrayList<UserWinData> winRecords, int pageSize) {
         listView.stopLoad();
         // The address lookup happens here only once; after that onResume starts it.
         if (firstLoad) {
@@ -228,9 +228,9 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
                 noDataLayout.setVisibility(View.VISIBLE);
             }
         } else { // 列表不为空并且有数据
-            // Load more is turned off when this response has fewer records than total, and turned
-            // on otherwise.
-            if (winRecords.size() < total) {
+            // Load more is turned off when this response has fewer records than pageSize, and
+            // turned on otherwise.
+            if (winRecords.size() < pageSize) {
                 listView.setLoadMoreEnable(false);
                 listView.setLoadInfo(getString(R.string.load_no_info));
             } else {
@@ -274,16 +274,16 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
     }
 
     @Override
-    public void showLoading() { // 确认收货成功
+    public void showReceiptConfirmed() { // 确认收货成功
         winList.get(clickedPosition).shipping_status = "2";
         adapter.setRecords(winList);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showWinError(int code, String msg) {
+    public void showConfirmError(int code, String msg) {
         // A 200 code here also means confirmation succeeded and is handled the same way as
-        // showLoading.
+        // showReceiptConfirmed.
         if (200 == code) { // 确认收货成功
             winList.get(clickedPosition).shipping_status = "2";
             adapter.setRecords(winList);
@@ -292,17 +292,17 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
     }
 
     @Override
-    public void showWinMessage(String msg) {
+    public void showConfirmMessage(String msg) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void showAddressSet() {
         setAddrLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void showRefreshError(int code, String msg) {
+    public void showAddressError(int code, String msg) {
         // Any code other than 200 means no usable address. The bar is shown every time, but the
         // dialog is shown only once.
         if (200 != code) {
@@ -319,7 +319,7 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
     }
 
     @Override
-    public void showRefreshMessage(String msg) {
+    public void showAddressMessage(String msg) {
 
     }
 

@@ -153,32 +153,32 @@ public class PersonalWinFragment extends Fragment implements UserWinView {
     }
 
     @Override
-    public void showLoading() {
+    public void showReceiptConfirmed() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void showAddressSet() {
 
     }
 
     @Override
-    public void showRefreshError(int code, String message) {
+    public void showAddressError(int code, String message) {
 
     }
 
     @Override
-    public void showRefreshMessage(String message) {
+    public void showAddressMessage(String message) {
 
     }
 
     @Override
-    public void showWinError(int code, String message) {
+    public void showConfirmError(int code, String message) {
 
     }
 
     @Override
-    public void showWinMessage(String message) {
+    public void showConfirmMessage(String message) {
 
     }
 

@@ -82,46 +82,46 @@ public class UserWinPresenter {
     }
 
     /**
-     * Errors go to showWinError and showWinMessage, kept apart from the list errors above. An
-     * empty reply arrives as showWinError(200, "").
+     * Errors go to showConfirmError and showConfirmMessage, kept apart from the list errors above.
+     * An empty reply arrives as showConfirmError(200, "").
      */
     public void confirmReceipt(Map map) {
         api.confirmReceipt(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj baseObj) {
-                view.showLoading();
+                view.showReceiptConfirmed();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showWinError(errorCode, errorMessage);
+                view.showConfirmError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showWinMessage(errorMessage);
+                view.showConfirmMessage(errorMessage);
             }
         });
     }
 
     /**
-     * Errors go to showRefreshError and showRefreshMessage. getAddress has no empty mapping.
+     * Errors go to showAddressError and showAddressMessage. getAddress has no empty mapping.
      */
     public void loadAddress(Map map) {
         api.getAddress(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj baseObj) {
-                view.hideLoading();
+                view.showAddressSet();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                view.showRefreshError(errorCode, errorMessage);
+                view.showAddressError(errorCode, errorMessage);
             }
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
-                view.showRefreshMessage(errorMessage);
+                view.showAddressMessage(errorMessage);
             }
         });
     }

@@ -5,23 +5,23 @@ import com.dream.www.bean.UserWinBean;
 import java.util.ArrayList;
 
 /**
- * Paged list of user wins. Loading, refresh and win feedback are reported apart from the main
- * error pair.
+ * Paged list of user wins. Receipt confirmation and address lookup are reported apart from the
+ * main error pair.
  */
 public interface UserWinView {
-    void showUserWins(ArrayList<UserWinBean.UserWinData> userWins, int isLast);
+    void showUserWins(ArrayList<UserWinBean.UserWinData> userWins, int pageSize);
 
-    void showLoading();
+    void showReceiptConfirmed();
 
-    void hideLoading();
+    void showAddressSet();
 
-    void showWinMessage(String message);
+    void showConfirmMessage(String message);
 
-    void showWinError(int code, String error);
+    void showConfirmError(int code, String error);
 
-    void showRefreshMessage(String message);
+    void showAddressMessage(String message);
 
-    void showRefreshError(int code, String error);
+    void showAddressError(int code, String error);
 
     void showMessage(String message);
 
