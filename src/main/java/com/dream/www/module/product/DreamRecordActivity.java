@@ -44,7 +44,7 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
 
     private DreamRecordAdapter adapter;
     private ArrayList<UserWinData> winList = new ArrayList<UserWinData>(); // 中奖记录信息
-    private Map<String, String> params, deleteParams;
+    private Map<String, String> params, confirmParams;
     /**
      * appendMode decides whether a response is added to winList or replaces it. firstLoad delays
      * the first address lookup until the first records response has arrived.
@@ -59,7 +59,7 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
     private int clickedPosition;
     private String pushType;
 
-    private ActionDialog rentDialog, bankDialog;
+    private ActionDialog addressDialog, bankDialog;
     private DreamRecordActivity activity;
     private UserPrefs prefs;
     /**
@@ -99,17 +99,17 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
         listView.setAdapter(adapter);
         adapter.setListener(this);
         params = new HashMap<String, String>();
-        deleteParams = new HashMap<String, String>();
+        confirmParams = new HashMap<String, String>();
         String uid = prefs.getString("id");
         params.put("uid", uid);
-        // deleteParams carries only uid until onConfirmReceive adds the id of the record being
+        // confirmParams carries only uid until onConfirmReceive adds the id of the record being
         // confirmed.
-        deleteParams.put("uid", uid);
+        confirmParams.put("uid", uid);
         firstLoad = true;
 
-        rentDialog = new ActionDialog(activity, R.layout.dialog_rent_one, new int[]{R.id.tv_ok,
+        addressDialog = new ActionDialog(activity, R.layout.dialog_rent_one, new int[]{R.id.tv_ok,
                 R.id.iv_dialog_close});
-        rentDialog.setListener(this);
+        addressDialog.setListener(this);
 
         bankDialog = new ActionDialog(activity, R.layout.dialog_recive_bank, new int[]{R.id.tv_do,
                 R.id.iv_close});
@@ -308,9 +308,9 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
         if (200 != code) {
             setAddrLayout.setVisibility(View.VISIBLE);
             if (addressTipShown) {
-                rentDialog.show();
-                rentDialog.setTextById(R.id.tv_info, "为了保证您顺利收到商品,请您立即设置真实有效的收货地址");
-                rentDialog.setTextById(R.id.tv_ok, "立即设置");
+                addressDialog.show();
+                addressDialog.setTextById(R.id.tv_info, "为了保证您顺利收到商品,请您立即设置真实有效的收货地址");
+                addressDialog.setTextById(R.id.tv_ok, "立即设置");
                 addressTipShown = false;
             }
         } else {
@@ -327,8 +327,8 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
     public void onConfirmReceive(int position) { // 确认收货
         // clickedPosition is remembered so the success callback knows which record to update.
         clickedPosition = position;
-        deleteParams.put("id", winList.get(position).id);
-        presenter.confirmReceipt(deleteParams);
+        confirmParams.put("id", winList.get(position).id);
+        presenter.confirmReceipt(confirmParams);
     }
 
     @Override
@@ -365,11 +365,11 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
 
     @Override
     public void OnDialogViewClick(ActionDialog dialog, View view) {
-        // One listener serves both dialogs; tv_ok and iv_dialog_close belong to rentDialog, and
+        // One listener serves both dialogs; tv_ok and iv_dialog_close belong to addressDialog, and
         // tv_do and iv_close belong to bankDialog.
         switch (view.getId()) {
             case R.id.tv_ok:
-                rentDialog.dismiss();
+                addressDialog.dismiss();
                 Intent addIntent = new Intent(activity, AddAddrActivity.class);
                 addIntent.putExtra("type", "add");
                 startActivity(addIntent);
@@ -378,7 +378,7 @@ public class DreamRecordActivity extends Activity implements DreamRecordAdapter.
                 bankDialog.dismiss();
                 break;
             case R.id.iv_dialog_close:
-                rentDialog.dismiss();
+                addressDialog.dismiss();
                 break;
             case R.id.tv_do:
                 bankDialog.dismiss();
