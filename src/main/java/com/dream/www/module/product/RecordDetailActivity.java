@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class RecordDetailActivity extends BaseActivity implements RecordDetailView {
 
-    private TextView goodsName, periodText,buyNums,timeText,luckyNumText;
+    private TextView goodsName, periodText,buyNums,luckyCodeText,revealTimeText;
 
     private ListView listView;
 
@@ -40,8 +40,8 @@ public class RecordDetailActivity extends BaseActivity implements RecordDetailVi
         periodText = (TextView) findViewById(R.id.tv_period);
         buyNums = (TextView) findViewById(R.id.tv_buy_nums);
         listView = (ListView) findViewById(R.id.lv);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        luckyNumText = (TextView) findViewById(R.id.tv_lucky_num);
+        luckyCodeText = (TextView) findViewById(R.id.tv_time);
+        revealTimeText = (TextView) findViewById(R.id.tv_lucky_num);
     }
 
     @Override
@@ -87,21 +87,19 @@ public class RecordDetailActivity extends BaseActivity implements RecordDetailVi
         String status = period != null ? period.status : null;
 
         if ("3".equals(status)) {   //已揭晓期显示幸运号码
-            timeText.setVisibility(View.VISIBLE);
-            luckyNumText.setVisibility(View.VISIBLE);
-            // timeText carries the lucky code and luckyNumText the reveal time, despite their
-            // names.
-            timeText.setText("本期幸运号码:"+period.lucky_code);
+            luckyCodeText.setVisibility(View.VISIBLE);
+            revealTimeText.setVisibility(View.VISIBLE);
+            luckyCodeText.setText("本期幸运号码:"+period.lucky_code);
             // Appending "000" multiplies the value by 1000 as text, e.g. "1500000000" becomes
             // "1500000000000".
-            luckyNumText.setText("揭晓时间:"+TimeUtils.formatDateTime(period.reveal_time+"000"));
+            revealTimeText.setText("揭晓时间:"+TimeUtils.formatDateTime(period.reveal_time+"000"));
         } else if ("2".equals(status)) {    //待开奖显示预计揭晓时间
-            timeText.setVisibility(View.GONE);
-            luckyNumText.setVisibility(View.VISIBLE);
-            luckyNumText.setText("揭晓时间:预计"+ TimeUtils.formatDateTime(period.reveal_time+"000"));
+            luckyCodeText.setVisibility(View.GONE);
+            revealTimeText.setVisibility(View.VISIBLE);
+            revealTimeText.setText("揭晓时间:预计"+ TimeUtils.formatDateTime(period.reveal_time+"000"));
         } else {    //其他状态不显示
-            timeText.setVisibility(View.GONE);
-            luckyNumText.setVisibility(View.GONE);
+            luckyCodeText.setVisibility(View.GONE);
+            revealTimeText.setVisibility(View.GONE);
         }
 
         //个人中心进入:TA已参与了//#FF0000"+coin_amount+"//币，以下是参与记录 和 我的参与记录:我已参与了//#FF0000"+coin_amount+"//币，以下是参与记录
