@@ -160,11 +160,11 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
         orderParams.put("goods_id", currentRecord.goods_id);
         orderParams.put("id", currentRecord.goods_period_id);
         UserRecordBean.Goods goods = currentRecord.goods;
-        String str = goods.times_unit;
+        String timesUnitStr = goods.times_unit;
         goodsProperty = goods.goods_property;
         // An empty times_unit counts as 1 coin a time.
-        if (!TextUtils.isEmpty(str)) {
-            timesUnit = Integer.parseInt(str);
+        if (!TextUtils.isEmpty(timesUnitStr)) {
+            timesUnit = Integer.parseInt(timesUnitStr);
         } else {
             timesUnit = 1;
         }
@@ -222,14 +222,14 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
      * still added.
      */
     @Override
-    public void showUserRecord(UserRecordBean.UserRecord list) {
+    public void showUserRecord(UserRecordBean.UserRecord userRecord) {
         if (loading != null) {
             loading.dismiss();
         }
         listView.stopLoading();
 
-        ArrayList<UserRecordBean.UserRecordData> responseRecords = list.list;
-        int pageSize = list.pageSize;
+        ArrayList<UserRecordBean.UserRecordData> responseRecords = userRecord.list;
+        int pageSize = userRecord.pageSize;
 
         if (responseRecords == null || responseRecords.size() == 0) {
             listView.setLoadMoreEnable(false);
@@ -328,15 +328,15 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     /**
-     * msg is the chosen coin amount, and the order sends it as a count of units. Example: 50 coins
+     * coinCount is the chosen coin amount, and the order sends it as a count of units. Example: 50 coins
      * with timesUnit 10 sends times=5; any remainder is dropped.
      */
     @Override
     //点击立即购买的响应
-    public void submit(String msg) {
-        selectedCoins = (long) Float.parseFloat(msg);
-        long X = selectedCoins / timesUnit;
-        orderParams.put("times", "" + X);
+    public void submit(String coinCount) {
+        selectedCoins = (long) Float.parseFloat(coinCount);
+        long times = selectedCoins / timesUnit;
+        orderParams.put("times", "" + times);
         presenter.buyGoods(orderParams);
     }
 
