@@ -389,9 +389,9 @@ public class OrderVerifyActivity extends Activity implements View.OnClickListene
     public void showPayList(ArrayList<PayListBean.PayListData> payListData) {
         this.payListData = payListData;
         // Expects the list to hold an entry at selectedIndex; an empty list throws here.
-        PayListBean.PayListData payListData1 = payListData.get(selectedIndex);
-        payType = payListData1.pay_type;
-        payTypeCode = payListData1.type;
+        PayListBean.PayListData selectedPay = payListData.get(selectedIndex);
+        payType = selectedPay.pay_type;
+        payTypeCode = selectedPay.type;
         orderParams.put("pay_type", payType);
         paysAdapter.setPayList(payListData);
         paysAdapter.selectPosition(selectedIndex);
