@@ -203,47 +203,47 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     /** 初始化头部Header视图 */
     private void initHeaderViews() {
         LayoutInflater inflater = getLayoutInflater();
-        View header1 = inflater.inflate(R.layout.goodsdetail_header, null);
-        bannerPager = (ViewPager) header1.findViewById(R.id.vp_image);
+        View bannerHeader = inflater.inflate(R.layout.goodsdetail_header, null);
+        bannerPager = (ViewPager) bannerHeader.findViewById(R.id.vp_image);
 
-        View header2 = inflater.inflate(R.layout.item_goods_hearder1, null);
-        headerIndicator = (MagicIndicator) header2.findViewById(R.id.magic_indicator);
+        View tabHeader = inflater.inflate(R.layout.item_goods_hearder1, null);
+        headerIndicator = (MagicIndicator) tabHeader.findViewById(R.id.magic_indicator);
 
-        View header3 = inflater.inflate(R.layout.item_record_info, null);
-        recordTimeLayout = (LinearLayout) header3.findViewById(R.id.llay_record_time);
-        recordNumsView = (TextView) header3.findViewById(R.id.tv_record_nums);
-        startTimeView = (TextView) header3.findViewById(R.id.tv_start_time);
+        View recordInfoHeader = inflater.inflate(R.layout.item_record_info, null);
+        recordTimeLayout = (LinearLayout) recordInfoHeader.findViewById(R.id.llay_record_time);
+        recordNumsView = (TextView) recordInfoHeader.findViewById(R.id.tv_record_nums);
+        startTimeView = (TextView) recordInfoHeader.findViewById(R.id.tv_start_time);
 
-        View header4 = inflater.inflate(R.layout.goodsdetail_status, null);
-        productNameView = (TextView) header4.findViewById(R.id.tv_product_name);
+        View statusHeader = inflater.inflate(R.layout.goodsdetail_status, null);
+        productNameView = (TextView) statusHeader.findViewById(R.id.tv_product_name);
 
-        runningStatusLayout = (LinearLayout) header4.findViewById(R.id.llay_status_jinxing);
-        periodView = (TextView) header4.findViewById(R.id.tv_period);
-        progressBar = (ProgressBar) header4.findViewById(R.id.pb_nums);
-        needNumView = (TextView) header4.findViewById(R.id.tv_need_num);
+        runningStatusLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_status_jinxing);
+        periodView = (TextView) statusHeader.findViewById(R.id.tv_period);
+        progressBar = (ProgressBar) statusHeader.findViewById(R.id.pb_nums);
+        needNumView = (TextView) statusHeader.findViewById(R.id.tv_need_num);
 
-        finishedStatusLayout = (LinearLayout) header4.findViewById(R.id.llay_status_jiexiao);
-        winnerNameView = (TextView) header4.findViewById(R.id.tv_jie_name);
-        winnerPeriodView = (TextView) header4.findViewById(R.id.tv_jie_period);
-        openTimeView = (TextView) header4.findViewById(R.id.tv_open_tiem);
-        calculationView = (TextView) header4.findViewById(R.id.tv_calculation);
-        timeDownLayout = (LinearLayout) header4.findViewById(R.id.llay_time_down);
-        countDownView = (CountDownView) header4.findViewById(R.id.tv_time_down);
+        finishedStatusLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_status_jiexiao);
+        winnerNameView = (TextView) statusHeader.findViewById(R.id.tv_jie_name);
+        winnerPeriodView = (TextView) statusHeader.findViewById(R.id.tv_jie_period);
+        openTimeView = (TextView) statusHeader.findViewById(R.id.tv_open_tiem);
+        calculationView = (TextView) statusHeader.findViewById(R.id.tv_calculation);
+        timeDownLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_time_down);
+        countDownView = (CountDownView) statusHeader.findViewById(R.id.tv_time_down);
 
-        revealedStatusLayout = (LinearLayout) header4.findViewById(R.id.llay_status_yijiexiao);
-        ownerLogoView = (ImageView) header4.findViewById(R.id.iv_owner_logo);
-        ownerNameView = (TextView) header4.findViewById(R.id.tv_owner_name);
-        ownerPeriodView = (TextView) header4.findViewById(R.id.tv_owner_period);
-        ownerNumView = (TextView) header4.findViewById(R.id.tv_owner_num);
-        ownerTimeView = (TextView) header4.findViewById(R.id.tv_owner_time);
-        ownerCodeView = (TextView) header4.findViewById(R.id.tv_owner_code);
-        calcWebLinkView = (TextView) header4.findViewById(R.id.tv_jisuan);
+        revealedStatusLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_status_yijiexiao);
+        ownerLogoView = (ImageView) statusHeader.findViewById(R.id.iv_owner_logo);
+        ownerNameView = (TextView) statusHeader.findViewById(R.id.tv_owner_name);
+        ownerPeriodView = (TextView) statusHeader.findViewById(R.id.tv_owner_period);
+        ownerNumView = (TextView) statusHeader.findViewById(R.id.tv_owner_num);
+        ownerTimeView = (TextView) statusHeader.findViewById(R.id.tv_owner_time);
+        ownerCodeView = (TextView) statusHeader.findViewById(R.id.tv_owner_code);
+        calcWebLinkView = (TextView) statusHeader.findViewById(R.id.tv_jisuan);
 
-        joinedLayout = (LinearLayout) header4.findViewById(R.id.llay_has_buy);
-        userNumsView = (TextView) header4.findViewById(R.id.tv_user_nums);
-        goodsNameView = (TextView) header4.findViewById(R.id.tv_goods_name);
-        ownerAddrView = (TextView) header4.findViewById(R.id.tv_owner_addr);
-        myLogoView = (ImageView) header4.findViewById(R.id.iv_my_logo);
+        joinedLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_has_buy);
+        userNumsView = (TextView) statusHeader.findViewById(R.id.tv_user_nums);
+        goodsNameView = (TextView) statusHeader.findViewById(R.id.tv_goods_name);
+        ownerAddrView = (TextView) statusHeader.findViewById(R.id.tv_owner_addr);
+        myLogoView = (ImageView) statusHeader.findViewById(R.id.iv_my_logo);
 
         // Both navigators must be built after tabIndicator and headerIndicator are found, because
         // each one attaches itself to its indicator.
@@ -252,10 +252,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 
         // Headers are added in this order: banner, status, tabs, record info. Scroll thresholds
         // and row offsets depend on this order.
-        listView.addHeaderView(header1);
-        listView.addHeaderView(header4);
-        listView.addHeaderView(header2);
-        listView.addHeaderView(header3);
+        listView.addHeaderView(bannerHeader);
+        listView.addHeaderView(statusHeader);
+        listView.addHeaderView(tabHeader);
+        listView.addHeaderView(recordInfoHeader);
     }
 
     /** 初始化Presenter */
@@ -476,9 +476,9 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                 openOwnerProfile();
                 break;
             case R.id.tv_calculation :
-                Intent intentDmoney = new Intent(activity, CookieWebActivity.class);
-                intentDmoney.putExtra("url", "https://m.shop.example/h5/calculation");
-                startActivity(intentDmoney);
+                Intent intentCalcRule = new Intent(activity, CookieWebActivity.class);
+                intentCalcRule.putExtra("url", "https://m.shop.example/h5/calculation");
+                startActivity(intentCalcRule);
                 break;
             case R.id.tv_jisuan :
                 /* 计算详情页面 */
@@ -602,7 +602,6 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         if ("0".equals(isJoined)) {
             joinedLayout.setVisibility(View.GONE);
         } else if ("1".equals(isJoined)) {
-            ArrayList<GoodsInfoBean.RecordCode> userRecordCodeList = data.userRecordCode;
             buyDetailsId = data.buy_details_id;
             joinedLayout.setVisibility(View.VISIBLE);
             userNumsView.setText("//#ff4557" + data.coin_amount + "//币");
