@@ -88,8 +88,8 @@ public class ProductApi {
     public void getGoodsDetails(Context context, Map map, final RequestCallback<GoodsInfoBean> callback) {
         ApiClient.post("goods/details", map, new JsonCallback<GoodsInfoBean>(context, true) {
             @Override
-            public void onSuccess(GoodsInfoBean product) {
-                callback.onSuccess(product);
+            public void onSuccess(GoodsInfoBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -111,8 +111,8 @@ public class ProductApi {
     public void getBuyBefore(Context context, Map map, final RequestCallback<GoodsBuyBefore> callback) {
         ApiClient.post("goods/buybefore", map, new JsonCallback<GoodsBuyBefore>(context, true) {
             @Override
-            public void onSuccess(GoodsBuyBefore product) {
-                callback.onSuccess(product);
+            public void onSuccess(GoodsBuyBefore bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -134,8 +134,8 @@ public class ProductApi {
     public void buyGoods(Context context, Map map, final RequestCallback<GoodsBuyBean> callback) {
         ApiClient.post("goods/buy", map, new JsonCallback<GoodsBuyBean>(context, true) {
             @Override
-            public void onSuccess(GoodsBuyBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(GoodsBuyBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -155,8 +155,8 @@ public class ProductApi {
         // is posted to.
         ApiClient.post("goods/getWiner", map, new JsonCallback<WinnerBean>(context, false) {
             @Override
-            public void onSuccess(WinnerBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(WinnerBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -184,8 +184,8 @@ public class ProductApi {
     public void getBuyDetails(Context context, Map map, final RequestCallback<BuyDetailBean> callback) {
         ApiClient.post("goods/buyDetails", map, new JsonCallback<BuyDetailBean>(context, false) {
             @Override
-            public void onSuccess(BuyDetailBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(BuyDetailBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -230,8 +230,8 @@ public class ProductApi {
     public void getUserRecord(Context context, Map map, final RequestCallback<UserRecordBean> callback) {
         ApiClient.post("user/record", map, new JsonCallback<UserRecordBean>(context, false) {
             @Override
-            public void onSuccess(UserRecordBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(UserRecordBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -256,8 +256,8 @@ public class ProductApi {
     public void getWinRecord(Context context, Map map, final RequestCallback<UserWinBean> callback) {
         ApiClient.post("user/winRecord", map, new JsonCallback<UserWinBean>(context, true) {
             @Override
-            public void onSuccess(UserWinBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(UserWinBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -282,8 +282,8 @@ public class ProductApi {
     public void getPersonalWin(Context context, Map map, final RequestCallback<UserWinBean> callback) {
         ApiClient.post("user/personalWin", map, new JsonCallback<UserWinBean>(context, false) {
             @Override
-            public void onSuccess(UserWinBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(UserWinBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -309,8 +309,8 @@ public class ProductApi {
     public void getShare(Context context, Map map, final RequestCallback<MyShareBean> callback) {
         ApiClient.post("user/share", map, new JsonCallback<MyShareBean>(context, false) {
             @Override
-            public void onSuccess(MyShareBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(MyShareBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -364,8 +364,8 @@ public class ProductApi {
     public void getShipDetail(Context context, Map map, final RequestCallback<ShipDetailBean> callback) {
         ApiClient.post("user/shipDetail", map, new JsonCallback<ShipDetailBean>(context, false) {
             @Override
-            public void onSuccess(ShipDetailBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(ShipDetailBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
@@ -390,8 +390,8 @@ public class ProductApi {
     public void getRecordDetail(Context context, Map map, final RequestCallback<RecordDetailBean> callback) {
         ApiClient.post("user/recordDetail", map, new JsonCallback<RecordDetailBean>(context, true) {
             @Override
-            public void onSuccess(RecordDetailBean mission) {
-                callback.onSuccess(mission);
+            public void onSuccess(RecordDetailBean bean) {
+                callback.onSuccess(bean);
             }
 
             @Override
