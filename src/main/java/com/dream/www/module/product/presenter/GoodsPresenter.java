@@ -43,9 +43,9 @@ public class GoodsPresenter {
         api.getGoodsDetails(context, map, new RequestCallback<GoodsInfoBean>() {
             @Override
             public void onSuccess(GoodsInfoBean data) {
-                GoodsInfoBean.GoodsInfoData product = data.result;
-                if (product != null) {
-                    view.showGoodsInfo(product);
+                GoodsInfoBean.GoodsInfoData goodsInfo = data.result;
+                if (goodsInfo != null) {
+                    view.showGoodsInfo(goodsInfo);
                 }
             }
 
@@ -92,8 +92,8 @@ public class GoodsPresenter {
     public void loadBuyBefore(Map map) {
         api.getBuyBefore(context, map, new RequestCallback<GoodsBuyBefore>() {
             @Override
-            public void onSuccess(GoodsBuyBefore goodsBuyBean) {
-                view.showGoodsBuyData(goodsBuyBean.result);
+            public void onSuccess(GoodsBuyBefore goodsBuyBefore) {
+                view.showGoodsBuyData(goodsBuyBefore.result);
             }
 
             @Override

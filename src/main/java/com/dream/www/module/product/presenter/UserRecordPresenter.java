@@ -59,8 +59,8 @@ public class UserRecordPresenter {
     public void loadBuyBefore(Map map) {
         api.getBuyBefore(context, map, new RequestCallback<GoodsBuyBefore>() {
             @Override
-            public void onSuccess(GoodsBuyBefore goodsBuyBean) {
-                view.showGoodsBuyData(goodsBuyBean.result);
+            public void onSuccess(GoodsBuyBefore goodsBuyBefore) {
+                view.showGoodsBuyData(goodsBuyBefore.result);
             }
 
             @Override
