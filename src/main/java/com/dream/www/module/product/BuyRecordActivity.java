@@ -70,9 +70,8 @@ public class BuyRecordActivity extends FragmentActivity {
         layoutLeftTitle = (LinearLayout) findViewById(R.id.llayout_left_title);
         indicator = findViewById(R.id.magic_indicator);
 
-        // One fragment per title. The bound 4 must match TITLES.length, or tabs and pages fall out
-        // of step.
-        for (int i = 0; i < 4; i++) {
+        // One fragment per title, so tabs and pages stay in step.
+        for (int i = 0; i < TITLES.length; i++) {
             BuyRecordFragment fragment = new BuyRecordFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", i + "");

@@ -149,7 +149,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#FED700"));
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setText(tabTitleList.get(position));
-                int width = simplePagerTitleView.getWidth();
+                simplePagerTitleView.getWidth();
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
