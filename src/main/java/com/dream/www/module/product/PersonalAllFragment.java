@@ -244,11 +244,11 @@ public class PersonalAllFragment extends Fragment implements PersonalAllAdapter.
         }
         scale = Float.parseFloat(goodsBuyData.scale);
         long max = (long) Float.parseFloat(goodsBuyData.single_limit_num);
-        long min = (long) Float.parseFloat(goodsBuyData.default_buy_num);
+        long defaultNum = (long) Float.parseFloat(goodsBuyData.default_buy_num);
         buyDialog.setUserDmoney("" + coin);
         // The server gives limits in buy times, and the dialog works in coins. For example, a
         // default of 2, a limit of 50 and timesUnit 10 give "20" and "500".
-        buyDialog.setBuyInfo("" + min * timesUnit, "" + max * timesUnit, timesUnit);
+        buyDialog.setBuyInfo("" + defaultNum * timesUnit, "" + max * timesUnit, timesUnit);
     }
 
     @Override
