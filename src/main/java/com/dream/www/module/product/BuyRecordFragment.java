@@ -160,11 +160,11 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
         orderParams.put("goods_id", currentRecord.goods_id);
         orderParams.put("id", currentRecord.goods_period_id);
         UserRecordBean.Goods goods = currentRecord.goods;
-        String str = goods.times_unit;
+        String timesUnitStr = goods.times_unit;
         goodsProperty = goods.goods_property;
         // An empty times_unit counts as 1 coin a time.
-        if (!TextUtils.isEmpty(str)) {
-            timesUnit = Integer.parseInt(str);
+        if (!TextUtils.isEmpty(timesUnitStr)) {
+            timesUnit = Integer.parseInt(timesUnitStr);
         } else {
             timesUnit = 1;
         }
@@ -222,14 +222,14 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
      * still added.
      */
     @Override
-    public void showUserRecord(UserRecordBean.UserRecord list) {
+    public void showUserRecord(UserRecordBean.UserRecord userRecord) {
         if (loading != null) {
             loading.dismiss();
         }
         listView.stopLoading();
 
-        ArrayList<UserRecordBean.UserRecordData> responseRecords = list.list;
-        int pageSize = list.pageSize;
+        ArrayList<UserRecordBean.UserRecordData> responseRecords = userRecord.list;
+        int pageSize = userRecord.pageSize;
 
         if (responseRecords == null || responseRecords.size() == 0) {
             listView.setLoadMoreEnable(false);
@@ -256,7 +256,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showRecordMessage(String msg) {
+    public void showAssetsMessage(String msg) {
 
     }
 
@@ -284,7 +284,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showBuyMessage(String msg) {
+    public void showRecordMessage(String msg) {
         if (loading != null) {
             loading.dismiss();
         }
@@ -318,25 +318,25 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showBuyError(int code, String msg) {
+    public void showBuyBeforeError(int code, String msg) {
         ToastUtils.show(getActivity(),msg);
     }
 
     @Override
-    public void showCollectMessage(String msg) {
+    public void showBuyBeforeMessage(String msg) {
         ToastUtils.show(getActivity(),msg);
     }
 
     /**
-     * msg is the chosen coin amount, and the order sends it as a count of units. Example: 50 coins
+     * coinCount is the chosen coin amount, and the order sends it as a count of units. Example: 50 coins
      * with timesUnit 10 sends times=5; any remainder is dropped.
      */
     @Override
     //点击立即购买的响应
-    public void submit(String msg) {
-        selectedCoins = (long) Float.parseFloat(msg);
-        long X = selectedCoins / timesUnit;
-        orderParams.put("times", "" + X);
+    public void submit(String coinCount) {
+        selectedCoins = (long) Float.parseFloat(coinCount);
+        long times = selectedCoins / timesUnit;
+        orderParams.put("times", "" + times);
         presenter.buyGoods(orderParams);
     }
 
@@ -355,7 +355,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
      * prompt whose tv_sure button continues the same way. Any other code only shows the error.
      */
     @Override
-    public void showCollectError(int code, String msg) {
+    public void showBuyGoodsError(int code, String msg) {
         if (code == 1010) {
             ErrorToastUtils.showError(getActivity(), msg);
             goToOrderVerify();
@@ -396,7 +396,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showCartMessage(String msg) {
+    public void showBuyGoodsMessage(String msg) {
         ToastUtils.show(getActivity(),msg);
     }
 
@@ -412,7 +412,7 @@ public class BuyRecordFragment extends Fragment implements BuyRecordAdapter.OnRe
     }
 
     @Override
-    public void showCartError(int code, String msg) {
+    public void showAssetsError(int code, String msg) {
 
     }
 

@@ -203,47 +203,47 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     /** 初始化头部Header视图 */
     private void initHeaderViews() {
         LayoutInflater inflater = getLayoutInflater();
-        View header1 = inflater.inflate(R.layout.goodsdetail_header, null);
-        bannerPager = (ViewPager) header1.findViewById(R.id.vp_image);
+        View bannerHeader = inflater.inflate(R.layout.goodsdetail_header, null);
+        bannerPager = (ViewPager) bannerHeader.findViewById(R.id.vp_image);
 
-        View header2 = inflater.inflate(R.layout.item_goods_hearder1, null);
-        headerIndicator = (MagicIndicator) header2.findViewById(R.id.magic_indicator);
+        View tabHeader = inflater.inflate(R.layout.item_goods_hearder1, null);
+        headerIndicator = (MagicIndicator) tabHeader.findViewById(R.id.magic_indicator);
 
-        View header3 = inflater.inflate(R.layout.item_record_info, null);
-        recordTimeLayout = (LinearLayout) header3.findViewById(R.id.llay_record_time);
-        recordNumsView = (TextView) header3.findViewById(R.id.tv_record_nums);
-        startTimeView = (TextView) header3.findViewById(R.id.tv_start_time);
+        View recordInfoHeader = inflater.inflate(R.layout.item_record_info, null);
+        recordTimeLayout = (LinearLayout) recordInfoHeader.findViewById(R.id.llay_record_time);
+        recordNumsView = (TextView) recordInfoHeader.findViewById(R.id.tv_record_nums);
+        startTimeView = (TextView) recordInfoHeader.findViewById(R.id.tv_start_time);
 
-        View header4 = inflater.inflate(R.layout.goodsdetail_status, null);
-        productNameView = (TextView) header4.findViewById(R.id.tv_product_name);
+        View statusHeader = inflater.inflate(R.layout.goodsdetail_status, null);
+        productNameView = (TextView) statusHeader.findViewById(R.id.tv_product_name);
 
-        runningStatusLayout = (LinearLayout) header4.findViewById(R.id.llay_status_jinxing);
-        periodView = (TextView) header4.findViewById(R.id.tv_period);
-        progressBar = (ProgressBar) header4.findViewById(R.id.pb_nums);
-        needNumView = (TextView) header4.findViewById(R.id.tv_need_num);
+        runningStatusLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_status_jinxing);
+        periodView = (TextView) statusHeader.findViewById(R.id.tv_period);
+        progressBar = (ProgressBar) statusHeader.findViewById(R.id.pb_nums);
+        needNumView = (TextView) statusHeader.findViewById(R.id.tv_need_num);
 
-        finishedStatusLayout = (LinearLayout) header4.findViewById(R.id.llay_status_jiexiao);
-        winnerNameView = (TextView) header4.findViewById(R.id.tv_jie_name);
-        winnerPeriodView = (TextView) header4.findViewById(R.id.tv_jie_period);
-        openTimeView = (TextView) header4.findViewById(R.id.tv_open_tiem);
-        calculationView = (TextView) header4.findViewById(R.id.tv_calculation);
-        timeDownLayout = (LinearLayout) header4.findViewById(R.id.llay_time_down);
-        countDownView = (CountDownView) header4.findViewById(R.id.tv_time_down);
+        finishedStatusLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_status_jiexiao);
+        winnerNameView = (TextView) statusHeader.findViewById(R.id.tv_jie_name);
+        winnerPeriodView = (TextView) statusHeader.findViewById(R.id.tv_jie_period);
+        openTimeView = (TextView) statusHeader.findViewById(R.id.tv_open_tiem);
+        calculationView = (TextView) statusHeader.findViewById(R.id.tv_calculation);
+        timeDownLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_time_down);
+        countDownView = (CountDownView) statusHeader.findViewById(R.id.tv_time_down);
 
-        revealedStatusLayout = (LinearLayout) header4.findViewById(R.id.llay_status_yijiexiao);
-        ownerLogoView = (ImageView) header4.findViewById(R.id.iv_owner_logo);
-        ownerNameView = (TextView) header4.findViewById(R.id.tv_owner_name);
-        ownerPeriodView = (TextView) header4.findViewById(R.id.tv_owner_period);
-        ownerNumView = (TextView) header4.findViewById(R.id.tv_owner_num);
-        ownerTimeView = (TextView) header4.findViewById(R.id.tv_owner_time);
-        ownerCodeView = (TextView) header4.findViewById(R.id.tv_owner_code);
-        calcWebLinkView = (TextView) header4.findViewById(R.id.tv_jisuan);
+        revealedStatusLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_status_yijiexiao);
+        ownerLogoView = (ImageView) statusHeader.findViewById(R.id.iv_owner_logo);
+        ownerNameView = (TextView) statusHeader.findViewById(R.id.tv_owner_name);
+        ownerPeriodView = (TextView) statusHeader.findViewById(R.id.tv_owner_period);
+        ownerNumView = (TextView) statusHeader.findViewById(R.id.tv_owner_num);
+        ownerTimeView = (TextView) statusHeader.findViewById(R.id.tv_owner_time);
+        ownerCodeView = (TextView) statusHeader.findViewById(R.id.tv_owner_code);
+        calcWebLinkView = (TextView) statusHeader.findViewById(R.id.tv_jisuan);
 
-        joinedLayout = (LinearLayout) header4.findViewById(R.id.llay_has_buy);
-        userNumsView = (TextView) header4.findViewById(R.id.tv_user_nums);
-        goodsNameView = (TextView) header4.findViewById(R.id.tv_goods_name);
-        ownerAddrView = (TextView) header4.findViewById(R.id.tv_owner_addr);
-        myLogoView = (ImageView) header4.findViewById(R.id.iv_my_logo);
+        joinedLayout = (LinearLayout) statusHeader.findViewById(R.id.llay_has_buy);
+        userNumsView = (TextView) statusHeader.findViewById(R.id.tv_user_nums);
+        goodsNameView = (TextView) statusHeader.findViewById(R.id.tv_goods_name);
+        ownerAddrView = (TextView) statusHeader.findViewById(R.id.tv_owner_addr);
+        myLogoView = (ImageView) statusHeader.findViewById(R.id.iv_my_logo);
 
         // Both navigators must be built after tabIndicator and headerIndicator are found, because
         // each one attaches itself to its indicator.
@@ -252,10 +252,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 
         // Headers are added in this order: banner, status, tabs, record info. Scroll thresholds
         // and row offsets depend on this order.
-        listView.addHeaderView(header1);
-        listView.addHeaderView(header4);
-        listView.addHeaderView(header2);
-        listView.addHeaderView(header3);
+        listView.addHeaderView(bannerHeader);
+        listView.addHeaderView(statusHeader);
+        listView.addHeaderView(tabHeader);
+        listView.addHeaderView(recordInfoHeader);
     }
 
     /** 初始化Presenter */
@@ -476,9 +476,9 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                 openOwnerProfile();
                 break;
             case R.id.tv_calculation :
-                Intent intentDmoney = new Intent(activity, CookieWebActivity.class);
-                intentDmoney.putExtra("url", "https://m.shop.example/h5/calculation");
-                startActivity(intentDmoney);
+                Intent intentCalcRule = new Intent(activity, CookieWebActivity.class);
+                intentCalcRule.putExtra("url", "https://m.shop.example/h5/calculation");
+                startActivity(intentCalcRule);
                 break;
             case R.id.tv_jisuan :
                 /* 计算详情页面 */
@@ -578,7 +578,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         joinRecordParams.put("goods_id", goodsId);
         joinRecordParams.put("id", data.id);
 
-        // showProduct appends to joinRecordList, and onResume reloads details on every resume.
+        // showBuyRecord appends to joinRecordList, and onResume reloads details on every resume.
         // Fetching records only on the first load keeps the same page from being appended twice.
         if (isFirstLoad) {
             presenter.loadBuyRecord(joinRecordParams);
@@ -602,7 +602,6 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
         if ("0".equals(isJoined)) {
             joinedLayout.setVisibility(View.GONE);
         } else if ("1".equals(isJoined)) {
-            ArrayList<GoodsInfoBean.RecordCode> userRecordCodeList = data.userRecordCode;
             buyDetailsId = data.buy_details_id;
             joinedLayout.setVisibility(View.VISIBLE);
             userNumsView.setText("//#ff4557" + data.coin_amount + "//币");
@@ -739,7 +738,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     public void showError(int code, String msg) {}
 
     @Override
-    public void showBuyMessage(String msg) {}
+    public void showGoodsInfoMessage(String msg) {}
 
     @Override
     public void showGoodsBuyData(final GoodsBuyBefore.GoodsBuyData data) {
@@ -770,12 +769,12 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showBuyError(int code, String msg) {
+    public void showBuyBeforeError(int code, String msg) {
         ToastUtils.show(this, msg);
     }
 
     @Override
-    public void showCollectMessage(String msg) {
+    public void showBuyBeforeMessage(String msg) {
         ToastUtils.show(this, msg);
     }
 
@@ -791,7 +790,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showCollectError(int code, String msg) {
+    public void showBuyGoodsError(int code, String msg) {
         // 1010 shows the message and goes straight to order confirmation. 1028 opens a prompt
         // whose three buttons are handled in OnDialogViewClick. Other codes only show the message.
         if (code == 1010) {
@@ -865,7 +864,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showCartMessage(String msg) {
+    public void showBuyGoodsMessage(String msg) {
         ErrorToastUtils.show(activity, msg);
     }
 
@@ -879,10 +878,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showCartError(int code, String msg) {}
+    public void showAssetsError(int code, String msg) {}
 
     @Override
-    public void showShareMessage(String msg) {}
+    public void showAssetsMessage(String msg) {}
 
     @Override
     public void showWinner(WinnerBean.Winner data) {
@@ -899,13 +898,13 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showShareError(int code, String msg) {}
+    public void showWinnerError(int code, String msg) {}
 
     @Override
-    public void showWinMessage(String winMessage) {}
+    public void showWinnerMessage(String winMessage) {}
 
     @Override
-    public void showProduct(ProductBean.Products products) {
+    public void showBuyRecord(ProductBean.Products products) {
         String startTime = TimeUtils.formatTime(products.stime + "000");
         recordNumsView.setText("参与记录 (" + products.count + ")");
         startTimeView.setText(startTime + "开始");
@@ -945,7 +944,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showWinError(int code, String msg) {
+    public void showBuyRecordError(int code, String msg) {
         listView.stopLoading();
         joinRecordLoadInfo = getString(R.string.load_no_info);
         if (isLoadingMore) {
@@ -972,7 +971,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showBuyProduct(ProductBean.Products products) {
+    public void showGallery(ProductBean.Products products) {
         // The details list is replaced rather than appended, and load-more text is fixed for this
         // tab.
         detailList = products.list;
@@ -984,10 +983,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     public void showRecordError(int code, String msg) {}
 
     @Override
-    public void showTimeMessage(String msg) {}
+    public void showGalleryMessage(String msg) {}
 
     @Override
-    public void showCollectProduct(ProductBean.Products products) {
+    public void showWinList(ProductBean.Products products) {
         listView.stopLoading();
 
         ArrayList<ProductBean.ProductData> newList = products.list;
@@ -1021,7 +1020,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showTimeError(int code, String msg) {
+    public void showWinListError(int code, String msg) {
         listView.stopLoading();
         historyLoadInfo = getString(R.string.load_no_info);
         if (isLoadingMore) {
@@ -1031,7 +1030,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void showTime(String tipMessage) {
+    public void showWinListMessage(String tipMessage) {
         listView.stopLoading();
         if (isLoadingMore) {
             ToastUtils.show(this, tipMessage + "");
@@ -1079,7 +1078,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                         } else if (position == 1) {
                             listView.setLoadInfo(joinRecordLoadInfo);
                             // The record-time header is shown only after the first join-record
-                            // response, because showProduct fills its texts.
+                            // response, because showBuyRecord fills its texts.
                             if (isFirstLoad) {
                                 recordTimeLayout.setVisibility(View.GONE);
                             } else {
