@@ -28,13 +28,13 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen where the user types a 6-digit payment password twice. The "entrance" extra picks the
- * request: "setnewpwd" sends bindAccount, and "findpwd" sends unbindAccount with the identity data
+ * request: "setnewpwd" sends addPayPwd, and "findpwd" sends findPayPwd with the identity data
  * passed in. With any other value, a matching second entry sends nothing.
  */
 public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
     private TextView tipText;
     private PasswordInputView pwdInput;
-    private AccountBindPresenter payPwdModel;
+    private AccountBindPresenter presenter;
     private Map<String, String> params;
     private String entrance;
     private String firstPwd;
@@ -54,13 +54,12 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
         setTitle("设置支付密码");
         EventBus.getDefault().register(this);
         tipText = (TextView) findViewById(R.id.tv_type_pwd);
-        tipText = (TextView) findViewById(R.id.tv_type_pwd);
         pwdInput = (PasswordInputView) findViewById(R.id.ed_pwd);
     }
 
     @Override
     protected void initData() {
-        payPwdModel = new AccountBindPresenter(this, this);
+        presenter = new AccountBindPresenter(this, this);
     }
 
     @Override
@@ -151,7 +150,7 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
                         if (pwd.equals(firstPwd)) {
                             if ("setnewpwd".equals(entrance)) {
                                 params.put("paypwd", pwd);
-                                payPwdModel.bindAccount(params);
+                                presenter.addPayPwd(params);
                             } else if ("findpwd".equals(entrance)) {
                                 // newpaypwd and renewpaypwd carry the same value here, because the
                                 // two entries have already matched.
@@ -160,7 +159,7 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
                                 params.put("renewpaypwd", pwd);
                                 params.put("sms", sms);
                                 params.put("id_card_name", idCardName);
-                                payPwdModel.unbindAccount(params);
+                                presenter.findPayPwd(params);
                             }
                         } else {
                             // Mismatch: prompt, toast and field are reset, and the flow restarts
@@ -192,7 +191,7 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
      * "addbank". Otherwise the screen just closes.
      */
     @Override
-    public void initActionBar() {
+    public void onPayPwdSet() {
         ToastUtils.show(this, "设置支付密码成功");
         EventBus.getDefault().post(new EventBean("setpaypwd"));
         if (!TextUtils.isEmpty(addBank)) {
@@ -218,7 +217,7 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
 
     @Override
     public void showError(int code, String msg) {
-        // Code 200 is handled as success, with the same toast, event and routing as initActionBar.
+        // Code 200 is handled as success, with the same toast, event and routing as onPayPwdSet.
         // Any other code only shows the message.
         if (code == 200) {
             ToastUtils.show(SetPayPwdActivity.this, "设置支付密码成功");
@@ -257,14 +256,14 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
     }
 
     @Override
-    public void onUnbindSuccess() {
+    public void onPayPwdFound() {
         ToastUtils.show(this, "找回支付密码成功");
         EventBus.getDefault().post(new EventBean("findpaypwd"));
         finish();
     }
 
     @Override
-    public void showUnbindError(int code, String msg) {
+    public void showFindPayPwdError(int code, String msg) {
         // Code 200 counts as a completed recovery. Otherwise the two-step entry restarts with the
         // "findpwd" prompt, since only that entrance sends this request.
         if (code == 200) {
@@ -280,7 +279,7 @@ public class SetPayPwdActivity extends BaseActivity implements AccountBindView {
     }
 
     @Override
-    public void showUnbindNetworkError(String msg) {
+    public void showFindPayPwdNetworkError(String msg) {
         ToastUtils.show(context, msg);
         clearHandler.sendEmptyMessage(0x100);
         step = "one";

@@ -10,7 +10,8 @@ import com.dream.www.module.setting.view.AccountBindView;
 import java.util.Map;
 
 /**
- * Binds and unbinds an account. Each action has its own set of view callbacks.
+ * Sets a new pay password or recovers a forgotten one. Each action has its own set of view
+ * callbacks.
  */
 public class AccountBindPresenter {
     private Context context;
@@ -23,13 +24,13 @@ public class AccountBindPresenter {
     }
 
     /**
-     * Bind outcomes use the general view methods, and success only calls initActionBar.
+     * Set outcomes use the general view methods, and success only calls onPayPwdSet.
      */
-    public void bindAccount(Map map) {
+    public void addPayPwd(Map map) {
         model.addPayPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onPayPwdSet();
             }
 
             @Override
@@ -45,24 +46,24 @@ public class AccountBindPresenter {
     }
 
     /**
-     * Unbind outcomes go to the unbind-specific methods, so the view can tell them apart from bind
-     * outcomes.
+     * Recovery outcomes go to the recovery-specific methods, so the view can tell them apart from
+     * set outcomes.
      */
-    public void unbindAccount(Map map) {
+    public void findPayPwd(Map map) {
         model.findPayPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.onUnbindSuccess();
+                view.onPayPwdFound();
             }
 
             @Override
             public void onError(int code, String msg) {
-                view.showUnbindError(code, msg);
+                view.showFindPayPwdError(code, msg);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                view.showUnbindNetworkError(msg);
+                view.showFindPayPwdNetworkError(msg);
             }
         });
     }

@@ -1,18 +1,19 @@
 package com.dream.www.module.setting.view;
 
 /**
- * Callbacks for account binding. Unbind outcomes are kept separate from bind outcomes.
+ * Callbacks for setting and recovering the pay password. Recovery outcomes are kept separate from
+ * set outcomes.
  */
 public interface AccountBindView {
-    void initActionBar();
+    void onPayPwdSet();
 
     void showError(int code, String msg);
 
     void showNetworkError(String msg);
 
-    void onUnbindSuccess();
+    void onPayPwdFound();
 
-    void showUnbindError(int code, String msg);
+    void showFindPayPwdError(int code, String msg);
 
-    void showUnbindNetworkError(String msg);
+    void showFindPayPwdNetworkError(String msg);
 }
