@@ -162,7 +162,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
             if ("add".equals(actionType)) {
                 presenter.addAddress(params);
             } else if ("edit".equals(actionType)) {
-                presenter.deleteAddress(params);
+                presenter.editAddress(params);
             }
         }
     }
@@ -207,7 +207,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showSetDefaultNetworkError(String error) {
+    public void showRegionsError(String error) {
 
     }
 
@@ -222,13 +222,13 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initActionBar() {
+    public void onEditSuccess() {
         ToastUtils.showSuccess(context, "修改成功");
         this.finish();
     }
 
     @Override
-    public void showDeleteError(int code, String error) {
+    public void showEditError(int code, String error) {
         if (code == 200) {
             ToastUtils.showSuccess(context, "修改成功");
             this.finish();
@@ -238,7 +238,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showDeleteNetworkError(String error) {
+    public void showEditNetworkError(String error) {
         ToastUtils.showError(context, error);
     }
 }

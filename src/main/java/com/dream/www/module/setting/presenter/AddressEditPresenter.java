@@ -47,12 +47,12 @@ public class AddressEditPresenter {
             public void onError(int code, String msg) {
                 // Server errors and transport failures go to the same view method, and the error
                 // code is dropped.
-                view.showSetDefaultNetworkError(msg);
+                view.showRegionsError(msg);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                view.showSetDefaultNetworkError(msg);
+                view.showRegionsError(msg);
             }
         });
     }
@@ -80,21 +80,21 @@ public class AddressEditPresenter {
      * Outcomes are split here: a server error keeps its code, while a transport failure passes
      * only the message.
      */
-    public void deleteAddress(Map map) {
+    public void editAddress(Map map) {
         model.setAddr(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onEditSuccess();
             }
 
             @Override
             public void onError(int code, String msg) {
-                view.showDeleteError(code, msg);
+                view.showEditError(code, msg);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                view.showDeleteNetworkError(msg);
+                view.showEditNetworkError(msg);
             }
         });
     }

@@ -6,11 +6,11 @@ import com.dream.www.bean.AddrRegionsBean;
 import java.util.ArrayList;
 
 /**
- * Callbacks for the address edit screen. Delete and set-default outcomes have their own methods,
- * apart from the general error pair.
+ * Callbacks for the address edit screen. Edit and region outcomes have their own methods, apart
+ * from the general error pair.
  */
 public interface AddressEditView {
-    void initActionBar();
+    void onEditSuccess();
 
     void showError(int code, String msg);
 
@@ -20,11 +20,11 @@ public interface AddressEditView {
 
     void showRegions(ArrayList<AddrRegionsBean.AddrRegionsData> regions);
 
-    void showDeleteError(int code, String msg);
+    void showEditError(int code, String msg);
 
-    void showDeleteNetworkError(String msg);
+    void showEditNetworkError(String msg);
 
     void showSetDefaultError(int code, String msg);
 
-    void showSetDefaultNetworkError(String msg);
+    void showRegionsError(String msg);
 }
