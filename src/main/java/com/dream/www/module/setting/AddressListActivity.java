@@ -164,7 +164,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initActionBar() {
+    public void onAddressChanged() {
         presenter.loadAddressList(params);
     }
 }

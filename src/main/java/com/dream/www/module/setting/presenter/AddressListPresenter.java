@@ -25,13 +25,13 @@ public class AddressListPresenter {
     }
 
     /**
-     * On success the view only re-runs initActionBar. The list is not reloaded here.
+     * On success the view only gets onAddressChanged. The list is not reloaded here.
      */
     public void deleteAddress(Map map) {
         model.delAddr(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onAddressChanged();
             }
 
             @Override
@@ -50,7 +50,7 @@ public class AddressListPresenter {
         model.setDefaultAddr(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onAddressChanged();
             }
 
             @Override

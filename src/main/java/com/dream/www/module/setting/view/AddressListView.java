@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Callbacks for the address list screen. showAddressList may receive a null list.
  */
 public interface AddressListView {
-    void initActionBar();
+    void onAddressChanged();
 
     void showFailure(int code, String msg);
 
