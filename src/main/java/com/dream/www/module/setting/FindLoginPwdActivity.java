@@ -92,7 +92,7 @@ public class FindLoginPwdActivity extends BaseActivity implements MsgVerifyDialo
                     return;
                 }
                 params.put("mobile", mobile);
-                presenter.loadMsgList(params);
+                presenter.sendSms(params);
             }
         });
 
@@ -103,7 +103,7 @@ public class FindLoginPwdActivity extends BaseActivity implements MsgVerifyDialo
         // Resends the same request for the current mobile with the typed captcha attached.
         params.put("verify", code);
         params.put("verify_id", verifyId);
-        presenter.loadMsgList(params);
+        presenter.sendSms(params);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class FindLoginPwdActivity extends BaseActivity implements MsgVerifyDialo
         // Drops the old captcha fields so the repeated request carries no answer.
         params.remove("verify");
         params.remove("verify_id");
-        presenter.loadMsgList(params);
+        presenter.sendSms(params);
     }
 
     @Override
-    public void showMsgList(MsgBean.MsgData data) {
+    public void onSmsSent(MsgBean.MsgData data) {
         if (verifyDialog.isShowing()) {
             verifyDialog.dismiss();
         }

@@ -144,7 +144,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 verifyParams.put("sms", smsCode);
-                presenter.markMsgRead(verifyParams);
+                presenter.verifySms(verifyParams);
                 break;
         }
     }
@@ -171,7 +171,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
         // the code.
         verifyParams.put("id_card_name", realName);
         verifyParams.put("id_card_no", idCard);
-        presenter.loadMsgDetail(params);
+        presenter.sendSms(params);
     }
 
     @Override
@@ -180,18 +180,18 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
         // captcha.
         params.put("verify", code);
         params.put("verify_id", verifyId);
-        presenter.loadMsgDetail(params);
+        presenter.sendSms(params);
     }
 
     @Override
     public void refreshCode() {
         params.remove("verify");
         params.remove("verify_id");
-        presenter.loadMsgDetail(params);
+        presenter.sendSms(params);
     }
 
     @Override
-    public void showMsg(MsgBean.MsgData msgData) {
+    public void onSmsSent(MsgBean.MsgData msgData) {
         if (verifyDialog.isShowing()) {
             verifyDialog.dismiss();
         }
@@ -233,7 +233,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initActionBar() {
+    public void onSmsVerified() {
         // smsCode is set only after the find button passes validation. idCard and realName come
         // from the last submitIdentity.
         Intent intent = new Intent(context, SetPayPwdActivity.class);
@@ -260,7 +260,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showMarkReadError(String msg) {
+    public void showVerifyNetworkError(String msg) {
         ToastUtils.show(context, msg);
     }
 

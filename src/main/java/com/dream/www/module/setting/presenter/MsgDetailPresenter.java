@@ -12,7 +12,7 @@ import com.dream.www.module.setting.view.MsgDetailView;
 import java.util.Map;
 
 /**
- * Drives the message detail screen. One request marks a message read and another loads it.
+ * Drives the pay password recovery screen. One request checks the SMS code and another sends it.
  */
 public class MsgDetailPresenter {
     private Context context;
@@ -24,11 +24,11 @@ public class MsgDetailPresenter {
         this.context = context;
     }
 
-    public void markMsgRead(Map map) {
+    public void verifySms(Map map) {
         model.findPayPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onSmsVerified();
             }
 
             @Override
@@ -36,22 +36,22 @@ public class MsgDetailPresenter {
                 view.showFailure(code, msg);
             }
 
-            // Transport failures here go to showMarkReadError.
+            // Transport failures here go to showVerifyNetworkError.
             @Override
             public void onFailure(Exception e, String msg) {
-                view.showMarkReadError(msg);
+                view.showVerifyNetworkError(msg);
             }
         });
     }
 
-    public void loadMsgDetail(Map map) {
+    public void sendSms(Map map) {
         model.sendSms(context, map, new DetailedCallback<MsgBean>() {
             @Override
             public void onSuccess(MsgBean data) {
-                view.showMsg(data.result);
+                view.onSmsSent(data.result);
             }
 
-            // As in the list screen, this path forwards the payload's result with its code and
+            // As in MsgListPresenter, this path forwards the payload's result with its code and
             // message.
             @Override
             public void onResult(int code, MsgBean data, String msg) {

@@ -10,8 +10,8 @@ import com.dream.www.module.setting.view.MsgListView;
 import java.util.Map;
 
 /**
- * Loads messages for MsgListView through a DetailedCallback, which adds an onResult path to the
- * usual three.
+ * Sends the SMS code for MsgListView through a DetailedCallback, which adds an onResult path to
+ * the usual three.
  */
 public class MsgListPresenter {
     private Context context;
@@ -23,11 +23,11 @@ public class MsgListPresenter {
         this.context = context;
     }
 
-    public void loadMsgList(Map map) {
+    public void sendSms(Map map) {
         model.sendSms(context, map, new DetailedCallback<MsgBean>() {
             @Override
             public void onSuccess(MsgBean data) {
-                view.showMsgList(data.result);
+                view.onSmsSent(data.result);
             }
 
             // This path carries a payload as well as a code. Its result goes to onWarning together

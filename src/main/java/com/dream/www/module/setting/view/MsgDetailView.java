@@ -3,12 +3,13 @@ package com.dream.www.module.setting.view;
 import com.dream.www.bean.MsgBean;
 
 /**
- * Callbacks for the message detail screen. Mark-read transport failures have their own method.
+ * Callbacks for the pay password recovery screen. Transport failures of the SMS check have their
+ * own method.
  */
 public interface MsgDetailView {
-    void initActionBar();
+    void onSmsVerified();
 
-    void showMarkReadError(String msg);
+    void showVerifyNetworkError(String msg);
 
     void showFailure(int code, String msg);
 
@@ -16,7 +17,7 @@ public interface MsgDetailView {
 
     void showNetworkError(String msg);
 
-    void showMsg(MsgBean.MsgData data);
+    void onSmsSent(MsgBean.MsgData data);
 
     void onWarning(int code, MsgBean.MsgData data, String msg);
 }
