@@ -48,7 +48,6 @@ public class ModifyPayPwdActivity extends BaseActivity implements NicknameView {
     protected void initViews() {
         setContentView(R.layout.acitvity_setpaypwd);
         setTitle("支付密码修改");
-        findViewById(R.id.tv_type_pwd);
         hintText = findViewById(R.id.tv_type_pwd);
         pwdInput = findViewById(R.id.ed_pwd);
         hintText.setText("请输入旧的6位支付密码");
@@ -80,7 +79,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements NicknameView {
                     if ("one".equals(step)) {
                         //支付密码验证
                         params.put("paypwd", pwd);
-                        presenter.changeNickname(params);
+                        presenter.modifyPayPwd(params);
                     } else if ("two".equals(step)) {
                         //支付密码设置
                         firstPassword = pwd;
@@ -94,7 +93,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements NicknameView {
                         //确认新支付密码
                         if (firstPassword.equals(pwd)) {
                             params.put("renewpaypwd", pwd);
-                            presenter.changeNickname(params);
+                            presenter.modifyPayPwd(params);
                         } else {
                             // A mismatch returns to "two" without a request. newpaypwd keeps the
                             // first entry until the next one overwrites it.
@@ -115,7 +114,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements NicknameView {
     }
 
     @Override
-    public void initActionBar() {
+    public void onPayPwdAccepted() {
         // Advances one step per call. At "three" it opens PersonalActivity and closes this screen.
         if ("one".equals(step)) {
             step = "two";

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Sends a pay password check or change (user/modifyPaypwd) and reports to NicknameView. Success
- * only calls initActionBar.
+ * only calls onPayPwdAccepted.
  */
 public class NicknamePresenter {
     private Context context;
@@ -23,11 +23,11 @@ public class NicknamePresenter {
         this.context = context;
     }
 
-    public void changeNickname(Map map) {
+    public void modifyPayPwd(Map map) {
         model.modifyPayPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onPayPwdAccepted();
             }
 
             // Server errors keep their code, while transport failures pass only the message.

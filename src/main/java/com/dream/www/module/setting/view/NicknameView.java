@@ -1,10 +1,10 @@
 package com.dream.www.module.setting.view;
 
 /**
- * Callbacks for the nickname screen. Success is signalled through initActionBar.
+ * Callbacks for the pay password change screen. Success is signalled through onPayPwdAccepted.
  */
 public interface NicknameView {
-    void initActionBar();
+    void onPayPwdAccepted();
 
     void showError(int code, String msg);
 
