@@ -118,7 +118,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements PasswordView
     }
 
     @Override
-    public void initActionBar() {
+    public void onPasswordChanged() {
         ToastUtils.showSuccess(context, "修改成功");
         finish();
     }

@@ -10,7 +10,7 @@ import com.dream.www.module.setting.view.PasswordView2;
 import java.util.Map;
 
 /**
- * Sends a password change and reports to PasswordView2. Success only calls initActionBar.
+ * Sends a password change and reports to PasswordView2. Success only calls onPasswordChanged.
  */
 public class PasswordPresenter {
     private Context context;
@@ -26,7 +26,7 @@ public class PasswordPresenter {
         model.modifyPwd(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onPasswordChanged();
             }
 
             // Server errors keep their code, while transport failures pass only the message.

@@ -1,10 +1,10 @@
 package com.dream.www.module.setting.view;
 
 /**
- * Callbacks for the password change screen. Success is signalled through initActionBar.
+ * Callbacks for the password change screen. Success is signalled through onPasswordChanged.
  */
 public interface PasswordView2 {
-    void initActionBar();
+    void onPasswordChanged();
 
     void showError(int code, String msg);
 
