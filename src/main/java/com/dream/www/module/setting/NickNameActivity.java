@@ -29,7 +29,7 @@ public class NickNameActivity extends BaseActivity implements PhoneView {
     private Button okButton;
 
     /**
-     * PhonePresenter.changePhone is the call that sends the nickname.
+     * PhonePresenter.setNickname is the call that sends the nickname.
      */
     private PhonePresenter presenter;
     private Map<String, String> params;
@@ -72,13 +72,13 @@ public class NickNameActivity extends BaseActivity implements PhoneView {
                 // params is reused, so each click overwrites "nickname" next to the uid set in
                 // initListeners.
                 params.put("nickname", nickName);
-                presenter.changePhone(params);
+                presenter.setNickname(params);
             }
         });
     }
 
     @Override
-    public void initActionBar() {
+    public void onNicknameChanged() {
         finish();
     }
 

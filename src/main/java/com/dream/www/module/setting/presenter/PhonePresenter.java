@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Sends a nickname change (user/setNickname) and reports to PhoneView. Success only calls
- * initActionBar.
+ * onNicknameChanged.
  */
 public class PhonePresenter {
     private Context context;
@@ -23,11 +23,11 @@ public class PhonePresenter {
         this.context = context;
     }
 
-    public void changePhone(Map map) {
+    public void setNickname(Map map) {
         model.setNickname(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.initActionBar();
+                view.onNicknameChanged();
             }
 
             // Server errors keep their code, while transport failures pass only the message.

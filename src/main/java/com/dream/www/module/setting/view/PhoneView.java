@@ -1,10 +1,10 @@
 package com.dream.www.module.setting.view;
 
 /**
- * Callbacks for the phone change screen. Success is signalled through initActionBar.
+ * Callbacks for the nickname change screen. Success is signalled through onNicknameChanged.
  */
 public interface PhoneView {
-    void initActionBar();
+    void onNicknameChanged();
 
     void showError(int code, String msg);
 
