@@ -243,7 +243,7 @@ public class PersonalActivity extends TakePhotoActivity
     public void OnDialogViewClick(ActionDialog dialog, View view) {
         switch (view.getId()) {
             case R.id.tv_ok:
-                presenter.saveSettingInfo(null);
+                presenter.logout(null);
                 break;
 
             case R.id.iv_dialog_close:
@@ -253,18 +253,18 @@ public class PersonalActivity extends TakePhotoActivity
     }
 
     /**
-     * Only the stored id is blanked here. showSaveError with code 200 also clears every
+     * Only the stored id is blanked here. showLogoutError with code 200 also clears every
      * preference.
      */
     @Override
-    public void onSaveSuccess() {
+    public void onLogoutSuccess() {
         confirmDialog.dismiss();
         prefs.putString("id", "");
         finish();
     }
 
     @Override
-    public void showSaveNetworkError(String msg) {
+    public void showLogoutNetworkError(String msg) {
 
     }
 
@@ -323,7 +323,7 @@ public class PersonalActivity extends TakePhotoActivity
     }
 
     @Override
-    public void showSaveError(int code, String msg) {
+    public void showLogoutError(int code, String msg) {
         // 200 is the success code. Prefs are cleared and the activity closed; any other code only
         // shows the server message.
         if (code == 200) {

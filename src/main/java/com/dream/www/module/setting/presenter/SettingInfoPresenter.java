@@ -11,7 +11,7 @@ import com.dream.www.module.setting.view.SettingInfoView;
 import java.util.Map;
 
 /**
- * Loads and saves setting info for SettingInfoView.
+ * Loads setting info and logs out for SettingInfoView.
  */
 public class SettingInfoPresenter {
     private Context context;
@@ -46,23 +46,23 @@ public class SettingInfoPresenter {
     }
 
     /**
-     * Save outcomes use their own view methods, separate from the load path.
+     * Logout outcomes use their own view methods, separate from the load path.
      */
-    public void saveSettingInfo(Map map) {
+    public void logout(Map map) {
         model.logout(context, map, new RequestCallback<BaseObj>() {
             @Override
             public void onSuccess(BaseObj data) {
-                view.onSaveSuccess();
+                view.onLogoutSuccess();
             }
 
             @Override
             public void onError(int code, String msg) {
-                view.showSaveError(code, msg);
+                view.showLogoutError(code, msg);
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                view.showSaveNetworkError(msg);
+                view.showLogoutNetworkError(msg);
             }
         });
     }

@@ -13,9 +13,9 @@ public interface SettingInfoView {
 
     void showSettingInfo(SetInfoBean.SetInfoData data);
 
-    void onSaveSuccess();
+    void onLogoutSuccess();
 
-    void showSaveError(int code, String msg);
+    void showLogoutError(int code, String msg);
 
-    void showSaveNetworkError(String msg);
+    void showLogoutNetworkError(String msg);
 }
