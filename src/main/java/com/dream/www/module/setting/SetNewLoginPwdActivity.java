@@ -72,7 +72,6 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
             public void onClick(View view) {
                 // Leading and trailing spaces are dropped before the empty and format checks.
                 String pwd = pwdEdit.getText().toString().trim();
-                pwd.length();
                 if (TextUtils.isEmpty(pwd)) {
                     ToastUtils.show(context, "请输入登录密码");
                 } else if (!Validator.isValidPassword(pwd)) {
