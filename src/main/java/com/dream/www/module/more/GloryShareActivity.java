@@ -93,7 +93,7 @@ public class GloryShareActivity extends BaseActivity implements ShareAllView {
     @Override
     public void onShareAllLoaded(MyShareBean.MyShare share) {
         ArrayList<MyShareBean.MyShareData> lst = share.list;
-        int total = share.pageSize;
+        int pageSize = share.pageSize;
         listView.stopLoading();
         if (lst == null || lst.size() == 0) {
             listView.setLoadMoreEnable(false);
@@ -108,7 +108,7 @@ public class GloryShareActivity extends BaseActivity implements ShareAllView {
         } else {
             // A page shorter than pageSize is the last one. With pageSize 10 and 7 items returned,
             // loading more is switched off.
-            if (lst.size() < total) {
+            if (lst.size() < pageSize) {
                 listView.setLoadMoreEnable(false);
                 listView.setLoadInfo(getString(R.string.load_no_info));
             }

@@ -42,10 +42,10 @@ public class MyShareWinActivity extends BaseActivity implements MyShareView {
         listView = (SmoothListView) findViewById(R.id.listView);
         noDataLayout = (LinearLayout) findViewById(R.id.llay_no_data);
         buyButton = (TextView) findViewById(R.id.tv_buy);
-        initActionBar();
+        initListView();
     }
 
-    private void initActionBar() {
+    private void initListView() {
         listView.setRefreshEnable(false);
         listView.setLoadMoreEnable(true);
         listView.setSmoothListViewListener(new SmoothListView.OnLoadListener() {
@@ -115,7 +115,7 @@ public class MyShareWinActivity extends BaseActivity implements MyShareView {
     public void onShareLoaded(MyShareBean.MyShare share) {
         dismissLoading();
         ArrayList<MyShareBean.MyShareData> lst = share.list;
-        int total = share.pageSize;
+        int pageSize = share.pageSize;
         listView.stopLoading();
         if (lst == null || lst.size() == 0) {
             listView.setLoadMoreEnable(false);
@@ -130,7 +130,7 @@ public class MyShareWinActivity extends BaseActivity implements MyShareView {
         } else {
             // Fewer items than pageSize marks the last page. For example, 4 items with pageSize 10
             // disables further loading.
-            if (lst.size() < total) {
+            if (lst.size() < pageSize) {
                 listView.setLoadMoreEnable(false);
                 listView.setLoadInfo(getString(R.string.load_no_info));
             }
