@@ -48,7 +48,7 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     private String fromMain;
 
     private ActionDialog dialog;
-    private Loading loading3;
+    private Loading pageLoading;
 
     /** Hosts of the app's own H5 pages: only these get the token cookie and the androidmx bridge. */
     private static final String[] OWN_HOSTS = {"m.app.example", "m.site.example", "m.shop.example",
@@ -101,7 +101,7 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
         dialog = new ActionDialog(context, R.layout.dialog_confirm, new int[]{R.id.tv_ok, R.id.iv_dialog_close});
         dialog.setListener(this);
 
-        loading3 = new Loading(CookieWebActivity.this);
+        pageLoading = new Loading(CookieWebActivity.this);
 
         webView.setVisibility(View.GONE);
     }
@@ -173,14 +173,14 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                loading3.show();
+                pageLoading.show();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                loading3.dismiss();
+                pageLoading.dismiss();
 
                 webView.setVisibility(View.VISIBLE);
             }
@@ -193,7 +193,7 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void login(final String j) {
+    public void login(final String json) {
         Intent intent = new Intent(context, LoginRegisterActivity.class);
 
         if (!TextUtils.isEmpty(fromMain)) {
@@ -203,9 +203,9 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
         String mobile = "";
         String password = "";
 
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 mobile = (String) jo.get("mobile"); //手机号
                 password = (String) jo.get("password");
 
@@ -221,15 +221,15 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void register(final String j) {
+    public void register(final String json) {
         String key = "";
         String mobile = "";
         String channel = "";
         String invite_id = "";
 
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 key = (String) jo.get("key");
                 mobile = (String) jo.get("mobile");
                 channel = "" + jo.getInt("channel");
@@ -248,11 +248,11 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void share(final String j) {
-        LogUtils.log("====j", "" + j);
-        if (!TextUtils.isEmpty(j)) {
+    public void share(final String json) {
+        LogUtils.log("====j", "" + json);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 String title = (String) jo.get("title");
                 String desc = (String) jo.get("desc");
                 String imgUrl = (String) jo.get("imgUrl");
@@ -271,15 +271,15 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void recharge(final String j) {
+    public void recharge(final String json) {
         String key = "";
         String amount = "";
         String coin = "";
         String quickbuyId = "";
 
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 key = jo.getString("key");
                 amount = "" + jo.getDouble("amount");
                 coin = "" + jo.getInt("coin");
@@ -299,11 +299,11 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void withdraw(final String j) {
+    public void withdraw(final String json) {
         String amount = "";
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 amount = "" + jo.getDouble("money");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -317,13 +317,13 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void fromBindCard(final String j) {
+    public void fromBindCard(final String json) {
         String key = "";
         String channel = "";
 
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 key = "" + jo.getInt("key");
                 channel = "" + jo.getInt("channel");
             } catch (JSONException e) {
@@ -339,13 +339,13 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void fromGoodsDetail(final String j) {
+    public void fromGoodsDetail(final String json) {
         String goods_id = "";
         String period_id = "";
 
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 goods_id = "" + jo.getInt("goods_id");
                 period_id = "" + jo.getInt("period_id");
             } catch (JSONException e) {
@@ -363,11 +363,11 @@ public class CookieWebActivity extends BaseActivity implements ActionDialog.OnDi
     }
 
     @JavascriptInterface
-    public void fromPartRecord(final String j) {
+    public void fromPartRecord(final String json) {
         String type = "";
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jo = new JSONObject(j);
+                JSONObject jo = new JSONObject(json);
                 type = "" + jo.getInt("type");
             } catch (JSONException e) {
                 e.printStackTrace();
