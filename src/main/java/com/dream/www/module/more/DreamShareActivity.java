@@ -122,30 +122,30 @@ public class DreamShareActivity extends Activity implements View.OnClickListener
 
     private void shareToWeChat(int scene) {
         try {
-            WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+            WXWebpageObject webpage = new WXWebpageObject();
 
-            localWXWebpageObject.webpageUrl = link;
-            WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-            localWXMediaMessage.title = title;//标题
-            localWXMediaMessage.description = desc;//描述
+            webpage.webpageUrl = link;
+            WXMediaMessage message = new WXMediaMessage(webpage);
+            message.title = title;//标题
+            message.description = desc;//描述
             if (thumbBitmap != null) {
                 Bitmap b = Bitmap.createScaledBitmap(thumbBitmap, 150, 150, true);
-                localWXMediaMessage.thumbData = BitmapUtil.bmpToByteArray(b,
+                message.thumbData = BitmapUtil.bmpToByteArray(b,
                     true);
             } else {
                 Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.logo), 150,
                     150, true);
-                localWXMediaMessage.thumbData = BitmapUtil.bmpToByteArray(b,
+                message.thumbData = BitmapUtil.bmpToByteArray(b,
                     true);
             }
             //构造一个Req
-            SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-            localReq.transaction = appendTimestamp("梦想免费");
-            localReq.message = localWXMediaMessage;
-            localReq.scene = scene;
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = appendTimestamp("梦想免费");
+            req.message = message;
+            req.scene = scene;
             //scene: WXSceneSession : 微信好友 ， WXSceneTimeline：微信朋友圈
             //正式调起微信分享接口
-            wxApi.sendReq(localReq);
+            wxApi.sendReq(req);
         } catch (Exception e) {
             LogUtils.log("=====w", "wx  " + e.toString());
         }
