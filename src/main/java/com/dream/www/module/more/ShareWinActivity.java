@@ -135,8 +135,6 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
         pickerDialog = new PhotoPickerDialog(context);
         pickerDialog.setOnPhotoPickedListener(this);
 
-        ArrayList<Uri> imgaesUrl = new ArrayList<Uri>();
-
         //添加加号
         photoItems.add(R.mipmap.add_photo);
         photoAdapter = new PhotoAdapter(photoItems);
@@ -162,20 +160,20 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
                 int textCount = editable.length();
                 int restchars = maxTextLength - textCount;
 
-                // The literal 100s match maxTextLength and must change with it.
+                // The "100" shown for empty text matches maxTextLength and must change with it.
                 if (textCount <= 0) {
                     wordCountView.setText("100");
                     wordCountView.setTextColor(getResources().getColor(R.color.c_999999));
-                } else if (textCount > 100) {
+                } else if (textCount > maxTextLength) {
                     wordCountView.setText("0");
                     wordCountView.setTextColor(getResources().getColor(R.color.c_ff0000));
                     // The cut is applied to the trimmed text. Setting text here fires this watcher
                     // again, and that second pass sees exactly 100 characters and shows 0 left.
-                    contentEdit.setText(editable.substring(0, 100));
+                    contentEdit.setText(editable.substring(0, maxTextLength));
                     // Moves the cursor to the end, because setText leaves it at the start.
                     Selection.setSelection(
                             contentEdit.getText(),
-                            100);
+                            maxTextLength);
                 } else {
                     wordCountView.setText("" + (restchars));
                     // Under the limit the count turns grey again; at 0 left it keeps the red of the cut.
@@ -315,8 +313,8 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
     }
 
     private CropOptions getCropOptions() {
-        int height = Integer.parseInt("320");
-        int width = Integer.parseInt("320");
+        int height = 320;
+        int width = 320;
         CropOptions.Builder builder = new CropOptions.Builder();
         builder.setOutputX(width).setOutputY(height);
         builder.setWithOwnCrop(false);
@@ -324,9 +322,9 @@ public class ShareWinActivity extends TakePhotoActivity implements PhotoPickerDi
     }
 
     private void configCompress(TakePhoto takePhoto) {
-        int maxSize = Integer.parseInt("51200");
-        int height = Integer.parseInt("480");
-        int width = Integer.parseInt("800");
+        int maxSize = 51200;
+        int height = 480;
+        int width = 800;
         CompressConfig config;
         try {
             // The max pixel is the larger side, 800 here. enableReserveRaw keeps the original file
