@@ -184,22 +184,22 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
         lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         lp.bottomMargin = 200;
         floatButton.setLayoutParams(lp);
-        View view1 = inflater.inflate(R.layout.item_main_header, null);
-        View view2 = inflater.inflate(R.layout.item_main_hearder1, null);
-        banner = (BannerView) view1.findViewById(R.id.banner);
-        tipView = (TipView) view1.findViewById(R.id.tv_msg);
-        rentLayout = (LinearLayout) view1.findViewById(R.id.llay_rent_money);
-        problemLayout = (LinearLayout) view1.findViewById(R.id.llay_common_problem);
-        guideLayout = (LinearLayout) view1.findViewById(R.id.llay_xinshou);
-        shaidanLayout = (LinearLayout) view1.findViewById(R.id.llay_shaidan);
-        typeLayout = (LinearLayout) view1.findViewById(R.id.llay_tpye);
-        magicIndicator = (MagicIndicator) view2.findViewById(R.id.magic_indicator);
+        View bannerHeader = inflater.inflate(R.layout.item_main_header, null);
+        View tabHeader = inflater.inflate(R.layout.item_main_hearder1, null);
+        banner = (BannerView) bannerHeader.findViewById(R.id.banner);
+        tipView = (TipView) bannerHeader.findViewById(R.id.tv_msg);
+        rentLayout = (LinearLayout) bannerHeader.findViewById(R.id.llay_rent_money);
+        problemLayout = (LinearLayout) bannerHeader.findViewById(R.id.llay_common_problem);
+        guideLayout = (LinearLayout) bannerHeader.findViewById(R.id.llay_xinshou);
+        shaidanLayout = (LinearLayout) bannerHeader.findViewById(R.id.llay_shaidan);
+        typeLayout = (LinearLayout) bannerHeader.findViewById(R.id.llay_tpye);
+        magicIndicator = (MagicIndicator) tabHeader.findViewById(R.id.magic_indicator);
 
-        initCoinTabs();
-        initPopularTabs();
+        initTopTabs();
+        initListTabs();
 
-        listView.addHeaderView(view1);
-        listView.addHeaderView(view2);
+        listView.addHeaderView(bannerHeader);
+        listView.addHeaderView(tabHeader);
     }
 
     private void initList() {
@@ -466,8 +466,8 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
         // that results. Only is_register is needed here, unlike onResume.
         if (isVisibleToUser && popupPending) {
             try {
-                boolean tag = preferences.getBoolean("is_register");
-                if (tag) {
+                boolean isRegister = preferences.getBoolean("is_register");
+                if (isRegister) {
                     preferences.putBoolean("is_show_buy", false);
                     preferences.putBoolean("is_register", false);
                     Intent intent = new Intent(getActivity(), CommonWebActivity.class);
@@ -527,14 +527,14 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 // Type "1" opens the url and "3" opens a product; any other type does nothing.
                 String type = firstCharge.type;
                 if ("1".equals(type)) {
-                    Intent intent1 = new Intent(getActivity(), CookieWebActivity.class);
-                    intent1.putExtra("url", firstCharge.url);
-                    intent1.putExtra("frommain", "frommain");
-                    startActivity(intent1);
+                    Intent chargeIntent = new Intent(getActivity(), CookieWebActivity.class);
+                    chargeIntent.putExtra("url", firstCharge.url);
+                    chargeIntent.putExtra("frommain", "frommain");
+                    startActivity(chargeIntent);
                 } else if ("3".equals(type)) {
-                    Intent intent1 = new Intent(getActivity(), GoodsDetailsActivity.class);
-                    intent1.putExtra("goods_id", firstCharge.goods_id);
-                    startActivity(intent1);
+                    Intent chargeIntent = new Intent(getActivity(), GoodsDetailsActivity.class);
+                    chargeIntent.putExtra("goods_id", firstCharge.goods_id);
+                    startActivity(chargeIntent);
                 }
                 break;
             case R.id.llay_shaidan:
@@ -712,12 +712,12 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
             shaidanLayout.setVisibility(View.VISIBLE);
         }
         bannerList = lists.list;
-        ArrayList<String> lists1 = new ArrayList<>();
+        ArrayList<String> imageUrls = new ArrayList<>();
 
         for (BannerBean.BannerData bean : bannerList) {
-            lists1.add(bean.img);
+            imageUrls.add(bean.img);
         }
-        banner.setImageUrls(lists1);
+        banner.setImageUrls(imageUrls);
         String phone = lists.phone;
         if (!TextUtils.isEmpty(phone)) {
             preferences.putString("service_num", phone);
@@ -891,7 +891,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
      * Tabs in the second list header. A tap also updates tabNavigator and topIndicator, so both
      * tab bars stay in step.
      */
-    private void initPopularTabs() {
+    private void initListTabs() {
         listNavigator = new CommonNavigator(getActivity());
         listNavigator.setAdjustMode(true);
         listNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -974,9 +974,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Tabs in the top bar shown once the list header scrolls away. It must run before
-     * initPopularTabs only because both tap handlers use both navigator fields.
+     * initListTabs only because both tap handlers use both navigator fields.
      */
-    private void initCoinTabs() {
+    private void initTopTabs() {
         tabNavigator = new CommonNavigator(getActivity());
         tabNavigator.setAdjustMode(true);
         tabNavigator.setAdapter(new CommonNavigatorAdapter() {
