@@ -232,7 +232,7 @@ public class BannerView extends RelativeLayout {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onItemClick2(index % imageCount);
+                        itemClickListener.onBannerItemClick(index % imageCount);
                     }
                 });
             }
@@ -246,6 +246,6 @@ public class BannerView extends RelativeLayout {
     }
 
     public interface OnBannerItemClickListener {
-        void onItemClick2(int position);
+        void onBannerItemClick(int position);
     }
 }

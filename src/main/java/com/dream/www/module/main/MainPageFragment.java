@@ -368,7 +368,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClick2(int currentPosition) {
+    public void onBannerItemClick(int currentPosition) {
         // currentPosition indexes bannerList, which showBannerLists replaces together with the
         // banner images.
         BannerBean.BannerData data = bannerList.get(currentPosition);
