@@ -76,22 +76,22 @@ public class BannerAnnouncePresenter {
                             GoodsAnnounce.Owner owner = item.owner;
                             String name = owner.nickname;
                             double revealTime = Double.parseDouble(item.reveal_time);
-                            // Age in days; casts truncate, never round. Examples: 1800 s gives t =
-                            // 0.5 and "30分钟"; 5400 s gives t = 1.5 and "1小时"; 90000 s gives d ≈
+                            // Age in days; casts truncate, never round. Examples: 1800 s gives hours =
+                            // 0.5 and "30分钟"; 5400 s gives hours = 1.5 and "1小时"; 90000 s gives days ≈
                             // 1.04 and "1天".
-                            double d = (systemTime - revealTime) / (60 * 60 * 24);
+                            double days = (systemTime - revealTime) / (60 * 60 * 24);
                             String time = "";
-                            if (d < 1) {
-                                double t = d * 24;
-                                if (t < 1) {
-                                    int minute = (int) (t * 60);
+                            if (days < 1) {
+                                double hours = days * 24;
+                                if (hours < 1) {
+                                    int minute = (int) (hours * 60);
                                     time = minute + "分钟";
                                 } else {
-                                    int hour = (int) t;
+                                    int hour = (int) hours;
                                     time = hour + "小时";
                                 }
-                            } else if (d >= 1) {
-                                int day = (int) d;
+                            } else if (days >= 1) {
+                                int day = (int) days;
                                 time = day + "天";
                             }
                             // Owners without a nickname are shown by mobile instead.
@@ -100,18 +100,18 @@ public class BannerAnnouncePresenter {
                             } else {
                                 name = owner.nickname;
                             }
-                            String number = "恭喜" + name +" " + time + "前获得";
-                            String s = "恭喜" + name +" " + time + "前获得" + goods.name;
-                            builder = new SpannableStringBuilder(s);
+                            String prefix = "恭喜" + name +" " + time + "前获得";
+                            String text = "恭喜" + name +" " + time + "前获得" + goods.name;
+                            builder = new SpannableStringBuilder(text);
                             // Index 2 skips "恭喜", so this span covers exactly the displayed name.
                             // Example: name "Tom" and time "5分钟" give a name span of 2..5.
                             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1F7EE9")), 2,
                                     2 + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            // number is the text in front of the goods name, so its length is
-                            // where goods.name starts (12 in the example above). number and s must
+                            // prefix is the text in front of the goods name, so its length is
+                            // where goods.name starts (12 in the example above). prefix and text must
                             // keep the same prefix.
-                            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF922B")), number.length(),
-                                    s.length()
+                            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF922B")), prefix.length(),
+                                    text.length()
                                     , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             contents.add(builder);
                         }

@@ -138,21 +138,21 @@ public class GoodsPresenter {
                             GoodsAnnounce.Owner owner = item.owner;
                             String name = owner.nickname;
                             double revealTime = Double.parseDouble(item.reveal_time);
-                            // Age in days from a difference in seconds. Example: 7200 s gives d ≈
-                            // 0.083, t = 2, shown as "2小时".
-                            double d = (systemTime - revealTime) / (60 * 60 * 24);
+                            // Age in days from a difference in seconds. Example: 7200 s gives days ≈
+                            // 0.083, hours = 2, shown as "2小时".
+                            double days = (systemTime - revealTime) / (60 * 60 * 24);
                             String time = "";
-                            if (d < 1) {
-                                double t = d * 24;
-                                if (t < 1) {
-                                    int minute = (int) (t * 60);
+                            if (days < 1) {
+                                double hours = days * 24;
+                                if (hours < 1) {
+                                    int minute = (int) (hours * 60);
                                     time = minute + "分钟";
                                 } else {
-                                    int hour = (int) (t);
+                                    int hour = (int) (hours);
                                     time = hour + "小时";
                                 }
-                            } else if (d >= 1) {
-                                int day = (int) (d);
+                            } else if (days >= 1) {
+                                int day = (int) (days);
                                 time = day + "天";
                             }
                             if (TextUtils.isEmpty(name)) {
@@ -160,15 +160,15 @@ public class GoodsPresenter {
                             } else {
                                 name = owner.nickname;
                             }
-                            String number = "恭喜" + name + " " + time + "前获得";
-                            String s = "恭喜" + name + " " + time + "前获得" + goods.name;
-                            builder = new SpannableStringBuilder(s);
+                            String prefix = "恭喜" + name + " " + time + "前获得";
+                            String text = "恭喜" + name + " " + time + "前获得" + goods.name;
+                            builder = new SpannableStringBuilder(text);
                             // The first span colors the name after "恭喜". The second span starts at
-                            // number.length(), where goods.name begins.
+                            // prefix.length(), where goods.name begins.
                             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1F7EE9")), 2,
                                     2 + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF922B")), number.length(),
-                                    s.length()
+                            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF922B")), prefix.length(),
+                                    text.length()
                                     , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             contents.add(builder);
                         }
@@ -198,7 +198,6 @@ public class GoodsPresenter {
                 MainBean.MainlList mainLists = result.result;
                 if (mainLists != null) {
                     ArrayList<MainBean.MainlInfo> goods = mainLists.list;
-                    String time = mainLists.time;
                     if (goods != null) {
                         view.showRefreshList(goods);
                     }
