@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         requestParams = new HashMap<String, String>();
         configPresenter = new ConfigPresenter(this, this);
         String userId = prefs.getString("id");
-        versionNo = MoneyUtils.getVersionName((Context) this);
+        versionNo = MoneyUtils.getVersionName(this);
         platformParams.put("platform", "4");
         platformParams.put("version_no", versionNo);
         if (!TextUtils.isEmpty(userId)){
@@ -346,9 +346,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Intent installApk = new Intent(Intent.ACTION_VIEW);
                 installApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //已经进入7.0
-                    File file = apkFile;
                     installApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri = FileProvider.getUriForFile(MainActivity.this, "com.dream.www.fileprovider", file); // 通过Fileprovider创建一个content类型的Uri，进行封装
+                    Uri uri = FileProvider.getUriForFile(MainActivity.this, "com.dream.www.fileprovider", apkFile); // 通过Fileprovider创建一个content类型的Uri，进行封装
                     installApk.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     installApk.setDataAndType(uri, "application/vnd.android.package-archive");
                 } else {

@@ -392,11 +392,11 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Ac
         } else {
             tv_user_name.setText(data.nickname);
         }
-        String money1 = data.withdraw_deposit;
+        String withdrawing = data.withdraw_deposit;
         // parseFloat throws on null or non-numeric text. "12.5" shows the withdrawal line, while
         // "0" or "-1" hides it.
-        if (Float.parseFloat(money1) > 0){
-            tv_money_back.setText("共" + MoneyUtils.formatMoney(money1) +"元提现中");
+        if (Float.parseFloat(withdrawing) > 0){
+            tv_money_back.setText("共" + MoneyUtils.formatMoney(withdrawing) +"元提现中");
             tv_money_back.setVisibility(View.VISIBLE);
         } else {
             tv_money_back.setVisibility(View.GONE);
