@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCodeFailed(int type, MsgBean.MsgData errorData, String msg) {
+    public void onCodeFailed(int code, MsgBean.MsgData errorData, String msg) {
 
     }
 
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginFailed(int mStatus, String msg) {
+    public void onSmsFailed(int code, String msg) {
 
     }
 

@@ -304,7 +304,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onLoginFailed(int mStatus, String msg) {
+    public void onSmsFailed(int code, String msg) {
         ErrorToastUtils.show(context, msg);
     }
 
@@ -351,17 +351,17 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onCodeFailed(int type, MsgBean.MsgData errorData, String msg) {
+    public void onCodeFailed(int code, MsgBean.MsgData errorData, String msg) {
         // Code 1015 shows no toast, only the captcha. Other codes with a message show the toast
         // and clear the dialog input.
-        if (!TextUtils.isEmpty(msg) && type != 1015) {
+        if (!TextUtils.isEmpty(msg) && code != 1015) {
             ErrorToastUtils.show(context, msg);
             if (verifyDialog != null)
                 verifyDialog.clearInput();
         }
 
         // 1015/1016: the server requires an image captcha
-        if (type == 1015 || type == 1016) {
+        if (code == 1015 || code == 1016) {
             String img = errorData.verify_img;
             verifyId = errorData.verify_id;
             // Only the text after the first "base64," marker is decoded. If decoding yields no

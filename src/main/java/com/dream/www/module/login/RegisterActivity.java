@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initActionBar() {
+    public void onFindPwdSuccess() {
 
     }
 

@@ -217,7 +217,7 @@ public class RegisterMsgCodeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void initActionBar() {
+    public void onFindPwdSuccess() {
         Intent intent = new Intent(context, SetNewLoginPwdActivity.class);
         intent.putExtra("telPhone", phone);
         startActivity(intent);

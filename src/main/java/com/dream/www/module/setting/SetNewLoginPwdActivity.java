@@ -105,7 +105,7 @@ public class SetNewLoginPwdActivity extends BaseActivity implements AccountView 
     }
 
     @Override
-    public void initActionBar() {
+    public void onFindPwdSuccess() {
         ToastUtils.show(context, "找回密码成功");
         // This success path and onFindPwdFailed with code 200 both post the same "setnewloginpwd"
         // event and finish.

@@ -53,7 +53,7 @@ public class AccountPresenter {
 
             @Override
             public void onSuccess(FindPwdBean response) {
-                view.initActionBar();
+                view.onFindPwdSuccess();
             }
 
             @Override

@@ -60,7 +60,7 @@ public class LoginPresenter {
 
             @Override
             public void onError(int code, String error) {
-                view.onLoginFailed(code, error);
+                view.onSmsFailed(code, error);
             }
 
             @Override

@@ -9,9 +9,9 @@ public interface AccountView {
 
     void onRegisterError(String msg);
 
-    void onSmsSent(MsgBean.MsgData loginData);
+    void onSmsSent(MsgBean.MsgData msgData);
 
-    void onSmsFailed(int code, MsgBean.MsgData loginData, String msg);
+    void onSmsFailed(int code, MsgBean.MsgData msgData, String msg);
 
     void onSmsError(int code, String msg);
 
@@ -21,6 +21,6 @@ public interface AccountView {
 
     void onFindPwdFailed(int code, String msg);
 
-    void initActionBar();
+    void onFindPwdSuccess();
 
 }

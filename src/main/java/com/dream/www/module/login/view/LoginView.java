@@ -7,9 +7,9 @@ public interface LoginView {
 
     void onLoginSuccess(LoginBean.LoginData loginData);
 
-    void onSmsSent(MsgBean.MsgData loginData);
+    void onSmsSent(MsgBean.MsgData msgData);
 
-    void onLoginFailed(int code, String msg);
+    void onSmsFailed(int code, String msg);
 
     void onLoginError(String msg);
 
