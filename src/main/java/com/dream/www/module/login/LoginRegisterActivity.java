@@ -256,19 +256,19 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                 startActivity(new Intent(context, BuyRecordActivity.class));
                 break;
             case "BuyRecord1":
-                Intent intent = new Intent(context, BuyRecordActivity.class);
-                intent.putExtra("index", 1);
-                startActivity(intent);
+                Intent inProgressIntent = new Intent(context, BuyRecordActivity.class);
+                inProgressIntent.putExtra("index", 1);
+                startActivity(inProgressIntent);
                 break;
             case "BuyRecord2":
-                Intent intent2 = new Intent(context, BuyRecordActivity.class);
-                intent2.putExtra("index", 2);
-                startActivity(intent2);
+                Intent toRevealIntent = new Intent(context, BuyRecordActivity.class);
+                toRevealIntent.putExtra("index", 2);
+                startActivity(toRevealIntent);
                 break;
             case "BuyRecord3":
-                Intent intent3 = new Intent(context, BuyRecordActivity.class);
-                intent3.putExtra("index", 3);
-                startActivity(intent3);
+                Intent revealedIntent = new Intent(context, BuyRecordActivity.class);
+                revealedIntent.putExtra("index", 3);
+                startActivity(revealedIntent);
                 break;
             case "DreamRecord":
                 startActivity(new Intent(context, DreamRecordActivity.class));

@@ -167,7 +167,6 @@ public class RegisterMsgCodeActivity extends BaseActivity implements View.OnClic
                 if("findloginpwd".equals(type)){
                     params.put("type", "2");
                 }else if("login".equals(type)){
-                    Map<String,String> map = new HashMap<String, String>();
                     params.put("password", loginPwd);
                     params.put("type", "1");
                 }
@@ -290,19 +289,19 @@ public class RegisterMsgCodeActivity extends BaseActivity implements View.OnClic
                 startActivity(new Intent(context, BuyRecordActivity.class));
                 break;
             case "BuyRecord1":
-                Intent intent1 = new Intent(context, BuyRecordActivity.class);
-                intent1.putExtra("index", 1);
-                startActivity(intent1);
+                Intent inProgressIntent = new Intent(context, BuyRecordActivity.class);
+                inProgressIntent.putExtra("index", 1);
+                startActivity(inProgressIntent);
                 break;
             case "BuyRecord2":
-                Intent intent2 = new Intent(context, BuyRecordActivity.class);
-                intent2.putExtra("index", 2);
-                startActivity(intent2);
+                Intent toRevealIntent = new Intent(context, BuyRecordActivity.class);
+                toRevealIntent.putExtra("index", 2);
+                startActivity(toRevealIntent);
                 break;
             case "BuyRecord3":
-                Intent intent3 = new Intent(context, BuyRecordActivity.class);
-                intent3.putExtra("index", 3);
-                startActivity(intent3);
+                Intent revealedIntent = new Intent(context, BuyRecordActivity.class);
+                revealedIntent.putExtra("index", 3);
+                startActivity(revealedIntent);
                 break;
             case "DreamRecord":
                 startActivity(new Intent(context, DreamRecordActivity.class));
@@ -312,15 +311,15 @@ public class RegisterMsgCodeActivity extends BaseActivity implements View.OnClic
                 break;
             case "MyMsgPer":
                 AnalyticsUtils.onEvent(context, AnalyticsUtils.MY_MSG_PERSONAL);
-                Intent intent4 = new Intent(context, CookieWebActivity.class);
-                intent4.putExtra("url","https://m.site.example/message/index");
-                startActivity(intent4);
+                Intent msgPerIntent = new Intent(context, CookieWebActivity.class);
+                msgPerIntent.putExtra("url","https://m.site.example/message/index");
+                startActivity(msgPerIntent);
                 break;
             case "MyMsg":
                 AnalyticsUtils.onEvent(context, AnalyticsUtils.MY_MSG);
-                Intent intent5 = new Intent(context, CookieWebActivity.class);
-                intent5.putExtra("url","https://m.site.example/message/index");
-                startActivity(intent5);
+                Intent messageIntent = new Intent(context, CookieWebActivity.class);
+                messageIntent.putExtra("url","https://m.site.example/message/index");
+                startActivity(messageIntent);
                 break;
         }
     }
