@@ -11,35 +11,35 @@ import java.util.ArrayList;
 
 public interface MainDataCallback {
 
-    void showMessage(String str);
+    void showMessage(String msg);
 
-    void showFailure(int i, String str);
+    void showFailure(int code, String msg);
 
-    void showFailureMessage(String str);
+    void showFailureMessage(String msg);
 
-    void showError(int i, String str);
+    void showError(int code, String msg);
 
-    void showToast(String str);
+    void showToast(String msg);
 
-    void showTip(String str);
+    void showTip(String msg);
 
     void showMainList(ArrayList<MainBean.MainlInfo> mainlInfos);
 
-    void showRefreshMessage(String str);
+    void showRefreshMessage(String msg);
 
-    void showRefreshError(int i, String str);
+    void showRefreshError(int code, String msg);
 
     void showRefreshList(ArrayList<MainBean.MainlInfo> mainlInfoArrayList);
 
-    void showCodeMessage(String str);
+    void showCodeMessage(String msg);
 
-    void showCodeError(int i, String str);
+    void showCodeError(int code, String msg);
 
     void showActype(ActypeBean.ActypeData actypeData);
 
-    void showMoreMessage(String str);
+    void showMoreMessage(String msg);
 
-    void showMoreError(int i, String str);
+    void showMoreError(int code, String msg);
 
     void showSecondList(ArrayList<MainBean.MainlInfo> mainlInfoArrayList);
 

@@ -5,13 +5,13 @@ import com.dream.www.bean.MainMsgBean;
 import com.dream.www.bean.VersionBean;
 
 public interface MainInfoCallback {
-    void showMessage(String str);
+    void showMessage(String msg);
 
-    void showFailure(int i, String str);
+    void showFailure(int code, String msg);
 
-    void showFailureMessage(String str);
+    void showFailureMessage(String msg);
 
-    void showError(int i, String str);
+    void showError(int code, String msg);
 
     void showGuide(GuideBean.GuideData guideData);
 
@@ -19,7 +19,7 @@ public interface MainInfoCallback {
 
     void showMainMessage(MainMsgBean.MainMsgData mainMsgData);
 
-    void showCancelMessage(String str);
+    void showCancelMessage(String msg);
 
-    void showCancelError(int i, String str);
+    void showCancelError(int code, String msg);
 }

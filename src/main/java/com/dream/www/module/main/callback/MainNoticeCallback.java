@@ -7,13 +7,13 @@ import com.dream.www.bean.BannerBean;
 import java.util.ArrayList;
 
 public interface MainNoticeCallback {
-    void showMessage(String str);
+    void showMessage(String msg);
 
-    void showFailure(int i, String str);
+    void showFailure(int code, String msg);
 
-    void showFailureMessage(String str);
+    void showFailureMessage(String msg);
 
-    void showError(int i, String str);
+    void showError(int code, String msg);
 
     void showNotices(ArrayList<SpannableStringBuilder> spannableStringBuilders);
 

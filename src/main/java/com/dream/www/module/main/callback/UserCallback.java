@@ -5,13 +5,13 @@ import com.dream.www.bean.WinMsgBean;
 
 public interface UserCallback {
 
-    void showMessage(String str);
+    void showMessage(String msg);
 
-    void showFailure(int i, String str);
+    void showFailure(int code, String msg);
 
-    void showFailureMessage(String str);
+    void showFailureMessage(String msg);
 
-    void showError(int i, String str);
+    void showError(int code, String msg);
 
     void showWinMessage(WinMsgBean.WinMsgData winMsgData);
 
