@@ -171,11 +171,11 @@ public abstract class BaseActivity extends FragmentActivity {
      * true makes the line INVISIBLE, so it keeps its space. false changes nothing and does not
      * restore it.
      */
-    public void hideBottomLine(boolean isVis) {
+    public void hideBottomLine(boolean hide) {
         View actionBarView = getActionBar().getCustomView();
         if (null != actionBarView) {
             View downLine = actionBarView.findViewById(R.id.title_bottom_line);
-            if (isVis) {
+            if (hide) {
                 downLine.setVisibility(View.INVISIBLE);
             }
         }
