@@ -256,19 +256,19 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                 startActivity(new Intent(context, BuyRecordActivity.class));
                 break;
             case "BuyRecord1":
-                Intent intent = new Intent(context, BuyRecordActivity.class);
-                intent.putExtra("index", 1);
-                startActivity(intent);
+                Intent inProgressIntent = new Intent(context, BuyRecordActivity.class);
+                inProgressIntent.putExtra("index", 1);
+                startActivity(inProgressIntent);
                 break;
             case "BuyRecord2":
-                Intent intent2 = new Intent(context, BuyRecordActivity.class);
-                intent2.putExtra("index", 2);
-                startActivity(intent2);
+                Intent toRevealIntent = new Intent(context, BuyRecordActivity.class);
+                toRevealIntent.putExtra("index", 2);
+                startActivity(toRevealIntent);
                 break;
             case "BuyRecord3":
-                Intent intent3 = new Intent(context, BuyRecordActivity.class);
-                intent3.putExtra("index", 3);
-                startActivity(intent3);
+                Intent revealedIntent = new Intent(context, BuyRecordActivity.class);
+                revealedIntent.putExtra("index", 3);
+                startActivity(revealedIntent);
                 break;
             case "DreamRecord":
                 startActivity(new Intent(context, DreamRecordActivity.class));
@@ -304,7 +304,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onLoginFailed(int mStatus, String msg) {
+    public void onSmsFailed(int code, String msg) {
         ErrorToastUtils.show(context, msg);
     }
 
@@ -351,17 +351,17 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onCodeFailed(int type, MsgBean.MsgData errorData, String msg) {
+    public void onCodeFailed(int code, MsgBean.MsgData errorData, String msg) {
         // Code 1015 shows no toast, only the captcha. Other codes with a message show the toast
         // and clear the dialog input.
-        if (!TextUtils.isEmpty(msg) && type != 1015) {
+        if (!TextUtils.isEmpty(msg) && code != 1015) {
             ErrorToastUtils.show(context, msg);
             if (verifyDialog != null)
                 verifyDialog.clearInput();
         }
 
         // 1015/1016: the server requires an image captcha
-        if (type == 1015 || type == 1016) {
+        if (code == 1015 || code == 1016) {
             String img = errorData.verify_img;
             verifyId = errorData.verify_id;
             // Only the text after the first "base64," marker is decoded. If decoding yields no
